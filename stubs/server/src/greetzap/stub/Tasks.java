@@ -25,10 +25,10 @@ import greetzap.stub.BackendServer.Resp;
 final class Tasks {
 	/**
 	 * Key and IV of the app's RijndaelCrypt (AES/CBC/PKCS5Padding, Base64 output), which encrypts the
-	 * install referrer's utm_campaign. They must equal the constants in RijndaelCrypt.java.
+	 * install referrer's utm_campaign: the same values as RijndaelCrypt.AES_KEY / AES_IV.
 	 */
-	static final String CAMPAIGN_KEY = "PLACEHOLDER_KEY_";
-	static final String CAMPAIGN_IV = "PLACEHOLDER_IV__";
+	static final String CAMPAIGN_KEY = "GzApp2013KeyAes1";
+	static final String CAMPAIGN_IV = "GzApp2013InitVec";
 
 	/** Values the app URL-encodes (URLEncoder: '+' is a space); all others arrive raw. */
 	private static final Map<String, Set<String>> FORM = Map.of(
