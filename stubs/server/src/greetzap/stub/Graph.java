@@ -131,14 +131,20 @@ final class Graph {
 	}
 
 	private Resp appRequest(Req r, String from) {
+		String picked = r.p("to");
+		// without "to" the requests dialog lets the user pick from the friend list: the stand-in picks them all
+		if (picked.trim().isEmpty())
+			for (Map<String, String> u : d.fbUsers)
+				if ("friend".equals(u.get("role")))
+					picked += "," + u.get("id");
 		List<String> to = new ArrayList<>();
-		for (String t : r.p("to").split(","))
+		for (String t : picked.split(","))
 			if (!t.trim().isEmpty())
 				to.add(Util.q(t.trim()));
 		if (to.isEmpty())
 			return error(400, 100, "Missing recipients");
 		String id = String.valueOf(ids.incrementAndGet());
-		for (String t : r.p("to").split(","))
+		for (String t : picked.split(","))
 			if (!t.trim().isEmpty())
 				s.tasks().addInvite(from, t.trim(), "FBREQUEST");
 		return Resp.json(200, "{\"request\":" + Util.q(id) + ",\"to\":" + Util.arr(to) + "}");

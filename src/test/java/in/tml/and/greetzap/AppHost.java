@@ -52,6 +52,9 @@ public class AppHost {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.port());
+		// https (the app store page) goes to the stand-in too, which refuses it: no call leaves this machine
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + server.port());
 		return server;
 	}
 
