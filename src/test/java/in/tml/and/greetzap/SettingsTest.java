@@ -403,6 +403,7 @@ public class SettingsTest {
 		until(host, () -> alert().startsWith("Could not"));
 		assertEquals("Could not send invitation. Please check wi-fi/mobile network.", alert());
 		assertEquals(sent, count("INVITEFRD"));
+		System.setProperty("http.proxyPort", "" + AppHost.server.port());
 	}
 
 	@Test
