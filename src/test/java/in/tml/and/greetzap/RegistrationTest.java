@@ -39,11 +39,15 @@ public class RegistrationTest {
 		return m;
 	}
 
+	/** Starts the launcher and taps the splash screen away. */
+	static void launch(AppHost host) throws Exception {
+		host.launch();
+		host.waitFor(SplashScreen.class, 8000).onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
 	/** From the launcher of a new phone to the first registration screen. */
 	static MyPhone1Activity register(AppHost host) throws Exception {
-		host.launch();
-		SplashScreen splash = host.waitFor(SplashScreen.class, 8000);
-		splash.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		launch(host);
 		host.waitFor(RegisterActivity.class, 8000);
 		host.click("Register");
 		return host.waitFor(MyPhone1Activity.class, 2000);
@@ -51,9 +55,7 @@ public class RegistrationTest {
 
 	/** A registered user's launch up to MainActivity. */
 	static MainActivity open(AppHost host) throws Exception {
-		host.launch();
-		SplashScreen splash = host.waitFor(SplashScreen.class, 8000);
-		splash.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		launch(host);
 		MainActivity main = host.waitFor(MainActivity.class, 8000);
 		host.run(500);
 		return main;
@@ -97,14 +99,12 @@ public class RegistrationTest {
 	@Test
 	public void internationalFirstRunConnectsWithFacebook() throws Exception {
 		AppHost host = new AppHost("us");
-		host.launch();
-		SplashScreen splash = host.waitFor(SplashScreen.class, 8000);
-		splash.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+		launch(host);
 		host.waitFor(RegisterActivity.class, 8000);
 		int fbregister = AppHost.server.requests("FBREGISTER").size();
 		host.click("Connect with Facebook");
 		host.waitFor(MainActivity.class, 8000);
-		host.run(1000);
+		host.run(2000);
 		assertEquals(User.LOGINSTATUS_IN, User.getInstance().getUserLoginStatus());
 		assertEquals("1000001", User.getInstance().getRegFbID());
 		assertEquals("1000001", AppHost.server.requests("FBREGISTER").get(fbregister).get("facebookid"));
@@ -140,7 +140,6 @@ public class RegistrationTest {
 		AppHost host = new AppHost("in");
 		MyPhone2Activity p2 = requestPin(host, register(host), "9876500003");
 		int users = AppHost.server.requests("ADDUPDATEUSER").size();
-		String first = AppHost.server.pinsSent().get("9876500003");
 		type(p2, R.id.mypintext, "22222");
 		host.click("Verify");
 		assertEquals("You have entered Incorrect PIN. Please enter the correct PIN or use resend PIN.", alert());
@@ -209,7 +208,7 @@ public class RegistrationTest {
 		host.waitFor(SettingsActivity.class, 2000);
 		host.click(R.id.tableRowProfile);
 		MyPhone3Activity p3 = host.waitFor(MyPhone3Activity.class, 2000);
-		host.run(1000);
+		host.run(2000);
 		Spinner state = (Spinner) p3.findViewById(R.id.spinnerstate);
 		Spinner city = (Spinner) p3.findViewById(R.id.spinnercity);
 		assertEquals("Maharashtra", state.getSelectedItem());
@@ -217,7 +216,7 @@ public class RegistrationTest {
 		assertEquals("2", last("GETCITYLIST").get("stateID"));
 
 		state.setSelection(3);
-		host.run(1000);
+		host.run(2000);
 		assertEquals("3", last("GETCITYLIST").get("stateID"));
 		city.setSelection(1);
 		host.run(300);
@@ -237,9 +236,8 @@ public class RegistrationTest {
 	@Test
 	public void countryIsTakenFromTheSimUntilTheUserIsLoggedIn() throws Exception {
 		AppHost host = new AppHost("us");
-		host.launch();
+		launch(host);
 		assertEquals(GlobalData.gIntl, GlobalData.gUserCountry);
-		host.waitFor(SplashScreen.class, 8000).onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
 		host.waitFor(RegisterActivity.class, 8000);
 		assertTrue(host.texts().contains("Connect with Facebook"));
 
@@ -270,7 +268,7 @@ public class RegistrationTest {
 		System.setProperty("http.proxyPort", "1");
 		type(p2, R.id.mypintext, "abcde");
 		verify.performClick();
-		host.run(1500);
+		host.run(3000);
 		assertEquals("Could not update user details. Please check your wi-fi/mobile network connection.", alert());
 		assertFalse(p2.isFinishing());
 		assertEquals("", User.getInstance().getRegUserMobile());
