@@ -85,7 +85,7 @@ public class MainScreenTest {
 
 	@Test
 	public void browseChannels() throws Exception {
-		int banners = AppHost.server.requests("GETBANNER").size();
+		int banners = AppHost.server().requests("GETBANNER").size();
 		MainActivity main = start("in");
 		assertEquals(banners + 1, AppHost.server.requests("GETBANNER").size());
 		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
@@ -297,7 +297,7 @@ public class MainScreenTest {
 
 	@Test
 	public void pageHitsAreSentInFours() throws Exception {
-		int sent = AppHost.server.requests("ADDTRAFFICINFO").size();
+		int sent = AppHost.server().requests("ADDTRAFFICINFO").size();
 		int hits = AppHost.server.traffic().size();
 		start("in"); // LandingPage
 		host.click(R.id.channelbuttonecard);
