@@ -149,6 +149,7 @@ public class HomeActivity extends Activity implements DialogResult, Runnable, Jo
 			lltabShop.setVisibility(View.VISIBLE);
 			llparam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			llparam.addRule(RelativeLayout.BELOW, R.id.linear_shop);
+			setGPaymentdata();
 			RelativeLayout rllist =  (RelativeLayout)findViewById(R.id.rl_list);
 			rllist.setLayoutParams(llparam);
 		}

@@ -217,6 +217,8 @@ public class SendGiftActivity extends Activity  {
 					"Delivery date must be at least 1 day after the current date. Please enter an appropriate date.");
 			dpSchedule.requestFocus();
 		}else if (isValid) {
+			// A gift carries no voice recording, whatever an earlier voice-card visit set.
+			GlobalData.gCustomRecordType = 0;
 			// The month is passed 0-based, as the picker gives it.
 			Intent myIntent = new Intent(v.getContext(), VCardShippingDetailActivity.class);
 			myIntent.putExtra("fromPage", "SendGiftActivity");
