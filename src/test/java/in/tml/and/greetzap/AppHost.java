@@ -59,6 +59,7 @@ public class AppHost {
 	AppHost(String simCountry) throws Exception {
 		server();
 		GlobalData.gAppCtx = null;
+		java.util.Arrays.fill(ChannelData.dfArray, null);
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setNetworkCountryIso(simCountry);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
