@@ -72,8 +72,14 @@ public class Session {
 		return activeSession;
 	}
 
+	/** As in the SDK, making another session active closes the one that was active. */
 	public static void setActiveSession(Session session) {
+		Session old = activeSession;
 		activeSession = session;
+		if (old != null && old != session && !old.isClosed()) {
+			old.state = SessionState.CLOSED;
+			old.notifyState();
+		}
 	}
 
 	/** Opens a new active session; the login stand-in always succeeds. */
