@@ -490,7 +490,6 @@ public class AddContactActivity extends Activity implements JobInf{
 
 		// The lists are re-sorted because the new entry was appended at the end.
 		FacebookData.getInstance().sortFrds(FacebookData.VT_ALLFRIENDS);
-		FacebookData.getInstance().sortFrds(FacebookData.VT_UPCOMINGBIRTHDAY);
 		FacebookData.getInstance().sortFrds(FacebookData.VT_UPCOMINGBIRTHDAYJAN);
 		FacebookData.getInstance().sortFrds(FacebookData.VT_UPCOMINGANI);
 
@@ -501,6 +500,8 @@ public class AddContactActivity extends Activity implements JobInf{
 		// the next add from copying them twice.
 		FacebookData.getInstance().gFacebookArrayJan.removeAll(FacebookData
 				.getInstance().gFacebookArrayJan);
+		// BL already holds the January entries of earlier builds, so it is sorted after the copy.
+		FacebookData.getInstance().sortFrds(FacebookData.VT_UPCOMINGBIRTHDAY);
 	}
 
 	@Override

@@ -203,9 +203,9 @@ public class AddedContactData {
 									VT_ALLFRIENDS);
 							if (!fullDate.equals("N/A")) {
 								if (isUpcomingBirthDay(dayNumber, monthNumber)) {
-									// In December, January birthdays go to their own list. They
-									// are appended after the others, so they follow this year's
-									// December dates.
+									// In December, January birthdays go to their own list.
+									// FacebookData appends it after the others, so they follow
+									// this year's December dates.
 									if (month == 11 && monthNumber == 1){
 										 ((AddedContactData) AddedContactData.getInstance()).addFriend(facebookDataFields,
 												 VT_UPCOMINGBIRTHDAYJAN);
@@ -229,9 +229,6 @@ public class AddedContactData {
 
 					}
 				}
-				// Appends January entries at the end of the upcoming-birthday list. This runs once
-				// per parsed response.
-				gArrayBL.addAll(gArrayJan);
 			}
 		} catch (final Exception E) {
 		}

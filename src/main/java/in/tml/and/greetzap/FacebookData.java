@@ -590,8 +590,9 @@ public class FacebookData{
 	    public int compare(FacebookDataFields frd1, FacebookDataFields frd2) {
 
 	        // Sort key is month*30+day with 1-based months. For example, 3/5 gives 95 and 2/28
-	        // gives 88, so February sorts first. Friends with no birthday have key 0.
-	        return ((frd1.m_month*30)+frd1.m_day) - ((frd2.m_month*30)+frd2.m_day);
+	        // gives 88, so February sorts first. Friends with no birthday have key 0. In December a
+	        // January birthday counts as month 13, so a re-sort keeps it after December's.
+	        return (((frd1.m_month == 1 && month == 11 ? 13 : frd1.m_month)*30)+frd1.m_day) - (((frd2.m_month == 1 && month == 11 ? 13 : frd2.m_month)*30)+frd2.m_day);
 	    }
 	}
 	
