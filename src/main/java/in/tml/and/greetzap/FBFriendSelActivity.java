@@ -60,8 +60,8 @@ public class FBFriendSelActivity extends Activity implements JobInf
                 fbadapter.notifyDataSetChanged();
             }
 
-            // An empty list for the current view type swaps the list for a "not found" message.
-            if (FacebookData.getInstance().getCount(FacebookData.getInstance().getViewType()) <= 0)
+            // An empty friend list swaps the list for a "not found" message.
+            if (FacebookData.getInstance().getCount(FacebookData.VT_ALLFRIENDS) <= 0)
             {
                 listview.setVisibility(View.GONE);
                 txtFetchError.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class FBFriendSelActivity extends Activity implements JobInf
                 else
                 {
                     progressbar.setVisibility(View.GONE);
-                    if (FacebookData.getInstance().getCount(FacebookData.getInstance().getViewType()) <= 0)
+                    if (FacebookData.getInstance().getCount(FacebookData.VT_ALLFRIENDS) <= 0)
                     {
                         txtFetchError.setVisibility(View.VISIBLE);
                         listview.setVisibility(View.GONE);

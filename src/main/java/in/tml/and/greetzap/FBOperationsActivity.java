@@ -103,7 +103,7 @@ public class FBOperationsActivity extends Activity implements JobInf {
 					btnRecord.setVisibility(View.GONE);
 					
 					Button button = (Button) findViewById(R.id.btnFBPost);
-					btnRecord.setVisibility(View.GONE);
+					button.setVisibility(View.GONE);
 					
 				}
 				// The size depends on screen DPI. It is used both in the Graph URL and when the
