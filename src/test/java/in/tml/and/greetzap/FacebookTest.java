@@ -25,7 +25,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -416,6 +415,15 @@ public class FacebookTest {
 		assertTrue("30 days, in January", fd.isUpcomingBirthDay(19, 1));
 		assertFalse("31 days", fd.isUpcomingBirthDay(20, 1));
 		assertFalse("past", fd.isUpcomingBirthDay(19, 12));
+		for (int[] md : new int[][] { { 1, 2 }, { 12, 28 }, { 1, 1 } }) {
+			FacebookDataFields f = new FacebookDataFields();
+			f.setM_Name(md[0] + "/" + md[1]);
+			f.m_month = md[0];
+			f.m_day = md[1];
+			fd.addFacebookFriend(f, FacebookData.VT_UPCOMINGBIRTHDAY);
+		}
+		fd.sortFrds(FacebookData.VT_UPCOMINGBIRTHDAY);
+		assertEquals("[12/28, 1/1, 1/2]", names(FacebookData.VT_UPCOMINGBIRTHDAY).toString());
 		ReflectionHelpers.setField(fd, "month", 2);
 		ReflectionHelpers.setField(fd, "day", 15);
 		assertTrue(fd.isUpcomingBirthDay(14, 4));
