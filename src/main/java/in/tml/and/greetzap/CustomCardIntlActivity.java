@@ -260,6 +260,7 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 		{
 			imgPHOTO.setImageResource(R.drawable.custom_image);
 			TemplateAlbumData.getInstance().imageBmp = null;
+			TemplateAlbumData.getInstance().imageUrl = "";
 		}
 		
 		edMessage = (EditText) findViewById(R.id.evMessage);

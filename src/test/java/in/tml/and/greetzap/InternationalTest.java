@@ -1,0 +1,398 @@
+package in.tml.and.greetzap;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
+
+/** International flows: e-mail greetings, e-cards, custom cards. */
+@RunWith(RobolectricTestRunner.class)
+public class InternationalTest {
+
+	static final String SENT = "Your Greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!";
+	static final String REFER = "\\|\\|\\d+";
+
+	/** A registered international user at the main screen. */
+	static AppHost start() throws Exception {
+		AppHost host = new AppHost("us");
+		StartTest.register(host);
+		GlobalData.gAppCtx = host.app;
+		User.getInstance().saveCountryPref("Other");
+		GlobalData.gAppCtx = null;
+		Arrays.fill(ChannelData.dfArray, null); // pages of an earlier "process"
+		host.launch();
+		host.waitFor(MainActivity.class, 20000);
+		host.run(1500);
+		return host;
+	}
+
+	/** The greeting list of a channel's birthday category. */
+	static void birthdays(AppHost host, int channelButton) throws Exception {
+		host.click(channelButton);
+		host.click(R.id.catbtnbirthday);
+		host.waitFor(HomeActivity.class, 5000);
+		host.run(1500);
+	}
+
+	/** Signs in to Facebook on the first channel and opens a friend's page. */
+	static void friend(AppHost host) throws Exception {
+		host.click(R.id.login);
+		host.run(2000);
+		((View) AppHost.find(host.top().getWindow().getDecorView(), "Priya Nair").getParent()).performClick();
+		host.waitFor(FBOperationsIntlActivity.class, 3000);
+	}
+
+	static CustomCardIntlActivity customCard(AppHost host) throws Exception {
+		friend(host);
+		host.click("Custom");
+		return host.waitFor(CustomCardIntlActivity.class, 3000);
+	}
+
+	static List<View> pictures(View v, List<View> found) {
+		if (v instanceof ImageView && v.isClickable() && v.getVisibility() == View.VISIBLE)
+			found.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				pictures(((ViewGroup) v).getChildAt(i), found);
+		return found;
+	}
+
+	/** Taps the n-th picture a list shows (e-cards, templates, album photos). */
+	static void tapPicture(AppHost host, int listId, int n) throws Exception {
+		pictures(host.top().findViewById(listId), new ArrayList<>()).get(n).performClick();
+		host.pump();
+	}
+
+	static void dialogRow(AppHost host, int id) throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		host.pump();
+	}
+
+	static void type(Object screen, int id, String text) {
+		View v = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id);
+		((TextView) v).setText(text);
+	}
+
+	static String alert() {
+		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+		return a == null ? null : shadowOf(a).getMessage().toString();
+	}
+
+	static void closeAlert(AppHost host) throws Exception {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.pump();
+	}
+
+	static List<Map<String, String>> since(String task, int before) {
+		List<Map<String, String>> all = AppHost.server.requests(task);
+		return all.subList(before, all.size());
+	}
+
+	static String emails(int n) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < n; i++)
+			b.append("p").append(i).append("@mail.example; ");
+		return b.toString();
+	}
+
+	@Test
+	public void messageByEmailFromThePostChannel() throws Exception {
+		AppHost host = start();
+		birthdays(host, R.id.channelbuttonpostmobile);
+		host.click("Send");
+		host.run(500);
+		dialogRow(host, R.id.trsendemail);
+		SendSmsIntlActivity send = host.waitFor(SendSmsIntlActivity.class, 3000);
+		String text = "May this birthday bring you all the happiness you deserve. Many happy returns of the day!";
+		assertTrue(host.texts().contains(text));
+
+		int before = AppHost.server.requests("GREETSCHINTL").size();
+		type(send, R.id.etrecipientemail, "ann@mail.example; bob@mail.example; ");
+		host.click("Send Now");
+		host.run(1500);
+		List<Map<String, String>> sent = since("GREETSCHINTL", before);
+		assertEquals(1, sent.size());
+		Map<String, String> r = sent.get(0);
+		assertEquals("SMS/EMAIL/101/" + text, r.get("contenttype") + "/" + r.get("sendas") + "/" + r.get("greetid") + "/" + r.get("messagetext"));
+		assertTrue(r.get("receiverdetail"), r.get("receiverdetail")
+				.matches("\\[ :: ;;ann@mail\\.example" + REFER + ", :: ;;bob@mail\\.example" + REFER + "\\]"));
+		assertEquals(SENT, alert());
+		closeAlert(host);
+		assertTrue(host.top() instanceof MainActivity);
+	}
+
+	@Test
+	public void emailChecksAndGroupsOfTen() throws Exception {
+		AppHost host = start();
+		birthdays(host, R.id.channelbuttonpostmobile);
+		host.click("Send");
+		host.run(500);
+		dialogRow(host, R.id.trsendemail);
+		SendSmsIntlActivity send = host.waitFor(SendSmsIntlActivity.class, 3000);
+		int before = AppHost.server.requests("GREETSCHINTL").size();
+
+		host.click("Send Now");
+		assertEquals("Please enter recipient email address.", alert());
+		type(send, R.id.etrecipientemail, "ann@mail.example, bob@");
+		host.click("Send Now");
+		assertEquals("Please enter valid email addresses.", alert());
+		type(send, R.id.etrecipientemail, emails(21));
+		type(send, R.id.textsms, " ");
+		host.click("Send Now");
+		assertEquals("Please enter message.", alert());
+		host.run(300);
+		assertEquals(0, since("GREETSCHINTL", before).size());
+
+		type(send, R.id.textsms, "Cheers");
+		host.click("Send Now");
+		host.run(2000);
+		List<Map<String, String>> sent = since("GREETSCHINTL", before);
+		assertEquals(3, sent.size());
+		int[] sizes = { 10, 10, 1 };
+		int next = 0;
+		for (int g = 0; g < 3; g++) {
+			String[] entries = sent.get(g).get("receiverdetail").replaceAll("^\\[|\\]$", "").split(",");
+			assertEquals(sizes[g], entries.length);
+			for (String e : entries)
+				assertTrue(e, e.matches(" :: ;;p" + next++ + "@mail\\.example" + REFER));
+		}
+		assertEquals(SENT, alert());
+	}
+
+	@Test
+	public void ecardIsSavedLoggedAndShared() throws Exception {
+		AppHost host = start();
+		birthdays(host, R.id.channelbuttonecard);
+		tapPicture(host, R.id.list1, 0);
+		SendECardShareActivity share = host.waitFor(SendECardShareActivity.class, 3000);
+		assertTrue(host.texts().contains("PERSONALISE EGREETING"));
+		int before = AppHost.server.requests("GREETSCHINTL").size();
+
+		host.click("Send");
+		assertEquals("You have not added any personal message. Please tap the card to enter your message.", alert());
+		File card = new File(SDCard.getFileName(SDCard.FILE_GREETING, "ecard.jpg"));
+		card.delete();
+		type(share, R.id.etrecipientmessage, "Happy birthday, Sam");
+		host.click("Send");
+		host.run(1500);
+
+		byte[] jpeg = Files.readAllBytes(card.toPath());
+		assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
+		List<Map<String, String>> sent = since("GREETSCHINTL", before);
+		assertEquals(1, sent.size());
+		assertEquals("ECARD/ALL/501", sent.get(0).get("contenttype") + "/" + sent.get(0).get("sendas") + "/" + sent.get(0).get("greetid"));
+		Intent chooser = host.external.get(host.external.size() - 1);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND + " image/jpeg", send.getAction() + " " + send.getType());
+		assertEquals(Uri.fromFile(card), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** Template, 60 s recording (reset and again), camera photo, text; sent by e-mail in groups of ten. */
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void customCardByEmail() throws Exception {
+		AppHost host = start();
+		CustomCardIntlActivity card = customCard(host);
+		int templates = AppHost.server.requests("GETTEMPLATE").size();
+		host.click("Template");
+		host.waitFor(TemplateAlbumActivity.class, 3000);
+		host.run(1500);
+		assertEquals(templates + 1, AppHost.server.requests("GETTEMPLATE").size());
+		tapPicture(host, R.id.lvphotos, 1);
+		host.waitFor(CustomCardIntlActivity.class, 3000);
+		host.run(1000);
+		String fetched = AppHost.server.requests("STATIC").toString();
+		assertTrue(fetched.contains("/Template/tpl_balloons_icon_ldpi.jpg"));
+		assertTrue(fetched.contains("/Template/tpl_balloons_image_ldpi.jpg"));
+
+		host.click("Record");
+		CustomAudioIntlActivity rec = host.waitFor(CustomAudioIntlActivity.class, 3000);
+		File audio = new File(SDCard.getFileName(SDCard.FILE_CUSTINTLADO, ""));
+		for (int take = 0; take < 2; take++) {
+			host.click(R.id.record_player);
+			host.run(300);
+			MediaRecorder recorder = ReflectionHelpers.getField(rec, "mRecorder");
+			ShadowMediaRecorder shadow = shadowOf(recorder);
+			assertEquals(60000, shadow.getMaxDuration());
+			Files.write(new File(shadow.getOutputPath()).toPath(), "#!AMR\n take".getBytes());
+			if (take == 0) {
+				shadow.getInfoListener().onInfo(recorder, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+				assertEquals(View.VISIBLE, rec.findViewById(R.id.play_record_btn).getVisibility());
+				host.click("Reset");
+				assertFalse(audio.exists());
+				assertEquals(View.VISIBLE, rec.findViewById(R.id.record_player).getVisibility());
+			} else
+				host.click(R.id.stop_btn);
+		}
+		host.click("OK");
+		host.waitFor(CustomCardIntlActivity.class, 3000);
+		assertEquals(View.VISIBLE, card.findViewById(R.id.imgMicStart).getVisibility());
+
+		host.click("Photo");
+		dialogRow(host, R.id.trcamera);
+		Intent capture = host.external.get(host.external.size() - 1);
+		assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
+		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		shadowOf(card).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		host.pump();
+		host.click("Text");
+		type(card, R.id.evMessage, "For you");
+
+		int before = AppHost.server.requests("GREETSCHINTL").size();
+		host.click("Send");
+		dialogRow(host, R.id.trsendemail);
+		Dialog email = ShadowDialog.getLatestDialog();
+		email.findViewById(R.id.btnSend).performClick();
+		assertEquals("Please enter recipient email address.", ((TextView) email.findViewById(R.id.errorlbl)).getText().toString());
+		type(email, R.id.etemail, "p0@mail.example; nobody");
+		email.findViewById(R.id.btnSend).performClick();
+		assertEquals("Please enter valid email addresses.", ((TextView) email.findViewById(R.id.errorlbl)).getText().toString());
+		type(email, R.id.etemail, emails(12));
+		email.findViewById(R.id.btnSend).performClick();
+		host.run(3000);
+
+		List<Map<String, String>> sent = since("GREETSCHINTL", before);
+		assertEquals(2, sent.size());
+		Map<String, String> r = sent.get(1);
+		assertTrue(r.get("receiverdetail").matches("\\[ :: ;;p10@mail\\.example" + REFER + ", :: ;;p11@mail\\.example" + REFER + "\\]"));
+		assertEquals(10, sent.get(0).get("receiverdetail").split(",").length);
+		assertEquals("CUSTOM/EMAIL/2/For you", r.get("contenttype") + "/" + r.get("sendas") + "/" + r.get("templateid") + "/" + r.get("messagetext"));
+		String base = r.get("cuFileName").replace(".wav", "");
+		assertArrayEquals("#!AMR\n take".getBytes(), AppHost.server.uploads().get(base + ".amr"));
+		assertTrue(r.get("imagename").matches("CUCARDIMAGE.*\\.jpg"));
+		assertTrue(AppHost.server.uploads().get(r.get("imagename")).length > 0);
+		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
+	}
+
+	/** A photo from the Facebook album (sized for the density) posted to the friend; Reset drops the photo. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void customCardFromTheFacebookAlbumAndReset() throws Exception {
+		AppHost host = start();
+		CustomCardIntlActivity card = customCard(host);
+		host.click("Photo");
+		dialogRow(host, R.id.trfbalbum);
+		host.waitFor(TemplateAlbumActivity.class, 3000);
+		host.run(2000);
+		assertTrue(host.texts().contains("Facebook Album"));
+		ImageView third = (ImageView) pictures(host.top().findViewById(R.id.lvphotos), new ArrayList<>()).get(2);
+		Bitmap shown = ((BitmapDrawable) third.getDrawable()).getBitmap();
+		assertEquals("299x244", shown.getWidth() + "x" + shown.getHeight());
+		tapPicture(host, R.id.lvphotos, 2);
+		host.waitFor(CustomCardIntlActivity.class, 3000);
+		assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.imgPhoto)).getDrawable()).getBitmap());
+
+		int before = AppHost.server.requests("GREETSCHINTL").size();
+		host.click("Send");
+		dialogRow(host, R.id.trfbpost);
+		host.run(2000);
+		List<Map<String, String>> sent = since("GREETSCHINTL", before);
+		assertEquals(1, sent.size());
+		Map<String, String> r = sent.get(0);
+		assertEquals("FBPOST/1//http://graph.facebook.com/photos/5003_b.jpg",
+				r.get("sendas") + "/" + r.get("templateid") + "/" + r.get("cuFileName") + "/" + r.get("imagename"));
+		assertTrue(r.get("receiverdetail"), r.get("receiverdetail").matches("\\[1000102::Priya Nair;; " + REFER + "\\]"));
+		closeAlert(host);
+		assertTrue(host.top() instanceof MainActivity);
+
+		customCard(host);
+		host.click("Reset");
+		host.click("Send");
+		dialogRow(host, R.id.trfbpost);
+		host.run(2000);
+		assertEquals("", since("GREETSCHINTL", before + 1).get(0).get("imagename"));
+	}
+
+	/** SendECardActivity (nothing in the app starts it) from the e-card list: flip, checks, e-mail. */
+	@Test
+	public void personaliseByEmail() throws Exception {
+		AppHost host = start();
+		birthdays(host, R.id.channelbuttonecard);
+		MainData.getInstance().setGreetingIndex(1);
+		host.top().startActivity(new Intent(host.top(), SendECardActivity.class));
+		SendECardActivity s = host.waitFor(SendECardActivity.class, 3000);
+		ViewAnimator flip = (ViewAnimator) s.findViewById(R.id.viewflipper);
+		assertEquals(0, flip.getDisplayedChild());
+		host.click(R.id.imgEcard);
+		assertEquals(1, flip.getDisplayedChild());
+		assertNotNull(flip.getInAnimation());
+		host.click(R.id.etrecipientmessage);
+		assertEquals(0, flip.getDisplayedChild());
+
+		int before = AppHost.server.requests("GREETSCHINTL").size();
+		type(s, R.id.etrecipientemail, "ann@mail.example; bob");
+		host.click("Send");
+		assertEquals("Please enter valid email ID(s) separated by semicolon.", alert());
+		type(s, R.id.etrecipientemail, "ann@mail.example; ");
+		host.click("Send");
+		assertEquals("You have not added any personal message. Please tap the card to enter your message.", alert());
+		type(s, R.id.etrecipientmessage, "Love, Sam");
+		host.click("Send");
+		host.run(1500);
+		List<Map<String, String>> sent = since("GREETSCHINTL", before);
+		assertEquals(1, sent.size());
+		Map<String, String> r = sent.get(0);
+		assertEquals("ECARD/EMAIL/502/Love, Sam", r.get("contenttype") + "/" + r.get("sendas") + "/" + r.get("greetid") + "/" + r.get("messagetext"));
+		assertTrue(r.get("receiverdetail").matches("\\[ :: ;;ann@mail\\.example" + REFER + "\\]"));
+		assertEquals(SENT, alert());
+	}
+
+	/** SendECardActivity in the Facebook friend flow posts to that friend. */
+	@Test
+	public void personaliseAsFacebookPost() throws Exception {
+		AppHost host = start();
+		friend(host);
+		host.click("eGreeting");
+		host.waitFor(HomeActivity.class, 5000);
+		host.run(1500);
+		MainData.getInstance().setGreetingIndex(0);
+		GlobalData.gFbNavigationOption = "FBPOST";
+		host.top().startActivity(new Intent(host.top(), SendECardActivity.class));
+		SendECardActivity s = host.waitFor(SendECardActivity.class, 3000);
+		TextView to = (TextView) s.findViewById(R.id.etrecipientemail);
+		assertEquals("Priya Nair", to.getText().toString());
+		assertNull(to.getKeyListener());
+
+		int before = AppHost.server.requests("GREETSCHINTL").size();
+		type(s, R.id.etrecipientmessage, "Cheers");
+		host.click("Send");
+		host.run(1500);
+		List<Map<String, String>> sent = since("GREETSCHINTL", before);
+		assertEquals(1, sent.size());
+		Map<String, String> r = sent.get(0);
+		assertEquals("ECARD/FBPOST/501", r.get("contenttype") + "/" + r.get("sendas") + "/" + r.get("greetid"));
+		assertTrue(r.get("receiverdetail"), r.get("receiverdetail").matches("\\[1000102::Priya Nair;; " + REFER + "\\]"));
+		assertFalse(r.get("fbtoken").isEmpty());
+		assertEquals(SENT, alert());
+		assertEquals(0, ChannelData.getInstance().getChannelIndex());
+	}
+}
