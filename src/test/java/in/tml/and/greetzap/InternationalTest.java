@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,12 @@ public class InternationalTest {
 		host.waitFor(MainActivity.class, 20000);
 		host.run(1500);
 		return host;
+	}
+
+	/** Leaves no pages of this "process" to a later test. */
+	@After
+	public void dropPages() {
+		Arrays.fill(ChannelData.dfArray, null);
 	}
 
 	/** The greeting list of a channel's birthday category. */
@@ -92,7 +99,9 @@ public class InternationalTest {
 	}
 
 	static void dialogRow(AppHost host, int id) throws Exception {
-		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		View row = ShadowDialog.getLatestDialog().findViewById(id);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		row.performClick();
 		host.pump();
 	}
 
