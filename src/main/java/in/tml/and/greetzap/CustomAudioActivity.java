@@ -350,7 +350,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 			Intent waIntent = new Intent(Intent.ACTION_SEND);
 			waIntent.setType("audio/*");
 			String sharePath = SDCard.getFileName(SDCard.FILE_GREETING, "");
-			Uri uri = Uri.parse(sharePath);
+			Uri uri = Uri.parse("file://" + sharePath);
 			waIntent.setPackage("com.whatsapp");
 			if (waIntent != null) {
 				waIntent.putExtra(Intent.EXTRA_STREAM, uri);

@@ -1296,7 +1296,7 @@ public class HomeActivity extends Activity implements DialogResult, Runnable, Jo
 				Intent waIntent = new Intent(Intent.ACTION_SEND);
 				waIntent.setType("audio/*");
 				String sharePath = SDCard.getFileName( SDCard.FILE_GREETING, "greeting.mp3" );
-				Uri uri = Uri.parse(sharePath);
+				Uri uri = Uri.parse("file://" + sharePath);
 				waIntent.setPackage("com.whatsapp");
 				if (waIntent != null) {
 					waIntent.putExtra(Intent.EXTRA_STREAM, uri);

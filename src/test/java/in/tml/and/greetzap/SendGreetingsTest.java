@@ -1,0 +1,418 @@
+package in.tml.and.greetzap;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.ListView;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Sending greetings to phone contacts (India): SMS, voice and music, custom recordings, My Greetings. */
+@RunWith(RobolectricTestRunner.class)
+public class SendGreetingsTest {
+
+	/** The phone's address book as the contacts provider answers it: {name, number, ...} per person. */
+	public static class PhoneContacts extends ContentProvider {
+		static String[][] people = {};
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if (uri.getPath().startsWith("/contacts")) {
+				MatrixCursor c = new MatrixCursor(new String[] { "_id", "display_name", "has_phone_number" });
+				for (int i = 0; i < people.length; i++)
+					c.addRow(new Object[] { i + 1, people[i][0], people[i].length > 1 ? 1 : 0 });
+				return c;
+			}
+			MatrixCursor c = new MatrixCursor(new String[] { "data1" });
+			String[] p = people[Integer.parseInt(args[0]) - 1];
+			for (int i = 1; i < p.length; i++)
+				c.addRow(new Object[] { p[i] });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	static final String[][] PEOPLE = { { "Anil Kumar", "+91 98450 11111" }, { "Bina", "9845022222", "080 2222 3333" },
+			{ "Chetan", "7760033333" }, { "Divya", "8800044444" }, { "Esha", "9900055555" }, { "Farid", "9900066666" },
+			{ "No Phone" } };
+
+	/** A registered Indian user (mobile 9812345678) whose phone holds these contacts, on MainActivity. */
+	static AppHost start(String[][] people, boolean registered) throws Exception {
+		AppHost host = new AppHost("in");
+		PhoneContacts.people = people;
+		ProviderInfo info = new ProviderInfo();
+		info.authority = "com.android.contacts";
+		Robolectric.buildContentProvider(PhoneContacts.class).create(info);
+		StartTest.register(host);
+		if (registered) {
+			GlobalData.gAppCtx = host.app;
+			User.getInstance().setLoginStatus("9812345678", "Ravi", "ABCDE", "ravi@mail.example", "", "", 1);
+			GlobalData.gAppCtx = null;
+		}
+		host.launch();
+		MainActivity main = host.waitFor(MainActivity.class, 15000);
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.pager);
+		for (int i = 0; i < 200 && pager.getAdapter() == null; i++)
+			host.run(50);
+		host.run(300);
+		return host;
+	}
+
+	/** Opens the Birthday list of a channel (Evergreen for music) and waits for its greetings. */
+	static HomeActivity birthdayList(AppHost host, int channelButton) throws Exception {
+		host.click(channelButton);
+		// the category button's handler (the pager's pages are not always laid out in a second test)
+		MainActivity main = (MainActivity) host.top();
+		if (channelButton == R.id.channelbuttoncustommusic)
+			main.onClick_CatEvergreen(main.findViewById(channelButton));
+		else
+			main.onClick_CatBirthday(main.findViewById(channelButton));
+		host.pump();
+		HomeActivity home = host.waitFor(HomeActivity.class, 5000);
+		ListView list = (ListView) home.findViewById(R.id.list1);
+		for (int i = 0; i < 200 && list.getChildCount() == 0; i++)
+			host.run(50);
+		return home;
+	}
+
+	/** Taps the row of a dialog that shows this text. */
+	static void tap(AppHost host, Dialog d, String text) throws Exception {
+		android.view.View v = AppHost.find(d.getWindow().getDecorView(), text);
+		while (!v.hasOnClickListeners())
+			v = (android.view.View) v.getParent();
+		v.performClick();
+		host.pump();
+	}
+
+	/** Taps the contact with this name in the picker's list, as the user taps its row. */
+	static void pick(AppHost host, String... names) throws Exception {
+		ListView lv = (ListView) host.top().findViewById(R.id.contactsListView);
+		for (String name : names)
+			for (int i = 0; i < lv.getAdapter().getCount(); i++)
+				if (ContactData.getInstance().getname(i).equals(name)) {
+					lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, 0);
+					host.pump();
+					break;
+				}
+	}
+
+	static String alert() {
+		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : org.robolectric.Shadows.shadowOf(d).getMessage().toString();
+	}
+
+	static void type(AppHost host, int id, String text) throws Exception {
+		((android.widget.TextView) host.top().findViewById(id)).setText(text);
+		host.pump();
+	}
+
+	static Map<String, String> last(String task) {
+		List<Map<String, String>> all = AppHost.server.requests(task);
+		return all.get(all.size() - 1);
+	}
+
+	@Test
+	public void pickContactsFromThePhoneAndHandThemOn() throws Exception {
+		AppHost host = start(PEOPLE, true);
+		birthdayList(host, R.id.channelbuttonpostmobile);
+		host.click("Send");
+		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
+		host.waitFor(ContactsActivity.class, 3000);
+		assertEquals("[Anil Kumar, Bina, Bina, Chetan, Divya, Esha, Farid]", names());
+		assertEquals("9845011111", ContactData.getInstance().getmobile(0));
+		assertEquals("8022223333", ContactData.getInstance().getmobile(2));
+
+		type(host, R.id.searchtext, "an");
+		assertEquals("[Anil Kumar, Chetan]", names());
+		pick(host, "Chetan");
+		type(host, R.id.searchtext, "");
+		pick(host, "Anil Kumar", "Esha", "Divya", "Farid");
+		assertEquals("5", ((android.widget.TextView) host.top().findViewById(R.id.txtContactCount)).getText().toString());
+		pick(host, "Bina");
+		assertEquals("You can select maximum 5 contacts at a time.", alert());
+		pick(host, "Farid");
+		assertEquals("4", ((android.widget.TextView) host.top().findViewById(R.id.txtContactCount)).getText().toString());
+
+		host.click(R.id.SendNow);
+		CustomAudioActivity audio = host.waitFor(CustomAudioActivity.class, 3000);
+		assertTrue(host.texts().contains("ADD PERSONAL MESSAGE"));
+		host.click("Skip");
+		host.waitFor(SendGreetingActivity.class, 3000);
+		assertTrue(host.texts().containsAll(java.util.Arrays.asList("PREVIEW GREETING", "Anil Kumar", "9845011111")));
+		assertEquals(4, ((ListView) host.top().findViewById(R.id.contactgrid)).getAdapter().getCount());
+		int before = AppHost.server.requests("GREETSCH").size();
+		host.click("Send");
+		host.run(1500);
+		assertEquals(before + 1, AppHost.server.requests("GREETSCH").size());
+		Map<String, String> sch = last("GREETSCH");
+		assertEquals("[9845011111:Anil Kumar,7760033333:Chetan,8800044444:Divya,9900055555:Esha]", sch.get("tmsisdn"));
+		assertEquals("201", sch.get("greetid"));
+		assertEquals("VOICE", sch.get("contenttype"));
+		assertEquals("9812345678", sch.get("fmsisdn"));
+		assertEquals("", sch.get("cuFileName"));
+		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
+	}
+
+	static String names() {
+		StringBuilder b = new StringBuilder("[");
+		for (int i = 0; i < ContactData.getInstance().getctscount(); i++)
+			b.append(i == 0 ? "" : ", ").append(ContactData.getInstance().getname(i));
+		return b.append("]").toString();
+	}
+
+	@Test
+	public void sendAnSmsGreetingToPickedContacts() throws Exception {
+		AppHost host = start(PEOPLE, true);
+		HomeActivity home = birthdayList(host, R.id.channelbuttonpostmobile);
+		host.click(R.id.imgSMS);
+		host.run(1000);
+		host.click("Send");
+		host.waitFor(SendSmsActivity.class, 3000);
+		assertTrue(host.texts().contains("May this birthday bring you all the happiness you deserve. Many happy returns of the day!\n\n-Ravi"));
+		host.click("Send Now");
+		assertEquals("Kindly select recipient(s).", alert());
+
+		host.click("Select Recipients");
+		host.waitFor(ContactsActivity.class, 3000);
+		assertTrue(host.texts().contains("Done"));
+		pick(host, "Bina", "Divya");
+		host.click("Done");
+		host.waitFor(SendSmsActivity.class, 3000);
+		assertTrue(host.texts().contains("Bina, Divya"));
+		int before = AppHost.server.requests("GREETSCH").size();
+		host.click("Send Now");
+		host.run(1500);
+		assertEquals(before + 1, AppHost.server.requests("GREETSCH").size());
+		Map<String, String> sch = last("GREETSCH");
+		assertEquals("[9845022222,8800044444]", sch.get("tmsisdn"));
+		assertEquals("101", sch.get("greetid"));
+		assertEquals("SMS", sch.get("contenttype"));
+		assertEquals("Your Greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
+	}
+
+	/** The recorder's part: the file the microphone recording ends up in. */
+	static byte[] recorded(String words) throws Exception {
+		byte[] bytes = ("#!AMR\n" + words).getBytes("UTF-8");
+		java.nio.file.Files.write(new java.io.File(SDCard.getFileName(SDCard.FILE_GREETING, "")).toPath(), bytes);
+		return bytes;
+	}
+
+	/** Tells Robolectric's media shadow that this file plays for ms milliseconds. */
+	static void playable(String path, int ms) {
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0));
+	}
+
+	static byte[] uploaded(String name) {
+		return AppHost.server.uploads().get(name);
+	}
+
+	@Test
+	public void sendAMusicGreetingWithARecordingAndSaveIt() throws Exception {
+		AppHost host = start(PEOPLE, true);
+		birthdayList(host, R.id.channelbuttoncustommusic);
+		host.click("Send");
+		host.waitFor(ContactsActivity.class, 3000);
+		pick(host, "Anil Kumar", "Bina");
+		host.click("Send Now");
+		host.waitFor(CustomAudioActivity.class, 3000);
+		host.click("Record");
+		host.run(600);
+		byte[] voice = recorded("happy birthday");
+		host.click("Stop");
+		host.click("OK");
+		host.waitFor(SendGreetingActivity.class, 3000);
+		assertTrue(host.texts().contains("Save greeting"));
+
+		playable(SDCard.getFileName(SDCard.FILE_GREETING, ""), 4000);
+		playable(SDCard.getFileName(SDCard.FILE_SONG, "downloaded_song.mp3"), 7000);
+		host.click(R.id.play_btn);
+		host.run(1500);
+		assertTrue(new java.io.File(SDCard.getFileName(SDCard.FILE_SONG, "downloaded_song.mp3")).length() > 0);
+		String seconds = ((android.widget.TextView) host.top().findViewById(R.id.text3)).getText().toString();
+		assertTrue(seconds, seconds.matches("0[78] Seconds"));
+
+		host.click(R.id.savegreeting);
+		Dialog name = ShadowDialog.getLatestDialog();
+		assertTrue(((android.widget.TextView) name.findViewById(R.id.filenametext)).getText().toString().startsWith("Evergreen_Greetings20"));
+		((android.widget.TextView) name.findViewById(R.id.filenametext)).setText("my/song");
+		name.findViewById(R.id.save_btn).performClick();
+		assertEquals("Special characters not allowed.", ((android.widget.TextView) name.findViewById(R.id.errorlbl)).getText().toString());
+		((android.widget.TextView) name.findViewById(R.id.filenametext)).setText("For Anil");
+		name.findViewById(R.id.save_btn).performClick();
+		assertFalse(name.isShowing());
+
+		host.click("Send");
+		host.run(2000);
+		Map<String, String> sch = last("GREETSCH");
+		assertEquals("[9845011111:Anil Kumar,9845022222:Bina]", sch.get("tmsisdn"));
+		assertEquals("301", sch.get("greetid"));
+		String cu = sch.get("cuFileName");
+		assertTrue(cu, cu.matches("APP_\\d+\\.wav"));
+		assertArrayEquals(voice, uploaded(cu.replace(".wav", ".amr")));
+		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
+		assertTrue(new java.io.File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP), "For Anil").exists());
+	}
+
+	@Test
+	public void scheduleAGreetingForAFutureTime() throws Exception {
+		AppHost host = start(PEOPLE, true);
+		birthdayList(host, R.id.channelbuttonpostmobile);
+		host.click("Send");
+		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
+		host.waitFor(ContactsActivity.class, 3000);
+		pick(host, "Chetan");
+		host.click("Schedule");
+		ScheduleDTActivity when = host.waitFor(ScheduleDTActivity.class, 3000);
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		android.widget.DatePicker date = (android.widget.DatePicker) when.findViewById(R.id.datepicker);
+		android.widget.TimePicker time = (android.widget.TimePicker) when.findViewById(R.id.timepicker);
+		c.add(java.util.Calendar.DAY_OF_MONTH, -1);
+		date.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		host.click("Schedule");
+		assertEquals("Select future date and time", alert());
+		assertSame(when, host.top());
+
+		c.add(java.util.Calendar.DAY_OF_MONTH, 2);
+		date.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		time.setCurrentHour(9);
+		time.setCurrentMinute(7);
+		host.click("Schedule");
+		host.waitFor(CustomAudioActivity.class, 3000);
+		host.click("Skip");
+		host.waitFor(SendGreetingActivity.class, 3000);
+		host.click("Send");
+		host.run(1500);
+		String sdt = new java.text.SimpleDateFormat("dd-MM-yyyy").format(c.getTime()) + "_09:07";
+		Map<String, String> sch = last("GREETSCH");
+		assertEquals(sdt, sch.get("sdt"));
+		assertEquals("[7760033333:Chetan]", sch.get("tmsisdn"));
+		assertEquals("Congrats!! Your Greeting has been successfully scheduled for " + sdt.replace('_', ' ')
+				+ " to your selected contact/s on their mobile. You will receive a message on successful delivery.", alert());
+	}
+
+	@Test
+	public void recordACustomGreetingAndSendIt() throws Exception {
+		AppHost host = start(PEOPLE, true);
+		host.click(R.id.channelbuttonpostmobile);
+		MainActivity main = (MainActivity) host.top();
+		main.onClick_CatCustom(main.findViewById(R.id.channelbuttonpostmobile));
+		host.waitFor(CustomAudioActivity.class, 3000);
+		assertTrue(host.texts().contains("RECORD GREETING"));
+		assertFalse(host.texts().contains("Skip"));
+		host.click("Record");
+		host.run(400);
+		recorded("first try");
+		host.click("Stop");
+		playable(SDCard.getFileName(SDCard.FILE_GREETING, ""), 3000);
+		host.click("Play");
+		assertTrue(host.texts().contains("Stop"));
+		host.click("Stop");
+		host.click("Cancel");
+		host.click("Record");
+		host.run(400);
+		byte[] voice = recorded("second try");
+		host.click("Stop");
+
+		host.click("OK");
+		tap(host, ShadowDialog.getLatestDialog(), "WhatsApp");
+		android.content.Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("com.whatsapp", share.getPackage());
+		assertSharedFile(share, voice);
+
+		host.click("OK");
+		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
+		host.waitFor(ContactsActivity.class, 3000);
+		pick(host, "Esha");
+		host.click("Send Now");
+		host.waitFor(SendGreetingActivity.class, 3000);
+		host.click("Send");
+		host.run(1500);
+		Map<String, String> sch = last("GREETSCH");
+		assertEquals("CU", sch.get("greetid"));
+		assertEquals("VOICE", sch.get("contenttype"));
+		assertEquals("[9900055555:Esha]", sch.get("tmsisdn"));
+		assertArrayEquals(voice, uploaded(sch.get("cuFileName").replace(".wav", ".amr")));
+		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
+	}
+
+	/** The receiving app opens the shared stream: a file URI of a file holding these bytes. */
+	static void assertSharedFile(android.content.Intent share, byte[] content) throws Exception {
+		Uri stream = share.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+		assertEquals("file", stream.getScheme());
+		assertArrayEquals(content, java.nio.file.Files.readAllBytes(new java.io.File(stream.getPath()).toPath()));
+	}
+
+	@Test
+	public void reuseARecordingFromMyGreetings() throws Exception {
+		new AppHost("in");
+		java.io.File temp = new java.io.File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP));
+		temp.mkdirs();
+		String[] saved = { "Oldest", "Diwali", "Holi", "Party", "For Anil", "Newest" };
+		for (int i = 0; i < saved.length; i++) {
+			java.io.File f = new java.io.File(temp, saved[i]);
+			java.nio.file.Files.write(f.toPath(), ("#!AMR\n" + saved[i]).getBytes("UTF-8"));
+			f.setLastModified(1700000000000L + i * 60000L);
+		}
+		AppHost host = start(PEOPLE, true);
+		host.click(R.id.channelbuttonpostmobile);
+		MainActivity main = (MainActivity) host.top();
+		main.onClick_CatCustom(main.findViewById(R.id.channelbuttonpostmobile));
+		host.waitFor(CustomAudioActivity.class, 3000);
+		host.click(R.id.imgrecordings);
+		host.waitFor(MyGreetingsActivity.class, 3000);
+		assertTrue(host.texts().containsAll(java.util.Arrays.asList("Your last 5 recordings.", "Diwali", "Holi")));
+		assertFalse(new java.io.File(temp, "Oldest").exists());
+
+		playable(new java.io.File(temp, "Diwali").getPath(), 5000);
+		host.click("Play");
+		host.run(500);
+		assertEquals(android.view.View.VISIBLE, host.top().findViewById(R.id.bgprogressbar).getVisibility());
+		host.click("Play");
+		host.click("Use");
+		host.waitFor(ContactsActivity.class, 3000);
+		pick(host, "Farid");
+		host.click("Send Now");
+		host.waitFor(SendGreetingActivity.class, 3000);
+		assertEquals(android.view.View.INVISIBLE, host.top().findViewById(R.id.savegreeting).getVisibility());
+		host.click("Send");
+		host.run(1500);
+		Map<String, String> sch = last("GREETSCH");
+		assertEquals("[9900066666:Farid]", sch.get("tmsisdn"));
+		assertEquals("CU", sch.get("greetid"));
+		assertEquals("#!AMR\nDiwali", new String(uploaded(sch.get("cuFileName").replace(".wav", ".amr")), "UTF-8"));
+		assertEquals(5000, GlobalData.gCustomRecLength);
+	}
+}
