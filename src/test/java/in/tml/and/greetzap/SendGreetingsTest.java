@@ -66,7 +66,7 @@ public class SendGreetingsTest {
 
 	static final String[][] PEOPLE = { { "Anil Kumar", "+91 98450 11111" }, { "Bina", "9845022222", "080 2222 3333" },
 			{ "Chetan", "7760033333" }, { "Divya", "8800044444" }, { "Esha", "9900055555" }, { "Farid", "9900066666" },
-			{ "No Phone" } };
+			{ "No Phone" }, { "Gita", "6123456789", "98450" } };
 
 	/** A registered Indian user (mobile 9812345678) whose phone holds these contacts, on MainActivity. */
 	static AppHost start(String[][] people, boolean registered) throws Exception {
@@ -151,6 +151,8 @@ public class SendGreetingsTest {
 		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
 		host.waitFor(ContactsActivity.class, 3000);
 		assertEquals("[Anil Kumar, Bina, Bina, Chetan, Divya, Esha, Farid]", names());
+		host.click("Send Now");
+		assertEquals("You have not selected any contact.", alert());
 		assertEquals("9845011111", ContactData.getInstance().getmobile(0));
 		assertEquals("8022223333", ContactData.getInstance().getmobile(2));
 
@@ -414,5 +416,138 @@ public class SendGreetingsTest {
 		assertEquals("CU", sch.get("greetid"));
 		assertEquals("#!AMR\nDiwali", new String(uploaded(sch.get("cuFileName").replace(".wav", ".amr")), "UTF-8"));
 		assertEquals(5000, GlobalData.gCustomRecLength);
+	}
+
+	@Test
+	public void voiceTabSendOptions() throws Exception {
+		AppHost host = start(PEOPLE, false);
+		birthdayList(host, R.id.channelbuttonpostmobile);
+		host.click("Send");
+		tap(host, ShadowDialog.getLatestDialog(), "WhatsApp");
+		host.run(1500);
+		android.content.Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		assertEquals("com.whatsapp", share.getPackage());
+		assertSharedFile(share, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/audio/silence.mp3")));
+
+		// not registered yet: registration comes first, then the list again
+		host.click("Send");
+		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
+		host.waitFor(MyPhone1Activity.class, 3000);
+		type(host, R.id.mynametext, "Ravi");
+		type(host, R.id.mymobiletext, "9812345678");
+		type(host, R.id.myemailtext, "ravi@mail.example");
+		host.click("Submit");
+		host.waitFor(MyPhone2Activity.class, 3000);
+		host.run(1000);
+		type(host, R.id.mypintext, AppHost.server.pinsSent().get("9812345678"));
+		host.click("Verify");
+		HomeActivity back = host.waitFor(HomeActivity.class, 5000);
+		assertEquals("9812345678", last("ADDUPDATEUSER").get("msisdn"));
+		ListView list = (ListView) back.findViewById(R.id.list1);
+		for (int i = 0; i < 100 && list.getChildCount() == 0; i++)
+			host.run(50);
+		host.click("Send");
+		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
+		host.waitFor(ContactsActivity.class, 3000);
+		assertTrue(host.texts().containsAll(java.util.Arrays.asList("SELECT CONTACT", "Send Now", "Schedule")));
+	}
+
+	@Test
+	public void recipientsGoOutInGroupsOf16() throws Exception {
+		String[][] many = new String[18][];
+		for (int i = 0; i < many.length; i++)
+			many[i] = new String[] { String.format("P%02d", i), String.format("98000000%02d", i) };
+		AppHost host = new AppHost("in");
+		PhoneContacts.people = many;
+		ProviderInfo info = new ProviderInfo();
+		info.authority = "com.android.contacts";
+		Robolectric.buildContentProvider(PhoneContacts.class).create(info);
+		GlobalData.gAppCtx = host.app;
+		User.getInstance().setLoginStatus("9812345678", "Ravi", "ABCDE", "ravi@mail.example", "", "", 1);
+		ContactData.getInstance().init();
+		new OpServiceContact().fetchContacts();
+		for (int i = 0; i < many.length; i++)
+			ContactData.getInstance().toggle(i);
+		GlobalData.gCustomRecordType = 1;
+		GlobalData.gTrackNavigation = false;
+		new java.io.File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP)).mkdirs();
+		recorded("for everyone");
+
+		int before = AppHost.server.requests("GREETSCH").size();
+		SendGreetingActivity voice = Robolectric.buildActivity(SendGreetingActivity.class).setup().get();
+		voice.onClick_send(null);
+		host.run(2000);
+		List<Map<String, String>> sent = AppHost.server.requests("GREETSCH");
+		assertEquals(before + 2, sent.size());
+		assertEquals(16, sent.get(before).get("tmsisdn").split(",").length);
+		assertTrue(sent.get(before).get("tmsisdn").startsWith("[9800000000:P00,9800000001:P01,"));
+		assertEquals("[9800000016:P16,9800000017:P17]", sent.get(before + 1).get("tmsisdn"));
+		assertEquals(sent.get(before).get("cuFileName"), sent.get(before + 1).get("cuFileName"));
+
+		SendSmsActivity sms = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
+		org.robolectric.Shadows.shadowOf(sms).callOnActivityResult(ContactData.REQCODE1, ContactData.RESULT_OK, new android.content.Intent());
+		sms.onClick_sendNow(null);
+		host.run(2000);
+		sent = AppHost.server.requests("GREETSCH");
+		assertEquals(before + 4, sent.size());
+		assertEquals(16, sent.get(before + 2).get("tmsisdn").split(",").length);
+		assertEquals("[9800000016,9800000017]", sent.get(before + 3).get("tmsisdn"));
+	}
+
+	@Test
+	public void numberAndFileNameChecks() throws Exception {
+		AppHost host = new AppHost("in");
+		GlobalData.gAppCtx = host.app;
+		android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		final List<String> results = new java.util.ArrayList<String>();
+		DialogResult listener = new DialogResult() {
+			public void onDialogResult(String result) {
+				results.add(result);
+			}
+		};
+		EnterMobileDlg ask = new EnterMobileDlg(screen, "Bina", "", listener);
+		ask.init();
+		ask.show();
+		android.widget.TextView mobile = (android.widget.TextView) ask.findViewById(R.id.edmobile);
+		android.widget.TextView error = (android.widget.TextView) ask.findViewById(R.id.errorlbl);
+		assertEquals("Enter Bina's mobile no:", ((android.widget.TextView) ask.findViewById(R.id.txtheading2)).getText().toString());
+		String[][] cases = { { " ", "Please enter your 10 digit valid mobile number." }, { "98450", "Please enter a valid 10 digit mobile number." },
+				{ "98450 2222", "Please enter a valid 10 digit mobile number." }, { "984502222x", "Please enter a valid 10 digit mobile number." } };
+		for (String[] c : cases) {
+			mobile.setText(c[0]);
+			ask.findViewById(R.id.btnSend).performClick();
+			assertEquals(c[0], c[1], error.getText().toString());
+		}
+		assertTrue(results.isEmpty());
+		mobile.setText("9845022222");
+		ask.findViewById(R.id.btnSend).performClick();
+		assertEquals("[MOBILE]", results.toString());
+		assertEquals("9845022222", GlobalData.gFacebookContact);
+		assertFalse(ask.isShowing());
+
+		EnterMobileDlg confirm = new EnterMobileDlg(screen, "Bina", "9845022222", listener);
+		confirm.init();
+		assertFalse(confirm.findViewById(R.id.edmobile).isEnabled());
+		assertEquals("This greeting will be sent to Bina's mobile no:9845022222",
+				((android.widget.TextView) confirm.findViewById(R.id.txtheading2)).getText().toString());
+
+		new java.io.File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP)).mkdirs();
+		new java.io.File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP), "Taken").createNewFile();
+		EnterFileNameDlg save = new EnterFileNameDlg(screen);
+		save.init();
+		save.show();
+		android.widget.TextView name = (android.widget.TextView) save.findViewById(R.id.filenametext);
+		String[][] names = { { "", "Please enter a file name to save your file." }, { "a.b", "Special characters not allowed." },
+				{ "Taken", "File already exists." } };
+		for (String[] c : names) {
+			name.setText(c[0]);
+			save.findViewById(R.id.save_btn).performClick();
+			assertEquals(c[1], ((android.widget.TextView) save.findViewById(R.id.errorlbl)).getText().toString());
+			assertTrue(save.isShowing());
+		}
+		name.setText("New one_2");
+		save.findViewById(R.id.save_btn).performClick();
+		assertFalse(save.isShowing());
+		assertEquals("New one_2", CustGreetData.userEnteredFileName);
 	}
 }
