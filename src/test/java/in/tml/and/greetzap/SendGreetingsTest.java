@@ -1,16 +1,30 @@
 package in.tml.and.greetzap;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Sending greetings to phone contacts (India): SMS, voice and music, custom recordings, My Greetings. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +45,7 @@ public class SendGreetingsTest {
 	public static class PhoneContacts extends ContentProvider {
 		static String[][] people = {};
 
-		public boolean onCreate() {
-			return true;
-		}
+		public boolean onCreate() { return true; }
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			if (uri.getPath().startsWith("/contacts")) {
@@ -47,21 +61,18 @@ public class SendGreetingsTest {
 			return c;
 		}
 
-		public String getType(Uri uri) {
-			return null;
-		}
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
 
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
+	/** Puts these people in the phone's contacts provider. */
+	static void phoneBook(String[][] people) {
+		PhoneContacts.people = people;
+		ProviderInfo info = new ProviderInfo();
+		info.authority = "com.android.contacts";
+		Robolectric.buildContentProvider(PhoneContacts.class).create(info);
 	}
 
 	static final String[][] PEOPLE = { { "Anil Kumar", "+91 98450 11111" }, { "Bina", "9845022222", "080 2222 3333" },
@@ -71,10 +82,7 @@ public class SendGreetingsTest {
 	/** A registered Indian user (mobile 9812345678) whose phone holds these contacts, on MainActivity. */
 	static AppHost start(String[][] people, boolean registered) throws Exception {
 		AppHost host = new AppHost("in");
-		PhoneContacts.people = people;
-		ProviderInfo info = new ProviderInfo();
-		info.authority = "com.android.contacts";
-		Robolectric.buildContentProvider(PhoneContacts.class).create(info);
+		phoneBook(people);
 		StartTest.register(host);
 		if (registered) {
 			GlobalData.gAppCtx = host.app;
@@ -83,7 +91,7 @@ public class SendGreetingsTest {
 		}
 		host.launch();
 		MainActivity main = host.waitFor(MainActivity.class, 15000);
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 		for (int i = 0; i < 200 && pager.getAdapter() == null; i++)
 			host.run(50);
 		host.run(300);
@@ -107,11 +115,11 @@ public class SendGreetingsTest {
 		return home;
 	}
 
-	/** Taps the row of a dialog that shows this text. */
-	static void tap(AppHost host, Dialog d, String text) throws Exception {
-		android.view.View v = AppHost.find(d.getWindow().getDecorView(), text);
+	/** Taps the row of the dialog shown that shows this text. */
+	static void tap(AppHost host, String text) throws Exception {
+		View v = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
 		while (!v.hasOnClickListeners())
-			v = (android.view.View) v.getParent();
+			v = (View) v.getParent();
 		v.performClick();
 		host.pump();
 	}
@@ -129,12 +137,20 @@ public class SendGreetingsTest {
 	}
 
 	static String alert() {
-		android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : org.robolectric.Shadows.shadowOf(d).getMessage().toString();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	static void type(AppHost host, int id, String text) throws Exception {
-		((android.widget.TextView) host.top().findViewById(id)).setText(text);
+		((TextView) host.top().findViewById(id)).setText(text);
 		host.pump();
 	}
 
@@ -148,7 +164,7 @@ public class SendGreetingsTest {
 		AppHost host = start(PEOPLE, true);
 		birthdayList(host, R.id.channelbuttonpostmobile);
 		host.click("Send");
-		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
+		tap(host, "Send to Mobile Contacts");
 		host.waitFor(ContactsActivity.class, 3000);
 		assertEquals("[Anil Kumar, Bina, Bina, Chetan, Divya, Esha, Farid]", names());
 		host.click("Send Now");
@@ -161,18 +177,18 @@ public class SendGreetingsTest {
 		pick(host, "Chetan");
 		type(host, R.id.searchtext, "");
 		pick(host, "Anil Kumar", "Esha", "Divya", "Farid");
-		assertEquals("5", ((android.widget.TextView) host.top().findViewById(R.id.txtContactCount)).getText().toString());
+		assertEquals("5", text(host.top(), R.id.txtContactCount));
 		pick(host, "Bina");
 		assertEquals("You can select maximum 5 contacts at a time.", alert());
 		pick(host, "Farid");
-		assertEquals("4", ((android.widget.TextView) host.top().findViewById(R.id.txtContactCount)).getText().toString());
+		assertEquals("4", text(host.top(), R.id.txtContactCount));
 
 		host.click(R.id.SendNow);
 		CustomAudioActivity audio = host.waitFor(CustomAudioActivity.class, 3000);
 		assertTrue(host.texts().contains("ADD PERSONAL MESSAGE"));
 		host.click("Skip");
 		host.waitFor(SendGreetingActivity.class, 3000);
-		assertTrue(host.texts().containsAll(java.util.Arrays.asList("PREVIEW GREETING", "Anil Kumar", "9845011111")));
+		assertTrue(host.texts().containsAll(Arrays.asList("PREVIEW GREETING", "Anil Kumar", "9845011111")));
 		assertEquals(4, ((ListView) host.top().findViewById(R.id.contactgrid)).getAdapter().getCount());
 		int before = AppHost.server.requests("GREETSCH").size();
 		host.click("Send");
@@ -227,14 +243,14 @@ public class SendGreetingsTest {
 	/** The recorder's part: the file the microphone recording ends up in. */
 	static byte[] recorded(String words) throws Exception {
 		byte[] bytes = ("#!AMR\n" + words).getBytes("UTF-8");
-		java.nio.file.Files.write(new java.io.File(SDCard.getFileName(SDCard.FILE_GREETING, "")).toPath(), bytes);
+		Files.write(new File(SDCard.getFileName(SDCard.FILE_GREETING, "")).toPath(), bytes);
 		return bytes;
 	}
 
 	/** Tells Robolectric's media shadow that this file plays for ms milliseconds. */
 	static void playable(String path, int ms) {
-		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(path),
-				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(ms, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
+				new ShadowMediaPlayer.MediaInfo(ms, 0));
 	}
 
 	static byte[] uploaded(String name) {
@@ -262,17 +278,17 @@ public class SendGreetingsTest {
 		playable(SDCard.getFileName(SDCard.FILE_SONG, "downloaded_song.mp3"), 7000);
 		host.click(R.id.play_btn);
 		host.run(1500);
-		assertTrue(new java.io.File(SDCard.getFileName(SDCard.FILE_SONG, "downloaded_song.mp3")).length() > 0);
-		String seconds = ((android.widget.TextView) host.top().findViewById(R.id.text3)).getText().toString();
+		assertTrue(new File(SDCard.getFileName(SDCard.FILE_SONG, "downloaded_song.mp3")).length() > 0);
+		String seconds = text(host.top(), R.id.text3);
 		assertTrue(seconds, seconds.matches("0[78] Seconds"));
 
 		host.click(R.id.savegreeting);
 		Dialog name = ShadowDialog.getLatestDialog();
-		assertTrue(((android.widget.TextView) name.findViewById(R.id.filenametext)).getText().toString().startsWith("Evergreen_Greetings20"));
-		((android.widget.TextView) name.findViewById(R.id.filenametext)).setText("my/song");
+		assertTrue(text(name, R.id.filenametext).startsWith("Evergreen_Greetings20"));
+		((TextView) name.findViewById(R.id.filenametext)).setText("my/song");
 		name.findViewById(R.id.save_btn).performClick();
-		assertEquals("Special characters not allowed.", ((android.widget.TextView) name.findViewById(R.id.errorlbl)).getText().toString());
-		((android.widget.TextView) name.findViewById(R.id.filenametext)).setText("For Anil");
+		assertEquals("Special characters not allowed.", text(name, R.id.errorlbl));
+		((TextView) name.findViewById(R.id.filenametext)).setText("For Anil");
 		name.findViewById(R.id.save_btn).performClick();
 		assertFalse(name.isShowing());
 
@@ -285,7 +301,7 @@ public class SendGreetingsTest {
 		assertTrue(cu, cu.matches("APP_\\d+\\.wav"));
 		assertArrayEquals(voice, uploaded(cu.replace(".wav", ".amr")));
 		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
-		assertTrue(new java.io.File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP), "For Anil").exists());
+		assertTrue(new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP), "For Anil").exists());
 	}
 
 	@Test
@@ -293,22 +309,22 @@ public class SendGreetingsTest {
 		AppHost host = start(PEOPLE, true);
 		birthdayList(host, R.id.channelbuttonpostmobile);
 		host.click("Send");
-		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
+		tap(host, "Send to Mobile Contacts");
 		host.waitFor(ContactsActivity.class, 3000);
 		pick(host, "Chetan");
 		host.click("Schedule");
 		ScheduleDTActivity when = host.waitFor(ScheduleDTActivity.class, 3000);
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		android.widget.DatePicker date = (android.widget.DatePicker) when.findViewById(R.id.datepicker);
-		android.widget.TimePicker time = (android.widget.TimePicker) when.findViewById(R.id.timepicker);
-		c.add(java.util.Calendar.DAY_OF_MONTH, -1);
-		date.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		Calendar c = Calendar.getInstance();
+		DatePicker date = (DatePicker) when.findViewById(R.id.datepicker);
+		TimePicker time = (TimePicker) when.findViewById(R.id.timepicker);
+		c.add(Calendar.DAY_OF_MONTH, -1);
+		date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		host.click("Schedule");
 		assertEquals("Select future date and time", alert());
 		assertSame(when, host.top());
 
-		c.add(java.util.Calendar.DAY_OF_MONTH, 2);
-		date.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		c.add(Calendar.DAY_OF_MONTH, 2);
+		date.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		time.setCurrentHour(9);
 		time.setCurrentMinute(7);
 		host.click("Schedule");
@@ -349,13 +365,13 @@ public class SendGreetingsTest {
 		host.click("Stop");
 
 		host.click("OK");
-		tap(host, ShadowDialog.getLatestDialog(), "WhatsApp");
-		android.content.Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		tap(host, "WhatsApp");
+		Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.whatsapp", share.getPackage());
 		assertSharedFile(share, voice);
 
 		host.click("OK");
-		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
+		tap(host, "Send to Mobile Contacts");
 		host.waitFor(ContactsActivity.class, 3000);
 		pick(host, "Esha");
 		host.click("Send Now");
@@ -371,21 +387,21 @@ public class SendGreetingsTest {
 	}
 
 	/** The receiving app opens the shared stream: a file URI of a file holding these bytes. */
-	static void assertSharedFile(android.content.Intent share, byte[] content) throws Exception {
-		Uri stream = share.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+	static void assertSharedFile(Intent share, byte[] content) throws Exception {
+		Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("file", stream.getScheme());
-		assertArrayEquals(content, java.nio.file.Files.readAllBytes(new java.io.File(stream.getPath()).toPath()));
+		assertArrayEquals(content, Files.readAllBytes(new File(stream.getPath()).toPath()));
 	}
 
 	@Test
 	public void reuseARecordingFromMyGreetings() throws Exception {
 		new AppHost("in");
-		java.io.File temp = new java.io.File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP));
+		File temp = new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP));
 		temp.mkdirs();
 		String[] saved = { "Oldest", "Diwali", "Holi", "Party", "For Anil", "Newest" };
 		for (int i = 0; i < saved.length; i++) {
-			java.io.File f = new java.io.File(temp, saved[i]);
-			java.nio.file.Files.write(f.toPath(), ("#!AMR\n" + saved[i]).getBytes("UTF-8"));
+			File f = new File(temp, saved[i]);
+			Files.write(f.toPath(), ("#!AMR\n" + saved[i]).getBytes("UTF-8"));
 			f.setLastModified(1700000000000L + i * 60000L);
 		}
 		AppHost host = start(PEOPLE, true);
@@ -395,20 +411,20 @@ public class SendGreetingsTest {
 		host.waitFor(CustomAudioActivity.class, 3000);
 		host.click(R.id.imgrecordings);
 		host.waitFor(MyGreetingsActivity.class, 3000);
-		assertTrue(host.texts().containsAll(java.util.Arrays.asList("Your last 5 recordings.", "Diwali", "Holi")));
-		assertFalse(new java.io.File(temp, "Oldest").exists());
+		assertTrue(host.texts().containsAll(Arrays.asList("Your last 5 recordings.", "Diwali", "Holi")));
+		assertFalse(new File(temp, "Oldest").exists());
 
-		playable(new java.io.File(temp, "Diwali").getPath(), 5000);
+		playable(new File(temp, "Diwali").getPath(), 5000);
 		host.click("Play");
 		host.run(500);
-		assertEquals(android.view.View.VISIBLE, host.top().findViewById(R.id.bgprogressbar).getVisibility());
+		assertEquals(View.VISIBLE, host.top().findViewById(R.id.bgprogressbar).getVisibility());
 		host.click("Play");
 		host.click("Use");
 		host.waitFor(ContactsActivity.class, 3000);
 		pick(host, "Farid");
 		host.click("Send Now");
 		host.waitFor(SendGreetingActivity.class, 3000);
-		assertEquals(android.view.View.INVISIBLE, host.top().findViewById(R.id.savegreeting).getVisibility());
+		assertEquals(View.INVISIBLE, host.top().findViewById(R.id.savegreeting).getVisibility());
 		host.click("Send");
 		host.run(1500);
 		Map<String, String> sch = last("GREETSCH");
@@ -423,15 +439,15 @@ public class SendGreetingsTest {
 		AppHost host = start(PEOPLE, false);
 		birthdayList(host, R.id.channelbuttonpostmobile);
 		host.click("Send");
-		tap(host, ShadowDialog.getLatestDialog(), "WhatsApp");
+		tap(host, "WhatsApp");
 		host.run(1500);
-		android.content.Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+		Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.whatsapp", share.getPackage());
-		assertSharedFile(share, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/audio/silence.mp3")));
+		assertSharedFile(share, Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/audio/silence.mp3")));
 
 		// not registered yet: registration comes first, then the list again
 		host.click("Send");
-		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
+		tap(host, "Send to Mobile Contacts");
 		host.waitFor(MyPhone1Activity.class, 3000);
 		type(host, R.id.mynametext, "Ravi");
 		type(host, R.id.mymobiletext, "9812345678");
@@ -447,9 +463,9 @@ public class SendGreetingsTest {
 		for (int i = 0; i < 100 && list.getChildCount() == 0; i++)
 			host.run(50);
 		host.click("Send");
-		tap(host, ShadowDialog.getLatestDialog(), "Send to Mobile Contacts");
+		tap(host, "Send to Mobile Contacts");
 		host.waitFor(ContactsActivity.class, 3000);
-		assertTrue(host.texts().containsAll(java.util.Arrays.asList("SELECT CONTACT", "Send Now", "Schedule")));
+		assertTrue(host.texts().containsAll(Arrays.asList("SELECT CONTACT", "Send Now", "Schedule")));
 	}
 
 	@Test
@@ -458,10 +474,7 @@ public class SendGreetingsTest {
 		for (int i = 0; i < many.length; i++)
 			many[i] = new String[] { String.format("P%02d", i), String.format("98000000%02d", i) };
 		AppHost host = new AppHost("in");
-		PhoneContacts.people = many;
-		ProviderInfo info = new ProviderInfo();
-		info.authority = "com.android.contacts";
-		Robolectric.buildContentProvider(PhoneContacts.class).create(info);
+		phoneBook(many);
 		GlobalData.gAppCtx = host.app;
 		User.getInstance().setLoginStatus("9812345678", "Ravi", "ABCDE", "ravi@mail.example", "", "", 1);
 		ContactData.getInstance().init();
@@ -470,7 +483,7 @@ public class SendGreetingsTest {
 			ContactData.getInstance().toggle(i);
 		GlobalData.gCustomRecordType = 1;
 		GlobalData.gTrackNavigation = false;
-		new java.io.File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP)).mkdirs();
+		new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP)).mkdirs();
 		recorded("for everyone");
 
 		int before = AppHost.server.requests("GREETSCH").size();
@@ -485,7 +498,7 @@ public class SendGreetingsTest {
 		assertEquals(sent.get(before).get("cuFileName"), sent.get(before + 1).get("cuFileName"));
 
 		SendSmsActivity sms = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
-		org.robolectric.Shadows.shadowOf(sms).callOnActivityResult(ContactData.REQCODE1, ContactData.RESULT_OK, new android.content.Intent());
+		shadowOf(sms).callOnActivityResult(ContactData.REQCODE1, ContactData.RESULT_OK, new Intent());
 		sms.onClick_sendNow(null);
 		host.run(2000);
 		sent = AppHost.server.requests("GREETSCH");
@@ -498,8 +511,8 @@ public class SendGreetingsTest {
 	public void numberAndFileNameChecks() throws Exception {
 		AppHost host = new AppHost("in");
 		GlobalData.gAppCtx = host.app;
-		android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-		final List<String> results = new java.util.ArrayList<String>();
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<String> results = new ArrayList<String>();
 		DialogResult listener = new DialogResult() {
 			public void onDialogResult(String result) {
 				results.add(result);
@@ -508,9 +521,9 @@ public class SendGreetingsTest {
 		EnterMobileDlg ask = new EnterMobileDlg(screen, "Bina", "", listener);
 		ask.init();
 		ask.show();
-		android.widget.TextView mobile = (android.widget.TextView) ask.findViewById(R.id.edmobile);
-		android.widget.TextView error = (android.widget.TextView) ask.findViewById(R.id.errorlbl);
-		assertEquals("Enter Bina's mobile no:", ((android.widget.TextView) ask.findViewById(R.id.txtheading2)).getText().toString());
+		TextView mobile = (TextView) ask.findViewById(R.id.edmobile);
+		TextView error = (TextView) ask.findViewById(R.id.errorlbl);
+		assertEquals("Enter Bina's mobile no:", text(ask, R.id.txtheading2));
 		String[][] cases = { { " ", "Please enter your 10 digit valid mobile number." }, { "98450", "Please enter a valid 10 digit mobile number." },
 				{ "98450 2222", "Please enter a valid 10 digit mobile number." }, { "984502222x", "Please enter a valid 10 digit mobile number." } };
 		for (String[] c : cases) {
@@ -529,20 +542,20 @@ public class SendGreetingsTest {
 		confirm.init();
 		assertFalse(confirm.findViewById(R.id.edmobile).isEnabled());
 		assertEquals("This greeting will be sent to Bina's mobile no:9845022222",
-				((android.widget.TextView) confirm.findViewById(R.id.txtheading2)).getText().toString());
+				text(confirm, R.id.txtheading2));
 
-		new java.io.File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP)).mkdirs();
-		new java.io.File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP), "Taken").createNewFile();
+		new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP)).mkdirs();
+		new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP), "Taken").createNewFile();
 		EnterFileNameDlg save = new EnterFileNameDlg(screen);
 		save.init();
 		save.show();
-		android.widget.TextView name = (android.widget.TextView) save.findViewById(R.id.filenametext);
+		TextView name = (TextView) save.findViewById(R.id.filenametext);
 		String[][] names = { { "", "Please enter a file name to save your file." }, { "a.b", "Special characters not allowed." },
 				{ "Taken", "File already exists." } };
 		for (String[] c : names) {
 			name.setText(c[0]);
 			save.findViewById(R.id.save_btn).performClick();
-			assertEquals(c[1], ((android.widget.TextView) save.findViewById(R.id.errorlbl)).getText().toString());
+			assertEquals(c[1], text(save, R.id.errorlbl));
 			assertTrue(save.isShowing());
 		}
 		name.setText("New one_2");
