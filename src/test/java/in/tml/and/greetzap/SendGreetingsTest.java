@@ -79,14 +79,14 @@ public class SendGreetingsTest {
 			{ "Chetan", "7760033333" }, { "Divya", "8800044444" }, { "Esha", "9900055555" }, { "Farid", "9900066666" },
 			{ "No Phone" }, { "Gita", "6123456789", "98450" } };
 
-	/** A registered Indian user (mobile 9812345678) whose phone holds these contacts, on MainActivity. */
-	static AppHost start(String[][] people, boolean registered) throws Exception {
+	/** An Indian user (registered with this mobile, or not) whose phone holds these contacts, on MainActivity. */
+	static AppHost start(String[][] people, String mobile) throws Exception {
 		AppHost host = new AppHost("in");
 		phoneBook(people);
 		StartTest.register(host);
-		if (registered) {
+		if (mobile != null) {
 			GlobalData.gAppCtx = host.app;
-			User.getInstance().setLoginStatus("9812345678", "Ravi", "ABCDE", "ravi@mail.example", "", "", 1);
+			User.getInstance().setLoginStatus(mobile, "Ravi", "ABCDE", "ravi@mail.example", "", "", 1);
 			GlobalData.gAppCtx = null;
 		}
 		host.launch();
@@ -117,7 +117,11 @@ public class SendGreetingsTest {
 
 	/** Taps the row of the dialog shown that shows this text. */
 	static void tap(AppHost host, String text) throws Exception {
-		View v = AppHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+		tap(host, ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	static void tap(AppHost host, View root, String text) throws Exception {
+		View v = AppHost.find(root, text);
 		while (!v.hasOnClickListeners())
 			v = (View) v.getParent();
 		v.performClick();
@@ -161,7 +165,7 @@ public class SendGreetingsTest {
 
 	@Test
 	public void pickContactsFromThePhoneAndHandThemOn() throws Exception {
-		AppHost host = start(PEOPLE, true);
+		AppHost host = start(PEOPLE, "9812345678");
 		birthdayList(host, R.id.channelbuttonpostmobile);
 		host.click("Send");
 		tap(host, "Send to Mobile Contacts");
@@ -212,7 +216,7 @@ public class SendGreetingsTest {
 
 	@Test
 	public void sendAnSmsGreetingToPickedContacts() throws Exception {
-		AppHost host = start(PEOPLE, true);
+		AppHost host = start(PEOPLE, "9812345678");
 		HomeActivity home = birthdayList(host, R.id.channelbuttonpostmobile);
 		host.click(R.id.imgSMS);
 		host.run(1000);
@@ -259,7 +263,7 @@ public class SendGreetingsTest {
 
 	@Test
 	public void sendAMusicGreetingWithARecordingAndSaveIt() throws Exception {
-		AppHost host = start(PEOPLE, true);
+		AppHost host = start(PEOPLE, "9812345678");
 		birthdayList(host, R.id.channelbuttoncustommusic);
 		host.click("Send");
 		host.waitFor(ContactsActivity.class, 3000);
@@ -306,7 +310,7 @@ public class SendGreetingsTest {
 
 	@Test
 	public void scheduleAGreetingForAFutureTime() throws Exception {
-		AppHost host = start(PEOPLE, true);
+		AppHost host = start(PEOPLE, "9812345678");
 		birthdayList(host, R.id.channelbuttonpostmobile);
 		host.click("Send");
 		tap(host, "Send to Mobile Contacts");
@@ -343,7 +347,7 @@ public class SendGreetingsTest {
 
 	@Test
 	public void recordACustomGreetingAndSendIt() throws Exception {
-		AppHost host = start(PEOPLE, true);
+		AppHost host = start(PEOPLE, "9812345678");
 		host.click(R.id.channelbuttonpostmobile);
 		MainActivity main = (MainActivity) host.top();
 		main.onClick_CatCustom(main.findViewById(R.id.channelbuttonpostmobile));
@@ -404,7 +408,7 @@ public class SendGreetingsTest {
 			Files.write(f.toPath(), ("#!AMR\n" + saved[i]).getBytes("UTF-8"));
 			f.setLastModified(1700000000000L + i * 60000L);
 		}
-		AppHost host = start(PEOPLE, true);
+		AppHost host = start(PEOPLE, "9812345678");
 		host.click(R.id.channelbuttonpostmobile);
 		MainActivity main = (MainActivity) host.top();
 		main.onClick_CatCustom(main.findViewById(R.id.channelbuttonpostmobile));
@@ -436,7 +440,7 @@ public class SendGreetingsTest {
 
 	@Test
 	public void voiceTabSendOptions() throws Exception {
-		AppHost host = start(PEOPLE, false);
+		AppHost host = start(PEOPLE, null);
 		birthdayList(host, R.id.channelbuttonpostmobile);
 		host.click("Send");
 		tap(host, "WhatsApp");
@@ -562,5 +566,29 @@ public class SendGreetingsTest {
 		save.findViewById(R.id.save_btn).performClick();
 		assertFalse(save.isShowing());
 		assertEquals("New one_2", CustGreetData.userEnteredFileName);
+	}
+
+	@Test
+	public void mobileOptionSendsToAnAddedFriendsNumber() throws Exception {
+		AppHost host = start(PEOPLE, "9876543210");
+		host.click("Connect");
+		host.run(3000);
+		tap(host, host.top().getWindow().getDecorView(), "DEEPA MENON");
+		host.waitFor(FBOperationsActivity.class, 3000);
+		host.click("SMS");
+		HomeActivity home = host.waitFor(HomeActivity.class, 3000);
+		ListView list = (ListView) home.findViewById(R.id.list1);
+		for (int i = 0; i < 200 && list.getChildCount() == 0; i++)
+			host.run(50);
+		host.click("Send");
+		Dialog mobile = ShadowDialog.getLatestDialog();
+		assertEquals("This greeting will be sent to DEEPA MENON's mobile no:9812345670", text(mobile, R.id.txtheading2));
+		mobile.findViewById(R.id.btnSend).performClick();
+		host.run(1500);
+		Map<String, String> sch = last("GREETSCH");
+		assertEquals("[9812345670:DEEPA MENON]", sch.get("tmsisdn"));
+		assertEquals("9876543210", sch.get("fmsisdn"));
+		assertEquals("VOICE", sch.get("contenttype"));
+		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
 	}
 }
