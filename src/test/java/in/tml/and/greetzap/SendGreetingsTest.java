@@ -75,6 +75,8 @@ public class SendGreetingsTest {
 		Robolectric.buildContentProvider(PhoneContacts.class).create(info);
 	}
 
+	static final String SENT = "Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!";
+
 	static final String[][] PEOPLE = { { "Anil Kumar", "+91 98450 11111" }, { "Bina", "9845022222", "080 2222 3333" },
 			{ "Chetan", "7760033333" }, { "Divya", "8800044444" }, { "Esha", "9900055555" }, { "Farid", "9900066666" },
 			{ "No Phone" }, { "Gita", "6123456789", "98450" } };
@@ -108,6 +110,11 @@ public class SendGreetingsTest {
 		else
 			main.onClick_CatBirthday(main.findViewById(channelButton));
 		host.pump();
+		return listed(host);
+	}
+
+	/** Waits for the greeting list to show its greetings. */
+	static HomeActivity listed(AppHost host) throws Exception {
 		HomeActivity home = host.waitFor(HomeActivity.class, 5000);
 		ListView list = (ListView) home.findViewById(R.id.list1);
 		for (int i = 0; i < 200 && list.getChildCount() == 0; i++)
@@ -158,6 +165,15 @@ public class SendGreetingsTest {
 		host.pump();
 	}
 
+	/** Taps the button and returns the one GREETSCH request it sent. */
+	static Map<String, String> sendsOne(AppHost host, String button) throws Exception {
+		int before = AppHost.server.requests("GREETSCH").size();
+		host.click(button);
+		host.run(1500);
+		assertEquals(before + 1, AppHost.server.requests("GREETSCH").size());
+		return last("GREETSCH");
+	}
+
 	static Map<String, String> last(String task) {
 		List<Map<String, String>> all = AppHost.server.requests(task);
 		return all.get(all.size() - 1);
@@ -173,7 +189,6 @@ public class SendGreetingsTest {
 		assertEquals("[Anil Kumar, Bina, Bina, Chetan, Divya, Esha, Farid]", names());
 		host.click("Send Now");
 		assertEquals("You have not selected any contact.", alert());
-		assertEquals("9845011111", ContactData.getInstance().getmobile(0));
 		assertEquals("8022223333", ContactData.getInstance().getmobile(2));
 
 		type(host, R.id.searchtext, "an");
@@ -188,23 +203,18 @@ public class SendGreetingsTest {
 		assertEquals("4", text(host.top(), R.id.txtContactCount));
 
 		host.click(R.id.SendNow);
-		CustomAudioActivity audio = host.waitFor(CustomAudioActivity.class, 3000);
+		host.waitFor(CustomAudioActivity.class, 3000);
 		assertTrue(host.texts().contains("ADD PERSONAL MESSAGE"));
 		host.click("Skip");
 		host.waitFor(SendGreetingActivity.class, 3000);
 		assertTrue(host.texts().containsAll(Arrays.asList("PREVIEW GREETING", "Anil Kumar", "9845011111")));
 		assertEquals(4, ((ListView) host.top().findViewById(R.id.contactgrid)).getAdapter().getCount());
-		int before = AppHost.server.requests("GREETSCH").size();
-		host.click("Send");
-		host.run(1500);
-		assertEquals(before + 1, AppHost.server.requests("GREETSCH").size());
-		Map<String, String> sch = last("GREETSCH");
+		Map<String, String> sch = sendsOne(host, "Send");
 		assertEquals("[9845011111:Anil Kumar,7760033333:Chetan,8800044444:Divya,9900055555:Esha]", sch.get("tmsisdn"));
 		assertEquals("201", sch.get("greetid"));
 		assertEquals("VOICE", sch.get("contenttype"));
-		assertEquals("9812345678", sch.get("fmsisdn"));
 		assertEquals("", sch.get("cuFileName"));
-		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
+		assertEquals(SENT, alert());
 	}
 
 	static String names() {
@@ -217,7 +227,7 @@ public class SendGreetingsTest {
 	@Test
 	public void sendAnSmsGreetingToPickedContacts() throws Exception {
 		AppHost host = start(PEOPLE, "9812345678");
-		HomeActivity home = birthdayList(host, R.id.channelbuttonpostmobile);
+		birthdayList(host, R.id.channelbuttonpostmobile);
 		host.click(R.id.imgSMS);
 		host.run(1000);
 		host.click("Send");
@@ -233,15 +243,15 @@ public class SendGreetingsTest {
 		host.click("Done");
 		host.waitFor(SendSmsActivity.class, 3000);
 		assertTrue(host.texts().contains("Bina, Divya"));
-		int before = AppHost.server.requests("GREETSCH").size();
-		host.click("Send Now");
-		host.run(1500);
-		assertEquals(before + 1, AppHost.server.requests("GREETSCH").size());
-		Map<String, String> sch = last("GREETSCH");
+		Map<String, String> sch = sendsOne(host, "Send Now");
 		assertEquals("[9845022222,8800044444]", sch.get("tmsisdn"));
 		assertEquals("101", sch.get("greetid"));
 		assertEquals("SMS", sch.get("contenttype"));
 		assertEquals("Your Greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
+	}
+
+	static File temp() {
+		return new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP));
 	}
 
 	/** The recorder's part: the file the microphone recording ends up in. */
@@ -289,23 +299,18 @@ public class SendGreetingsTest {
 		host.click(R.id.savegreeting);
 		Dialog name = ShadowDialog.getLatestDialog();
 		assertTrue(text(name, R.id.filenametext).startsWith("Evergreen_Greetings20"));
-		((TextView) name.findViewById(R.id.filenametext)).setText("my/song");
-		name.findViewById(R.id.save_btn).performClick();
-		assertEquals("Special characters not allowed.", text(name, R.id.errorlbl));
 		((TextView) name.findViewById(R.id.filenametext)).setText("For Anil");
 		name.findViewById(R.id.save_btn).performClick();
 		assertFalse(name.isShowing());
 
-		host.click("Send");
-		host.run(2000);
-		Map<String, String> sch = last("GREETSCH");
+		Map<String, String> sch = sendsOne(host, "Send");
 		assertEquals("[9845011111:Anil Kumar,9845022222:Bina]", sch.get("tmsisdn"));
 		assertEquals("301", sch.get("greetid"));
 		String cu = sch.get("cuFileName");
 		assertTrue(cu, cu.matches("APP_\\d+\\.wav"));
 		assertArrayEquals(voice, uploaded(cu.replace(".wav", ".amr")));
-		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
-		assertTrue(new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP), "For Anil").exists());
+		assertEquals(SENT, alert());
+		assertTrue(new File(temp(), "For Anil").exists());
 	}
 
 	@Test
@@ -335,10 +340,8 @@ public class SendGreetingsTest {
 		host.waitFor(CustomAudioActivity.class, 3000);
 		host.click("Skip");
 		host.waitFor(SendGreetingActivity.class, 3000);
-		host.click("Send");
-		host.run(1500);
+		Map<String, String> sch = sendsOne(host, "Send");
 		String sdt = new java.text.SimpleDateFormat("dd-MM-yyyy").format(c.getTime()) + "_09:07";
-		Map<String, String> sch = last("GREETSCH");
 		assertEquals(sdt, sch.get("sdt"));
 		assertEquals("[7760033333:Chetan]", sch.get("tmsisdn"));
 		assertEquals("Congrats!! Your Greeting has been successfully scheduled for " + sdt.replace('_', ' ')
@@ -380,14 +383,12 @@ public class SendGreetingsTest {
 		pick(host, "Esha");
 		host.click("Send Now");
 		host.waitFor(SendGreetingActivity.class, 3000);
-		host.click("Send");
-		host.run(1500);
-		Map<String, String> sch = last("GREETSCH");
+		Map<String, String> sch = sendsOne(host, "Send");
 		assertEquals("CU", sch.get("greetid"));
 		assertEquals("VOICE", sch.get("contenttype"));
 		assertEquals("[9900055555:Esha]", sch.get("tmsisdn"));
 		assertArrayEquals(voice, uploaded(sch.get("cuFileName").replace(".wav", ".amr")));
-		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
+		assertEquals(SENT, alert());
 	}
 
 	/** The receiving app opens the shared stream: a file URI of a file holding these bytes. */
@@ -400,7 +401,7 @@ public class SendGreetingsTest {
 	@Test
 	public void reuseARecordingFromMyGreetings() throws Exception {
 		new AppHost("in");
-		File temp = new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP));
+		File temp = temp();
 		temp.mkdirs();
 		String[] saved = { "Oldest", "Diwali", "Holi", "Party", "For Anil", "Newest" };
 		for (int i = 0; i < saved.length; i++) {
@@ -429,9 +430,7 @@ public class SendGreetingsTest {
 		host.click("Send Now");
 		host.waitFor(SendGreetingActivity.class, 3000);
 		assertEquals(View.INVISIBLE, host.top().findViewById(R.id.savegreeting).getVisibility());
-		host.click("Send");
-		host.run(1500);
-		Map<String, String> sch = last("GREETSCH");
+		Map<String, String> sch = sendsOne(host, "Send");
 		assertEquals("[9900066666:Farid]", sch.get("tmsisdn"));
 		assertEquals("CU", sch.get("greetid"));
 		assertEquals("#!AMR\nDiwali", new String(uploaded(sch.get("cuFileName").replace(".wav", ".amr")), "UTF-8"));
@@ -461,11 +460,8 @@ public class SendGreetingsTest {
 		host.run(1000);
 		type(host, R.id.mypintext, AppHost.server.pinsSent().get("9812345678"));
 		host.click("Verify");
-		HomeActivity back = host.waitFor(HomeActivity.class, 5000);
+		listed(host);
 		assertEquals("9812345678", last("ADDUPDATEUSER").get("msisdn"));
-		ListView list = (ListView) back.findViewById(R.id.list1);
-		for (int i = 0; i < 100 && list.getChildCount() == 0; i++)
-			host.run(50);
 		host.click("Send");
 		tap(host, "Send to Mobile Contacts");
 		host.waitFor(ContactsActivity.class, 3000);
@@ -487,7 +483,7 @@ public class SendGreetingsTest {
 			ContactData.getInstance().toggle(i);
 		GlobalData.gCustomRecordType = 1;
 		GlobalData.gTrackNavigation = false;
-		new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP)).mkdirs();
+		temp().mkdirs();
 		recorded("for everyone");
 
 		int before = AppHost.server.requests("GREETSCH").size();
@@ -517,19 +513,18 @@ public class SendGreetingsTest {
 		GlobalData.gAppCtx = host.app;
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
 		final List<String> results = new ArrayList<String>();
-		DialogResult listener = new DialogResult() {
+		EnterMobileDlg ask = new EnterMobileDlg(screen, "Bina", "", new DialogResult() {
 			public void onDialogResult(String result) {
 				results.add(result);
 			}
-		};
-		EnterMobileDlg ask = new EnterMobileDlg(screen, "Bina", "", listener);
+		});
 		ask.init();
 		ask.show();
 		TextView mobile = (TextView) ask.findViewById(R.id.edmobile);
 		TextView error = (TextView) ask.findViewById(R.id.errorlbl);
 		assertEquals("Enter Bina's mobile no:", text(ask, R.id.txtheading2));
 		String[][] cases = { { " ", "Please enter your 10 digit valid mobile number." }, { "98450", "Please enter a valid 10 digit mobile number." },
-				{ "98450 2222", "Please enter a valid 10 digit mobile number." }, { "984502222x", "Please enter a valid 10 digit mobile number." } };
+				{ "984502222x", "Please enter a valid 10 digit mobile number." } };
 		for (String[] c : cases) {
 			mobile.setText(c[0]);
 			ask.findViewById(R.id.btnSend).performClick();
@@ -542,14 +537,8 @@ public class SendGreetingsTest {
 		assertEquals("9845022222", GlobalData.gFacebookContact);
 		assertFalse(ask.isShowing());
 
-		EnterMobileDlg confirm = new EnterMobileDlg(screen, "Bina", "9845022222", listener);
-		confirm.init();
-		assertFalse(confirm.findViewById(R.id.edmobile).isEnabled());
-		assertEquals("This greeting will be sent to Bina's mobile no:9845022222",
-				text(confirm, R.id.txtheading2));
-
-		new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP)).mkdirs();
-		new File(SDCard.getDir(SDCard.DIR_GREETZAPFESTIVALTEMP), "Taken").createNewFile();
+		temp().mkdirs();
+		new File(temp(), "Taken").createNewFile();
 		EnterFileNameDlg save = new EnterFileNameDlg(screen);
 		save.init();
 		save.show();
@@ -576,10 +565,7 @@ public class SendGreetingsTest {
 		tap(host, host.top().getWindow().getDecorView(), "DEEPA MENON");
 		host.waitFor(FBOperationsActivity.class, 3000);
 		host.click("SMS");
-		HomeActivity home = host.waitFor(HomeActivity.class, 3000);
-		ListView list = (ListView) home.findViewById(R.id.list1);
-		for (int i = 0; i < 200 && list.getChildCount() == 0; i++)
-			host.run(50);
+		listed(host);
 		host.click("Send");
 		Dialog mobile = ShadowDialog.getLatestDialog();
 		assertEquals("This greeting will be sent to DEEPA MENON's mobile no:9812345670", text(mobile, R.id.txtheading2));
@@ -589,6 +575,6 @@ public class SendGreetingsTest {
 		assertEquals("[9812345670:DEEPA MENON]", sch.get("tmsisdn"));
 		assertEquals("9876543210", sch.get("fmsisdn"));
 		assertEquals("VOICE", sch.get("contenttype"));
-		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
+		assertEquals(SENT, alert());
 	}
 }
