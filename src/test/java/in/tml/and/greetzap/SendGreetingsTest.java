@@ -508,35 +508,10 @@ public class SendGreetingsTest {
 	}
 
 	@Test
-	public void numberAndFileNameChecks() throws Exception {
+	public void fileNameChecks() throws Exception {
 		AppHost host = new AppHost("in");
 		GlobalData.gAppCtx = host.app;
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-		final List<String> results = new ArrayList<String>();
-		EnterMobileDlg ask = new EnterMobileDlg(screen, "Bina", "", new DialogResult() {
-			public void onDialogResult(String result) {
-				results.add(result);
-			}
-		});
-		ask.init();
-		ask.show();
-		TextView mobile = (TextView) ask.findViewById(R.id.edmobile);
-		TextView error = (TextView) ask.findViewById(R.id.errorlbl);
-		assertEquals("Enter Bina's mobile no:", text(ask, R.id.txtheading2));
-		String[][] cases = { { " ", "Please enter your 10 digit valid mobile number." }, { "98450", "Please enter a valid 10 digit mobile number." },
-				{ "984502222x", "Please enter a valid 10 digit mobile number." } };
-		for (String[] c : cases) {
-			mobile.setText(c[0]);
-			ask.findViewById(R.id.btnSend).performClick();
-			assertEquals(c[0], c[1], error.getText().toString());
-		}
-		assertTrue(results.isEmpty());
-		mobile.setText("9845022222");
-		ask.findViewById(R.id.btnSend).performClick();
-		assertEquals("[MOBILE]", results.toString());
-		assertEquals("9845022222", GlobalData.gFacebookContact);
-		assertFalse(ask.isShowing());
-
 		temp().mkdirs();
 		new File(temp(), "Taken").createNewFile();
 		EnterFileNameDlg save = new EnterFileNameDlg(screen);
@@ -575,6 +550,43 @@ public class SendGreetingsTest {
 		assertEquals("[9812345670:DEEPA MENON]", sch.get("tmsisdn"));
 		assertEquals("9876543210", sch.get("fmsisdn"));
 		assertEquals("VOICE", sch.get("contenttype"));
+		assertEquals(SENT, alert());
+	}
+
+	@Test
+	public void recordForAFacebookFriendAndSendToTheTypedMobile() throws Exception {
+		AppHost host = start(PEOPLE, "9812345678");
+		host.click("Connect");
+		host.run(3000);
+		tap(host, host.top().getWindow().getDecorView(), "Priya Nair");
+		host.waitFor(FBOperationsActivity.class, 3000);
+		host.click("Record");
+		host.waitFor(CustomAudioActivity.class, 3000);
+		assertTrue(host.texts().contains("Record and send a greeting to your friend, Priya Nair"));
+		host.click("Record");
+		host.run(400);
+		byte[] voice = recorded("for Priya");
+		host.click("Stop");
+		host.click("OK");
+		tap(host, "Send to Mobile Contacts");
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("Enter Priya Nair's mobile no:", text(ask, R.id.txtheading2));
+		String[][] cases = { { " ", "Please enter your 10 digit valid mobile number." }, { "98450", "Please enter a valid 10 digit mobile number." },
+				{ "984502222x", "Please enter a valid 10 digit mobile number." } };
+		for (String[] c : cases) {
+			((TextView) ask.findViewById(R.id.edmobile)).setText(c[0]);
+			ask.findViewById(R.id.btnSend).performClick();
+			assertEquals(c[0], c[1], text(ask, R.id.errorlbl));
+		}
+		int before = AppHost.server.requests("GREETSCH").size();
+		((TextView) ask.findViewById(R.id.edmobile)).setText("9845022222");
+		ask.findViewById(R.id.btnSend).performClick();
+		host.run(1500);
+		assertEquals(before + 1, AppHost.server.requests("GREETSCH").size());
+		Map<String, String> sch = last("GREETSCH");
+		assertEquals("[9845022222:Priya Nair]", sch.get("tmsisdn"));
+		assertEquals("CU", sch.get("greetid"));
+		assertArrayEquals(voice, uploaded(sch.get("cuFileName").replace(".wav", ".amr")));
 		assertEquals(SENT, alert());
 	}
 }
