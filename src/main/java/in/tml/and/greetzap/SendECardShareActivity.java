@@ -603,9 +603,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 				Intent whatsappIntent = new Intent(android.content.Intent.ACTION_SEND); 
 			    whatsappIntent.setType("image/*");
 		        String sharePath = SDCard.getFileName(SDCard.FILE_GREETING, "ecard.jpg");
-		        // Uri.parse on a bare path gives a Uri with no scheme, unlike Uri.fromFile in
-		        // FBShare.
-		        Uri uri = Uri.parse(sharePath);
+		        Uri uri = Uri.parse("file://" + sharePath);
 			    // setPackage limits the share to that one package.
 			    whatsappIntent.setPackage("com.whatsapp");
 			    if(whatsappIntent != null) {
