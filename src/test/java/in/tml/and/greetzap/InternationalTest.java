@@ -6,11 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,6 +25,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,8 +35,10 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -300,6 +310,59 @@ public class InternationalTest {
 		assertTrue(r.get("imagename").matches("CUCARDIMAGE.*\\.jpg"));
 		assertTrue(AppHost.server.uploads().get(r.get("imagename")).length > 0);
 		assertEquals("Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!", alert());
+	}
+
+	/** The phone's media store: the picked picture's file. */
+	public static class MediaStoreProvider extends ContentProvider {
+		static String path;
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			c.addRow(new Object[] { path });
+			return c;
+		}
+		public String getType(Uri uri) { return "image/jpeg"; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A 1024x768 gallery photo, decoded as the start's graphics mode does, shows on the card and is uploaded. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void customCardWithAGalleryPhoto() throws Exception {
+		AppHost host = start();
+		CustomCardIntlActivity card = customCard(host);
+		File picture = new File(host.app.getCacheDir(), "IMG_0007.jpg");
+		Bitmap taken = Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888);
+		taken.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			taken.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		MediaStoreProvider.path = picture.getAbsolutePath();
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+
+		host.click("Photo");
+		dialogRow(host, R.id.trgallery);
+		Intent pick = host.external.get(host.external.size() - 1);
+		assertEquals(Intent.ACTION_PICK + " image/*", pick.getAction() + " " + pick.getType());
+		shadowOf(card).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		host.pump();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.imgPhoto)).getDrawable()).getBitmap();
+		int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+		assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16 && Color.blue(middle) < 16);
+
+		int before = AppHost.server.requests("GREETSCHINTL").size();
+		host.click("Send");
+		dialogRow(host, R.id.trfbpost);
+		host.run(2000);
+		List<Map<String, String>> sent = since("GREETSCHINTL", before);
+		assertEquals(1, sent.size());
+		String image = sent.get(0).get("imagename");
+		assertTrue(image, image.matches("CUCARDIMAGE.*\\.jpg"));
+		byte[] uploaded = AppHost.server.uploads().get(image);
+		Bitmap sized = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+		assertEquals("322x322", sized.getWidth() + "x" + sized.getHeight());
 	}
 
 	/** A photo from the Facebook album (sized for the density) posted to the friend; Reset drops the photo. */

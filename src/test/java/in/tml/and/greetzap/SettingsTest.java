@@ -190,7 +190,7 @@ public class SettingsTest {
 		assertEquals("Asha, Ravi", ((TextView) host.top().findViewById(R.id.textcontacts)).getText().toString());
 		int sent = count("INVITEFRD");
 		host.click("Send Invite");
-		until(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		until(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null && !alert().startsWith("Please wait"));
 		assertEquals("Your invitation has been sent to your selected contact/s.", alert());
 		assertEquals(sent + 1, count("INVITEFRD"));
 		assertEquals("9900112233", last("INVITEFRD").get("fmsisdn"));
