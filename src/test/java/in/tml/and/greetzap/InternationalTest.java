@@ -135,6 +135,17 @@ public class InternationalTest {
 		return all.subList(before, all.size());
 	}
 
+	/** Sends the custom card as a post to the friend: the one GREETSCHINTL it makes. */
+	static Map<String, String> postCard(AppHost host) throws Exception {
+		int before = AppHost.server.requests("GREETSCHINTL").size();
+		host.click("Send");
+		dialogRow(host, R.id.trfbpost);
+		host.run(2000);
+		List<Map<String, String>> sent = since("GREETSCHINTL", before);
+		assertEquals(1, sent.size());
+		return sent.get(0);
+	}
+
 	static String emails(int n) {
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; i < n; i++)
@@ -352,13 +363,7 @@ public class InternationalTest {
 		int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 		assertTrue(Color.red(middle) > 240 && Color.green(middle) < 16 && Color.blue(middle) < 16);
 
-		int before = AppHost.server.requests("GREETSCHINTL").size();
-		host.click("Send");
-		dialogRow(host, R.id.trfbpost);
-		host.run(2000);
-		List<Map<String, String>> sent = since("GREETSCHINTL", before);
-		assertEquals(1, sent.size());
-		String image = sent.get(0).get("imagename");
+		String image = postCard(host).get("imagename");
 		assertTrue(image, image.matches("CUCARDIMAGE.*\\.jpg"));
 		byte[] uploaded = AppHost.server.uploads().get(image);
 		Bitmap sized = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
@@ -383,13 +388,7 @@ public class InternationalTest {
 		host.waitFor(CustomCardIntlActivity.class, 3000);
 		assertNotNull(((BitmapDrawable) ((ImageView) card.findViewById(R.id.imgPhoto)).getDrawable()).getBitmap());
 
-		int before = AppHost.server.requests("GREETSCHINTL").size();
-		host.click("Send");
-		dialogRow(host, R.id.trfbpost);
-		host.run(2000);
-		List<Map<String, String>> sent = since("GREETSCHINTL", before);
-		assertEquals(1, sent.size());
-		Map<String, String> r = sent.get(0);
+		Map<String, String> r = postCard(host);
 		assertEquals("FBPOST/1//http://graph.facebook.com/photos/5003_b.jpg",
 				r.get("sendas") + "/" + r.get("templateid") + "/" + r.get("cuFileName") + "/" + r.get("imagename"));
 		assertTrue(r.get("receiverdetail"), r.get("receiverdetail").matches("\\[1000102::Priya Nair;; " + REFER + "\\]"));
@@ -398,10 +397,7 @@ public class InternationalTest {
 
 		customCard(host);
 		host.click("Reset");
-		host.click("Send");
-		dialogRow(host, R.id.trfbpost);
-		host.run(2000);
-		assertEquals("", since("GREETSCHINTL", before + 1).get(0).get("imagename"));
+		assertEquals("", postCard(host).get("imagename"));
 	}
 
 	/** SendECardActivity (nothing in the app starts it) from the e-card list: flip, checks, e-mail. */
