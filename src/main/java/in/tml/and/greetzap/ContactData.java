@@ -122,6 +122,8 @@ public class ContactData {
             		}
             	}
             } while (cur.moveToNext());
+        }
+        if (cur != null) {
         	cur.close();
         }
         return gCtsOri.size();        
@@ -163,8 +165,8 @@ public class ContactData {
 	            	// skipped rows.
 	            	fields[cursorEmail.getPosition()] = contactEM;
 	        	} while (cursorEmail.moveToNext());
-	        	cursorEmail.close();
             }
+            cursorEmail.close();
         } catch( Exception e ) {
         	fields = new String[0];
         }

@@ -352,7 +352,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 			String sharePath = SDCard.getFileName(SDCard.FILE_GREETING, "");
 			Uri uri = Uri.parse("file://" + sharePath);
 			waIntent.setPackage("com.whatsapp");
-			if (waIntent != null) {
+			if (waIntent.resolveActivity(getPackageManager()) != null) {
 				waIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				startActivity(Intent.createChooser(waIntent, "Share with audio"));
 			} else {
@@ -546,6 +546,10 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 			mPlayer.start();
 			state = 2;
 		} catch (Exception e) {
+			if (mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 			bret = false;
 		}
 
@@ -582,23 +586,25 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 
 		mRecorder = new MediaRecorder();
 		mRecorder.reset();
-		// MediaRecorder requires this order: source, then output format, then encoder and output
-		// file, all before prepare.
-		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		mRecorder.setOutputFile(SDCard
-				.getFileName(SDCard.FILE_GREETING, ""));
-        // At 20000 ms the recorder reports MEDIA_RECORDER_INFO_MAX_DURATION_REACHED to onInfo,
-        // which stops recording.
-        mRecorder.setMaxDuration(20000);
-
 		try {
+			// MediaRecorder requires this order: source, then output format, then encoder and output
+			// file, all before prepare.
+			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			mRecorder.setOutputFile(SDCard
+					.getFileName(SDCard.FILE_GREETING, ""));
+			// At 20000 ms the recorder reports MEDIA_RECORDER_INFO_MAX_DURATION_REACHED to onInfo,
+			// which stops recording.
+			mRecorder.setMaxDuration(20000);
+
 			mRecorder.prepare();
 			mRecorder.start();
 			mRecorder.setOnInfoListener(this);
 			state = 1;
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
+			mRecorder.release();
+			mRecorder = null;
 			state = 0;
 			bret = false;
 		}
@@ -619,6 +625,10 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 			progressBar.setProgress(0);
 			progressBar.setMax(0);
 		} catch (Exception e) {
+			if (mRecorder != null) {
+				mRecorder.release();
+				mRecorder = null;
+			}
 			bret = false;
 		}
 		state = 0;    

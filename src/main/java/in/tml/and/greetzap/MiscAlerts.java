@@ -41,11 +41,11 @@ public class MiscAlerts {
 	}
 	
 	/**
-	 * ShortLong is multiplied by 1000 before being passed as the Toast duration. The toast is
-	 * centred, shifted 30 px left and 100 px down.
+	 * ShortLong is passed as the Toast duration (Toast.LENGTH_SHORT or Toast.LENGTH_LONG). The toast
+	 * is centred, shifted 30 px left and 100 px down.
 	 */
 	public static void ShowToast(Context thecontext, String Text, int ShortLong) {
-		Toast toast = Toast.makeText(thecontext, Text, ShortLong*1000);
+		Toast toast = Toast.makeText(thecontext, Text, ShortLong);
 		toast.setGravity(Gravity.CENTER, -30, 100);
 		toast.show();
 	}

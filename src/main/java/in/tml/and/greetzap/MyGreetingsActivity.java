@@ -161,6 +161,10 @@ public class MyGreetingsActivity extends Activity implements Runnable, android.m
 			mp.prepare();
 			mp.start();
 		} catch(Exception ex) {
+			if(mp != null) {
+				mp.release();
+				mp = null;
+			}
 			bret = false;
 		}
 		return(bret);

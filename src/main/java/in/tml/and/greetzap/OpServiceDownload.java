@@ -196,10 +196,10 @@ public class OpServiceDownload extends IntentService {
             String url = String.format(Urls.userFBUpdateUrl, GlobalData.mPartnerId[GlobalData.gBuild],
                     User.getInstance().getRegUserMobile(),
                     FacebookLogin.getInstance().getLogedinUserID(),
-                    FacebookLogin.getInstance().getLogedinUserName(),
+                    encodeParam("" + FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"),
                     FacebookLogin.getInstance().getLogedinUserBirthDay(),
                     FacebookLogin.getInstance().getLogedinUserGender(),
-                    FacebookLogin.getInstance().getLogedinUserEmail(),
+                    encodeParam(FacebookLogin.getInstance().getLogedinUserEmail()).replace("+", "%20"),
                     GlobalData.getAppFlow());
             UrlProcessor urlPro = new UrlProcessor(url);
 

@@ -63,7 +63,7 @@ public class OptionMenu {
             mnu3.setIcon(R.drawable.ic_menu_profile);
             
             MenuItem mnu5 = menu.add(0, OM_INVITE_ID, 4, OM_TEXT[4]);
-            mnu5.setAlphabeticShortcut('s');
+            mnu5.setAlphabeticShortcut('i');
             mnu5.setIcon(R.drawable.ic_menu_invite);
             
             if (which == OM_LARGE) {

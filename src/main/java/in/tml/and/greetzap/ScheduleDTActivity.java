@@ -39,7 +39,7 @@ public class ScheduleDTActivity extends Activity {
 		try {
 			Date date = new Date();	  			
   			SimpleDateFormat simpDate;
-  			simpDate = new SimpleDateFormat("kk");
+  			simpDate = new SimpleDateFormat("HH");
   			m_tp.setCurrentHour(Integer.parseInt(simpDate.format(date)));
 		} catch (Exception e) {
 		}
@@ -75,9 +75,10 @@ public class ScheduleDTActivity extends Activity {
 		schdt.setMinutes(m_tp.getCurrentMinute());
 		
 		Date now = new Date();
-		// Seconds are dropped so a time in the current minute is not rejected as past, since schdt
-		// also has zero seconds.
+		// Seconds and milliseconds are dropped so a time in the current minute is not rejected as
+		// past, since schdt also has zero seconds.
 		now.setSeconds(0);
+		now.setTime(now.getTime() - now.getTime() % 1000);
 		if(schdt.before(now)){
 			MiscAlerts.ShowAlert(this, 3, "Info", "Select future date and time");					    				
 		}

@@ -202,6 +202,8 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 	protected void onPause() {
 		super.onPause();
 		stopPlayer();
+		playView.setImageResource(R.drawable.preview_play_button);
+		isPlaying = 0;
 	}
 	
 	EnterFileNameDlg efnDialog = null;
@@ -309,6 +311,10 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 			mp.prepare();
 			mp.start(); 
 		} catch (Exception e) {
+			if(mp != null) {
+				mp.release();
+				mp = null;
+			}
 			bret = false;
 		} 
 		return bret;
@@ -477,23 +483,25 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 	        for(int i = 0; i < toBeSent; ++i) {
         		if(i == toBeSent-1) {
 	        		tmpUrl += (ContactData.getInstance().getselphone(sentRecords+i) + ":" +
-	        				ContactData.getInstance().getselname(sentRecords+i));
+	        				Urls.encodeString(ContactData.getInstance().getselname(sentRecords+i)).replace("+", "%20"));
 	        	} else {  
 	        		tmpUrl += (ContactData.getInstance().getselphone(sentRecords+i) + ":" +
-	        				ContactData.getInstance().getselname(sentRecords+i) + ",");
+	        				Urls.encodeString(ContactData.getInstance().getselname(sentRecords+i)).replace("+", "%20") + ",");
 	        	}
 	        }
         	tmpUrl += "]"; 
     		sentRecords += toBeSent;
 	        UrlProcessor urlPro = new UrlProcessor(tmpUrl);
 	        urlPro.execute();
-	        bRetval = urlPro.isSuccessful();
+	        bRetval = urlPro.isSuccessful() && bRetval;
 		}
 		return bRetval;
 	}
 	
 	private boolean DownloadMusicFile() {
 		boolean bretval = true;
+	    InputStream input = null;
+	    OutputStream output = null;
 	    try {
 	        URL url = new URL(String.format("http://svc.audio.example/AudioWAP/FBPrompts/%s/%s",
 	        		User.getInstance().getUserLangText(), MainData.getInstance().getGreetingAudio().replace(".wav", ".mp3")));
@@ -502,8 +510,8 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 	        conexion.connect();
 	        
 	        // download the file
-	        InputStream input = new BufferedInputStream(url.openStream());
-	        OutputStream output = new FileOutputStream(SDCard.getFileName(SDCard.FILE_SONG, "downloaded_song.mp3"));
+	        input = new BufferedInputStream(url.openStream());
+	        output = new FileOutputStream(SDCard.getFileName(SDCard.FILE_SONG, "downloaded_song.mp3"));
 
 	        byte[] data = new byte[1024];
 
@@ -516,11 +524,20 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 	        } 
 	        
 	        output.flush();
-	        output.close();
-	        input.close();
 	    }
 	    catch (Exception e) {
 	    	bretval = false;
+	    }
+	    finally {
+	    	try {
+	    		if(output != null) output.close();
+	    	} catch (Exception e) {
+	    		bretval = false;
+	    	}
+	    	try {
+	    		if(input != null) input.close();
+	    	} catch (Exception e) {
+	    	}
 	    }
         return bretval;
 	}
@@ -535,7 +552,7 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 		@Override
 		protected Object doInBackground(Object... arg0) {
 			int currentPosition = 0;
-			int total = GlobalData.gCustomRecLength + 20000;
+			int total = GlobalData.gCustomRecLength + (GlobalData.gTrackNavigation ? songlength : 0);
 			while(this.running && currentPosition < total) {
 				try {
 					Thread.sleep(200);

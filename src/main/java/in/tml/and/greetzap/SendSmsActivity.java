@@ -216,7 +216,7 @@ public class SendSmsActivity extends Activity  {
     	int sentRecords = 0;
     	int toBeSent = 0;
     	// Sends selected numbers in consecutive slices of at most gScheduleGroupSize, one request
-    	// per slice. bRetval is overwritten by each request.
+    	// per slice. bRetval stays false once any request fails.
     	while(sentRecords < ContactData.getInstance().getselctscount())
  	   {
     		UrlProcessor urlPro;
@@ -242,7 +242,7 @@ public class SendSmsActivity extends Activity  {
  		   
  			  urlPro = new UrlProcessor(tmpUrl);
  			  urlPro.execute();
- 			  bRetval = urlPro.isSuccessful(); 
+ 			  bRetval = urlPro.isSuccessful() && bRetval; 
  		   
  		   sentRecords += toBeSent;
  	   }

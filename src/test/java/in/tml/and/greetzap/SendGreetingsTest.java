@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sending greetings to phone contacts (India): SMS, voice and music, custom recordings, My Greetings. */
 @RunWith(RobolectricTestRunner.class)
@@ -389,6 +394,7 @@ public class SendGreetingsTest {
 		host.click("Stop");
 
 		host.click("OK");
+		whatsApp(host);
 		tap(host, "WhatsApp");
 		Intent share = host.external.get(host.external.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.whatsapp", share.getPackage());
@@ -406,6 +412,18 @@ public class SendGreetingsTest {
 		assertEquals("[9900055555:Esha]", sch.get("tmsisdn"));
 		assertArrayEquals(voice, uploaded(sch.get("cuFileName").replace(".wav", ".amr")));
 		assertEquals(SENT, alert());
+	}
+
+	/** WhatsApp is installed: it takes shared audio. */
+	static void whatsApp(AppHost host) {
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.name = "com.whatsapp.ContactPicker";
+		app.activityInfo.packageName = "com.whatsapp";
+		app.activityInfo.applicationInfo = new ApplicationInfo();
+		app.activityInfo.applicationInfo.packageName = "com.whatsapp";
+		shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND).setType("audio/*").setPackage("com.whatsapp"), app);
 	}
 
 	/** The receiving app opens the shared stream: a file URI of a file holding these bytes. */
@@ -594,5 +612,72 @@ public class SendGreetingsTest {
 		assertEquals("CU", sch.get("greetid"));
 		assertArrayEquals(voice, uploaded(sch.get("cuFileName").replace(".wav", ".amr")));
 		assertEquals(SENT, alert());
+	}
+
+	/** Selects all these phone contacts and records a greeting for them, as SendGreetingActivity reads them. */
+	static void selectAll(String[][] people) throws Exception {
+		ContactData.getInstance().init();
+		new OpServiceContact().fetchContacts();
+		for (int i = 0; i < people.length; i++)
+			ContactData.getInstance().toggle(i);
+		GlobalData.gCustomRecordType = 1;
+		GlobalData.gTrackNavigation = false;
+		temp().mkdirs();
+		recorded("for everyone");
+	}
+
+	@Test
+	public void aFailedGroupIsNotReportedAsSent() throws Exception {
+		// numbers in Devanagari digits pass the phone's check but not the server's
+		String[][] many = new String[17][];
+		for (int i = 0; i < 16; i++)
+			many[i] = new String[] { String.format("P%02d", i), String.format("98000\u0966\u0966\u0966%02d", i) };
+		many[16] = new String[] { "P16", "9800000016" };
+		AppHost host = start(many, "9812345678");
+		birthdayList(host, R.id.channelbuttonpostmobile);
+		host.click(R.id.imgSMS);
+		host.run(1000);
+		host.click("Send");
+		SendSmsActivity sms = host.waitFor(SendSmsActivity.class, 3000);
+		selectAll(many);
+		shadowOf(sms).callOnActivityResult(ContactData.REQCODE1, ContactData.RESULT_OK, new Intent());
+		ShadowAlertDialog.reset();
+		int before = AppHost.server.requests("GREETSCH").size();
+		sms.onClick_sendNow(null);
+		requests(host, before + 2);
+		until(host, () -> alert() != null);
+		assertEquals("Could not schedule greeting. Please check wi-fi/mobile network.", alert());
+
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(SendGreetingActivity.class).setup().get().onClick_send(null);
+		requests(host, before + 4);
+		until(host, () -> alert() != null);
+		assertEquals("Could not schedule greeting. Please check wi-fi/mobile network.", alert());
+	}
+
+	@Test
+	public void contactNamesArriveWhole() throws Exception {
+		String[][] people = { { "Ravi #2", "9800000001" }, { "Tom & Jerry", "9800000002" } };
+		AppHost host = new AppHost("in");
+		phoneBook(people);
+		registered(host, "9812345678");
+		selectAll(people);
+		int before = AppHost.server.requests("GREETSCH").size();
+		Robolectric.buildActivity(SendGreetingActivity.class).setup().get().onClick_send(null);
+		List<Map<String, String>> sent = requests(host, before + 1);
+		assertEquals("[9800000001:Ravi #2,9800000002:Tom & Jerry]", sent.get(before).get("tmsisdn"));
+	}
+	@Test
+	public void aRecordingThatCannotPlayLeavesNoPlayer() throws Exception {
+		AppHost host = new AppHost("in");
+		GlobalData.gAppCtx = host.app;
+		temp().mkdirs();
+		CustomAudioActivity rec = Robolectric.buildActivity(CustomAudioActivity.class,
+				new Intent().putExtra("fromactivity", "ContactsActivity")).setup().get();
+		recorded("damaged");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(SDCard.getFileName(SDCard.FILE_GREETING, "")), new IOException("corrupt"));
+		rec.onClick_PlayStart(null);
+		assertEquals("Play failed", alert());
+		assertNull(ReflectionHelpers.getField(rec, "mPlayer"));
 	}
 }
