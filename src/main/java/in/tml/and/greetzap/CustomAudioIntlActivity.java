@@ -26,6 +26,10 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
 	 * Volatile so the progress thread sees a stop set on the UI thread.
 	 */
 	private volatile boolean stopThread = false;
+	/**
+	 * The latest progress thread; an older one ends at its next tick.
+	 */
+	private volatile Thread progressThread = null;
 	private MediaPlayer mPlayer = null;
     private MediaRecorder mRecorder = null;
     private Button btnRecord = null;
@@ -80,12 +84,15 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
     		limit = 60000;//max duration
     	
     	// Cleared at the start of each run so an earlier stop does not end this loop at once.
+    	progressThread = Thread.currentThread();
     	stopThread = false;
     	while((!stopThread) && currpos<limit)
     	{
     		try
     		{
 				Thread.sleep(steps);
+				if(progressThread != Thread.currentThread())
+					break;
 				if(state == 2)
 					currpos = mPlayer.getCurrentPosition();
 				else
@@ -228,6 +235,9 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
 		}
    		catch (Exception e) 
    		{
+			if (mPlayer != null)
+				mPlayer.release();
+			mPlayer = null;
 			retState = false;
 		}
 		return retState;
@@ -282,8 +292,10 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
             mRecorder.setOnInfoListener(this);
             state = 1;
         } 
-        catch (IOException e) 
+        catch (IOException | RuntimeException e) 
         {
+        	mRecorder.release();
+        	mRecorder = null;
         	state = 0;
         	retState = false;
         }
@@ -305,6 +317,9 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
 	   }
 	   catch(Exception ex)
 	   {
+		   mRecorder.release();
+		   mRecorder = null;
+		   stopThread = true;
 		   retState = false;
 	   }
 	   

@@ -79,7 +79,11 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 	private void savePhoto(Bitmap bmp){
 		try{
 			FileOutputStream fos = new FileOutputStream(SDCard.getFileName(SDCard.FILE_CUSTINTLIMG,""));
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90,fos);
+			try{
+				bmp.compress(Bitmap.CompressFormat.JPEG, 90,fos);
+			}finally{
+				fos.close();
+			}
 			}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -127,6 +131,7 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopPlay();
 	}
 
 	@Override
@@ -439,6 +444,7 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 		boolean bret = true;
 		try {
 
+			stopPlay();
 			mPlayer = new MediaPlayer();
 			mPlayer.setOnCompletionListener(this);
 			mPlayer.setDataSource(SDCard.getFileName(SDCard.FILE_CUSTINTLADO,""));
@@ -563,13 +569,13 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 	if(GlobalData.gFbNavigationOption.equals("FBPOST")){
 	    
 		schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator, FacebookLogin.getInstance().getLogedinUserID(),
-                                               FacebookData.getInstance().getFbAccessToken(), FacebookLogin.getInstance().getLogedinUserName(),
-				 FacebookLogin.getInstance().getLogedinUserEmail(),"0","CUSTOM", User.getInstance().getUserLangText(), 
+                                               FacebookData.getInstance().getFbAccessToken(), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"),
+				 Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()),"0","CUSTOM", User.getInstance().getUserLangText(), 
 				 Urls.encodeString(edMessage.getText().toString().trim()), convertedFileAudio,convertedFileImage,TemplateAlbumData.getInstance().getTemplId(),GlobalData.gFbNavigationOption, GlobalData.getAppFlow());
 		
 		// A Facebook post has a single receiver entry: "[id::name;; ||refer]".
 		schUrl = schUrl + "&receiverdetail=["+FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Id() + 
-				"::" + FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name() +  ";; " + "||" + GlobalData.getReferNumber() + "]";
+				"::" + Urls.encodeString(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()).replace("+", "%20") +  ";; " + "||" + GlobalData.getReferNumber() + "]";
 	
 		UrlProcessor urlPro = new UrlProcessor(schUrl);
 		urlPro.execute();
@@ -584,8 +590,8 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 		if(emailarraysize > 0)
 		{
 			schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator, FacebookLogin.getInstance().getLogedinUserID(),
-					FacebookData.getInstance().getFbAccessToken(), FacebookLogin.getInstance().getLogedinUserName(),
-					FacebookLogin.getInstance().getLogedinUserEmail(),"0","CUSTOM", User.getInstance().getUserLangText(), 
+					FacebookData.getInstance().getFbAccessToken(), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"),
+					Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()),"0","CUSTOM", User.getInstance().getUserLangText(), 
 					Urls.encodeString(edMessage.getText().toString().trim()), convertedFileAudio,convertedFileImage,TemplateAlbumData.getInstance().getTemplId(),GlobalData.gFbNavigationOption, GlobalData.getAppFlow());
 			
 			// The bracketed recipient list is appended per group by ScheduleRecordsInGroups.
@@ -624,16 +630,16 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 			for(int i = 0; i < toBeSent; i++)
 			{			       
 				if(i == toBeSent - 1 ){
-					tmpUrl = tmpUrl + " :: "+ ";;" + arrEmail[sentRecords + i].trim() + "||" + GlobalData.getReferNumber();    
+					tmpUrl = tmpUrl + " :: "+ ";;" + Urls.encodeString(arrEmail[sentRecords + i].trim()) + "||" + GlobalData.getReferNumber();    
 				}else{
-					tmpUrl = tmpUrl + " :: "+ ";;" + arrEmail[sentRecords + i].trim() + "||" + GlobalData.getReferNumber() + ",";    
+					tmpUrl = tmpUrl + " :: "+ ";;" + Urls.encodeString(arrEmail[sentRecords + i].trim()) + "||" + GlobalData.getReferNumber() + ",";    
 				}
 			}
 			tmpUrl = tmpUrl + "]";
 			sentRecords = sentRecords + toBeSent;
 			UrlProcessor urlPro = new UrlProcessor(tmpUrl);
 			urlPro.execute();
-			bRetval = urlPro.isSuccessful();
+			bRetval = urlPro.isSuccessful() && bRetval;
 		}
 
 		return bRetval;

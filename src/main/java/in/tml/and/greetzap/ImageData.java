@@ -42,6 +42,7 @@ public class ImageData
 	 */
 	public void releaseImage(){
 		try{
+			synchronized(imageList) {
 			for (Map.Entry<String, Bitmap> entry : imageList.entrySet())
 	       	{
 	    		if(entry.getValue()!=null && entry.getValue().isRecycled()==false)
@@ -50,6 +51,7 @@ public class ImageData
 				}
 	       	}
 	   	imageList.clear();
+			}
 	    }catch(Exception ignore){}
 		System.gc();
 	}
@@ -91,7 +93,7 @@ public class ImageData
 	
 	/**
 	 * Downloads the image and caches it only when toBeSaved is true. The first cached copy for a
-	 * url wins, and a later duplicate download is recycled.
+	 * url wins, and a later duplicate download is recycled and the cached copy returned.
 	 */
 	public Bitmap FetchImage(String url, boolean toBeSaved, int bag){
 		Bitmap bmp = GlobalData.getBitmapFromURL(url);  
@@ -107,19 +109,19 @@ public class ImageData
 					{
 						imageListFacebook.put(url, bmp);
 					}
-					else bmp.recycle();
+					else { bmp.recycle(); bmp = imageListFacebook.get(url); }
 				}
 			}
 		}
 		else
 		{
-			if(bmp != null)	if(toBeSaved==true)
+			if(bmp != null)	if(toBeSaved==true) synchronized(imageList)
 			{
 				if(imageList.get(url)==null)
 				{
 					imageList.put(url, bmp);
 				}
-				else bmp.recycle();
+				else { bmp.recycle(); bmp = imageList.get(url); }
 			}
 		}
 		return bmp;

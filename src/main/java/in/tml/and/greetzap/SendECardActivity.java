@@ -254,7 +254,7 @@ public class SendECardActivity extends Activity {
 		return bRetval;
 	}
 	
-	// Sends the recipients in groups of gScheduleGroupSize; the result of the last group is returned
+	// Sends the recipients in groups of gScheduleGroupSize; false is returned if any group failed
 	private boolean ScheduleRecordsInGroupsInd(String schUrl)
 	{
 		boolean bRetval=true;
@@ -276,11 +276,11 @@ public class SendECardActivity extends Activity {
 				// after the last one.
 				if(i == toBeSent-1)
 				{
-					tmpUrl=tmpUrl + " : ;" + arrEmail[i + sentRecords].trim() ;
+					tmpUrl=tmpUrl + " : ;" + Urls.encodeString(arrEmail[i + sentRecords].trim()) ;
 				}
 				else
 				{
-					tmpUrl=tmpUrl + " : ;" + arrEmail[i + sentRecords].trim() + ",";
+					tmpUrl=tmpUrl + " : ;" + Urls.encodeString(arrEmail[i + sentRecords].trim()) + ",";
 				}				
 			}
 
@@ -288,7 +288,7 @@ public class SendECardActivity extends Activity {
 			
 			UrlProcessor urlPro=new UrlProcessor(tmpUrl);
 			urlPro.execute();
-			bRetval=urlPro.isSuccessful();
+			bRetval=urlPro.isSuccessful() && bRetval;
 
 			sentRecords+=toBeSent;
 
@@ -309,8 +309,8 @@ public class SendECardActivity extends Activity {
 			String schUrl=String.format(Urls.gScheduleINTLUrl,GlobalData.gOperator
 					,FacebookLogin.getInstance().getLogedinUserID()
 					,FacebookData.getInstance().getFbAccessToken()
-					,FacebookLogin.getInstance().getLogedinUserName()
-					,FacebookLogin.getInstance().getLogedinUserEmail()
+					,Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20")
+					,Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail())
 					,MainData.getInstance().getGreetingId(),"ECARD",User.getInstance().getUserLangText()
 					,Urls.encodeString(strMessageText),"","","0",GlobalData.gFbNavigationOption,
 					GlobalData.getAppFlow());
@@ -319,7 +319,7 @@ public class SendECardActivity extends Activity {
 			// receiver detail for the selected friends.
 			if(GlobalData.gFbNavigation)
 				schUrl=schUrl +"&receiverdetail=[" +FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Id()
-							+"::"+FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()
+							+"::"+Urls.encodeString(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()).replace("+", "%20")
 							+";; ||"+GlobalData.getReferNumber() + "]";
 			else
 				schUrl=schUrl +"&receiverdetail=[" + FacebookData.getInstance().getFbReceiverDetail()	+ "]";
@@ -336,8 +336,8 @@ public class SendECardActivity extends Activity {
 			String schUrl=String.format(Urls.gScheduleINTLUrl,GlobalData.gOperator
 					,FacebookLogin.getInstance().getLogedinUserID()
 					,FacebookData.getInstance().getFbAccessToken()
-					,FacebookLogin.getInstance().getLogedinUserName()
-					,FacebookLogin.getInstance().getLogedinUserEmail()
+					,Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20")
+					,Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail())
 					,MainData.getInstance().getGreetingId(),"ECARD",User.getInstance().getUserLangText()
 					,Urls.encodeString(strMessageText),"","","0",GlobalData.gFbNavigationOption,
 					GlobalData.getAppFlow());
@@ -349,7 +349,7 @@ public class SendECardActivity extends Activity {
 		return bRetval;
 	}
 	
-	// Sends the recipients in groups of gScheduleGroupSize; the result of the last group is returned
+	// Sends the recipients in groups of gScheduleGroupSize; false is returned if any group failed
 	private boolean ScheduleRecordsInGroupsIntl(String schUrl)
 	{
 		boolean bRetval=true;
@@ -369,11 +369,11 @@ public class SendECardActivity extends Activity {
 				{
 					// Each entry is " :: ;;address||" followed by the refer number, and entries
 					// are separated by commas.
-					tmpUrl=tmpUrl + " :: ;;" + arrEmail[i + sentRecords].trim() + "||" + GlobalData.getReferNumber();
+					tmpUrl=tmpUrl + " :: ;;" + Urls.encodeString(arrEmail[i + sentRecords].trim()) + "||" + GlobalData.getReferNumber();
 				}
 				else
 				{
-					tmpUrl=tmpUrl + " :: ;;" + arrEmail[i + sentRecords].trim() + "||" + GlobalData.getReferNumber()+ ",";
+					tmpUrl=tmpUrl + " :: ;;" + Urls.encodeString(arrEmail[i + sentRecords].trim()) + "||" + GlobalData.getReferNumber()+ ",";
 				}				
 			}
 
@@ -381,7 +381,7 @@ public class SendECardActivity extends Activity {
 			
 			UrlProcessor urlPro=new UrlProcessor(tmpUrl);
 			urlPro.execute();
-			bRetval=urlPro.isSuccessful();
+			bRetval=urlPro.isSuccessful() && bRetval;
 
 			sentRecords+=toBeSent;
 

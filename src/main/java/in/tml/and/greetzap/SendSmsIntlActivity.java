@@ -211,7 +211,7 @@ public class SendSmsIntlActivity extends Activity  {
     		return bRetval; //No selected contacts.
    	
 		String schUrl = String.format(Urls.gScheduleINTLUrl,GlobalData.gOperator,FacebookLogin.getInstance().getLogedinUserID(),
-				"", FacebookLogin.getInstance().getLogedinUserName(),FacebookLogin.getInstance().getLogedinUserEmail(),
+				"", Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"),Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()),
 				MainData.getInstance().getGreetingId(),"SMS", User.getInstance().getUserLangText(), Urls.encodeString(strMessageText),
 				"","","0",GlobalData.gFbNavigationOption,GlobalData.getAppFlow());
 
@@ -229,8 +229,8 @@ public class SendSmsIntlActivity extends Activity  {
     	boolean bRetval = true;
     	int sentRecords = 0;
     	int toBeSent = 0;
-    	// Consecutive slices of arrEmail, one request each. bRetval ends as the last request's
-    	// result.
+    	// Consecutive slices of arrEmail, one request each. bRetval ends false if any request
+    	// failed.
     	while(sentRecords < emailarraysize)
  	   {
     		UrlProcessor urlPro;
@@ -246,12 +246,12 @@ public class SendSmsIntlActivity extends Activity  {
  			  
  			   if( i == (toBeSent-1))
  			   {
- 				  tmpUrl += " :: ;;"+ arrEmail[sentRecords+i].trim() +"||" + GlobalData.getReferNumber();
+ 				  tmpUrl += " :: ;;"+ Urls.encodeString(arrEmail[sentRecords+i].trim()) +"||" + GlobalData.getReferNumber();
  			   }
  			   else	   
  			   {
  				   
- 				   tmpUrl += " :: ;;"+ arrEmail[sentRecords+i].trim() +"||" + GlobalData.getReferNumber() + ",";
+ 				   tmpUrl += " :: ;;"+ Urls.encodeString(arrEmail[sentRecords+i].trim()) +"||" + GlobalData.getReferNumber() + ",";
  				   
  			   }
  		   }
@@ -259,7 +259,7 @@ public class SendSmsIntlActivity extends Activity  {
  		   
  			  urlPro = new UrlProcessor(tmpUrl);
  			  urlPro.execute();
- 			  bRetval = urlPro.isSuccessful(); 
+ 			  bRetval = urlPro.isSuccessful() && bRetval; 
  		   
  		   sentRecords += toBeSent;
  	   }

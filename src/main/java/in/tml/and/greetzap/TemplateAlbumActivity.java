@@ -126,6 +126,7 @@ public class TemplateAlbumActivity extends Activity implements JobInf {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		adapter.shutdownImageLoader();
 	}
 
 	public void onClick_HomeIcon(View v) {

@@ -77,7 +77,7 @@ public class TemplateAlbumData {
 				ParseResponse(strTemplateResponse);
 			}
 		} catch (Exception e) {
-
+			bRetVal=false;
 		}
 		return bRetVal;
 	}

@@ -39,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -462,5 +464,136 @@ public class InternationalTest {
 		assertFalse(r.get("fbtoken").isEmpty());
 		assertEquals(SENT, alert());
 		assertEquals(0, ChannelData.getInstance().getChannelIndex());
+	}
+
+	/** Eleven receivers whose first ten the server takes as no valid receiver: that group's failure is kept. */
+	static boolean groups(Activity screen, String schedule) {
+		String[] eleven = new String[11];
+		Arrays.fill(eleven, "nobody");
+		eleven[10] = "ann@mail.example";
+		ReflectionHelpers.setField(screen, "arrEmail", eleven);
+		ReflectionHelpers.setField(screen, "emailarraysize", 11);
+		return ReflectionHelpers.callInstanceMethod(screen, schedule);
+	}
+
+	@Test
+	public void emailGroupsKeepAnEarlyFailure() throws Exception {
+		AppHost host = start();
+		birthdays(host, R.id.channelbuttonpostmobile);
+		host.click("Send");
+		host.run(500);
+		dialogRow(host, R.id.trsendemail);
+		int before = AppHost.server.requests("GREETSCHINTL").size();
+		assertFalse(groups(host.waitFor(SendSmsIntlActivity.class, 3000), "ScheduleSMSGreeting"));
+		assertEquals(2, since("GREETSCHINTL", before).size());
+	}
+
+	@Test
+	public void personaliseGroupsKeepAnEarlyFailure() throws Exception {
+		AppHost host = start();
+		birthdays(host, R.id.channelbuttonecard);
+		MainData.getInstance().setGreetingIndex(1);
+		host.top().startActivity(new Intent(host.top(), SendECardActivity.class));
+		SendECardActivity s = host.waitFor(SendECardActivity.class, 3000);
+		GlobalData.gFbNavigationOption = "EMAIL";
+		assertFalse(groups(s, "ScheduleSMSGreetingIntl"));
+		host.app.getSharedPreferences("PrefRegister", 0).edit().putString("PrefKeyMobile", "9876543210").commit();
+		int before = AppHost.server.requests("GREETSCH").size();
+		assertFalse(groups(s, "ScheduleSMSGreetingInd"));
+		assertEquals(2, since("GREETSCH", before).size());
+	}
+
+	/** A failed early e-mail group is reported; a friend's name with an accent reaches the server intact. */
+	@Test
+	public void customCardEarlyFailureAndAccentedFriend() throws Exception {
+		AppHost host = start();
+		CustomCardIntlActivity card = customCard(host);
+		GlobalData.gEmails = "nobody;nobody;nobody;nobody;nobody;nobody;nobody;nobody;nobody;nobody;ann@mail.example";
+		card.onDialogResult("EMAIL");
+		host.run(2000);
+		assertEquals("Could not schedule greeting. Please check wi-fi/mobile network.", alert());
+		closeAlert(host);
+
+		FacebookDataFields friend = FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType());
+		String name = friend.getM_Name();
+		friend.setM_Name("Zoë Brandt & Co");
+		try {
+			Map<String, String> r = postCard(host);
+			assertTrue(r.get("receiverdetail"), r.get("receiverdetail").matches("\\[1000102::Zoë Brandt & Co;; " + REFER + "\\]"));
+		} finally {
+			friend.setM_Name(name);
+		}
+	}
+
+	/** The e-card's save request carries the user's name as given. */
+	@Test
+	public void ecardSaveKeepsTheUserName() throws Exception {
+		AppHost host = start();
+		birthdays(host, R.id.channelbuttonecard);
+		tapPicture(host, R.id.list1, 0);
+		SendECardShareActivity share = host.waitFor(SendECardShareActivity.class, 3000);
+		String name = FacebookLogin.getInstance().getLogedinUserName();
+		FacebookLogin.getInstance().setLogedinUserName("Zoë Brandt");
+		try {
+			int before = AppHost.server.requests("GREETSCHINTL").size();
+			type(share, R.id.etrecipientmessage, "Happy birthday");
+			host.click("Send");
+			host.run(1500);
+			assertEquals("Zoë Brandt", since("GREETSCHINTL", before).get(0).get("facebookname"));
+		} finally {
+			FacebookLogin.getInstance().setLogedinUserName(name);
+		}
+	}
+
+	/** A recorder that fails as a busy microphone does: at start, or at a stop right after the start. */
+	@Implements(MediaRecorder.class)
+	public static class FailingRecorder extends ShadowMediaRecorder {
+		static String fails = "";
+		@Implementation
+		protected void start() {
+			if (fails.equals("start"))
+				throw new IllegalStateException("start failed");
+			super.start();
+		}
+		@Implementation
+		protected void stop() {
+			if (fails.equals("stop"))
+				throw new RuntimeException("stop failed");
+			super.stop();
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingRecorder.class)
+	public void recorderFailuresReleaseIt() throws Exception {
+		AppHost host = start();
+		customCard(host);
+		host.click("Record");
+		CustomAudioIntlActivity rec = host.waitFor(CustomAudioIntlActivity.class, 3000);
+		FailingRecorder.fails = "start";
+		host.click(R.id.record_player);
+		assertEquals("Unable to record. Memory card is not accessible.", alert());
+		assertNull(ReflectionHelpers.getField(rec, "mRecorder"));
+
+		FailingRecorder.fails = "stop";
+		host.click(R.id.record_player);
+		MediaRecorder recorder = ReflectionHelpers.getField(rec, "mRecorder");
+		host.click(R.id.stop_btn);
+		assertNull(ReflectionHelpers.getField(rec, "mRecorder"));
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		FailingRecorder.fails = "";
+	}
+
+	/** A second saving fetch of a cached url gives the cached bitmap, in both bags. */
+	@Test
+	public void fetchingACachedImageGivesTheCachedCopy() throws Exception {
+		AppHost.server();
+		for (int bag : new int[] { ImageData.IMGBAG_DEFAULT, ImageData.IMGBAG_FACEBOOK }) {
+			String url = "http://svc.cards.example/CardsWAP/Cat_Icon/twice_" + bag + "_mdpi.jpg";
+			Bitmap first = ImageData.getInstance().FetchImage(url, true, bag);
+			Bitmap again = ImageData.getInstance().FetchImage(url, true, bag);
+			assertFalse(again.isRecycled());
+			assertSame(first, again);
+		}
 	}
 }
