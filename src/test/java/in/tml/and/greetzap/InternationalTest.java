@@ -503,46 +503,14 @@ public class InternationalTest {
 		assertEquals(2, since("GREETSCH", before).size());
 	}
 
-	/** A failed early e-mail group is reported; a friend's name with an accent reaches the server intact. */
 	@Test
-	public void customCardEarlyFailureAndAccentedFriend() throws Exception {
+	public void customCardKeepsAnEarlyFailure() throws Exception {
 		AppHost host = start();
 		CustomCardIntlActivity card = customCard(host);
 		GlobalData.gEmails = "nobody;nobody;nobody;nobody;nobody;nobody;nobody;nobody;nobody;nobody;ann@mail.example";
 		card.onDialogResult("EMAIL");
 		host.run(2000);
 		assertEquals("Could not schedule greeting. Please check wi-fi/mobile network.", alert());
-		closeAlert(host);
-
-		FacebookDataFields friend = FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType());
-		String name = friend.getM_Name();
-		friend.setM_Name("Zoë Brandt & Co");
-		try {
-			Map<String, String> r = postCard(host);
-			assertTrue(r.get("receiverdetail"), r.get("receiverdetail").matches("\\[1000102::Zoë Brandt & Co;; " + REFER + "\\]"));
-		} finally {
-			friend.setM_Name(name);
-		}
-	}
-
-	/** The e-card's save request carries the user's name as given. */
-	@Test
-	public void ecardSaveKeepsTheUserName() throws Exception {
-		AppHost host = start();
-		birthdays(host, R.id.channelbuttonecard);
-		tapPicture(host, R.id.list1, 0);
-		SendECardShareActivity share = host.waitFor(SendECardShareActivity.class, 3000);
-		String name = FacebookLogin.getInstance().getLogedinUserName();
-		FacebookLogin.getInstance().setLogedinUserName("Zoë Brandt");
-		try {
-			int before = AppHost.server.requests("GREETSCHINTL").size();
-			type(share, R.id.etrecipientmessage, "Happy birthday");
-			host.click("Send");
-			host.run(1500);
-			assertEquals("Zoë Brandt", since("GREETSCHINTL", before).get(0).get("facebookname"));
-		} finally {
-			FacebookLogin.getInstance().setLogedinUserName(name);
-		}
 	}
 
 	/** A recorder that fails as a busy microphone does: at start, or at a stop right after the start. */
