@@ -142,6 +142,10 @@ public class Session {
 		notifyState();
 	}
 
+	public void requestNewReadPermissions(NewPermissionsRequest newPermissionsRequest) {
+		requestNewPublishPermissions(newPermissionsRequest);
+	}
+
 	/** There is no login activity to hand a result back, so every result counts as handled. */
 	public boolean onActivityResult(Activity currentActivity, int requestCode, int resultCode, Intent data) {
 		return true;

@@ -126,7 +126,7 @@ public class AddContactActivity extends Activity implements JobInf{
 
 		final Calendar c = Calendar.getInstance();
 		year = c.get(Calendar.YEAR);
-		month = c.get(Calendar.MONTH);
+		month = c.get(Calendar.MONTH) + 1;
 		day = c.get(Calendar.DAY_OF_MONTH);
 
 		mAddImageView = (ImageView) findViewById(R.id.imgaddphoto);
@@ -160,7 +160,7 @@ public class AddContactActivity extends Activity implements JobInf{
 				}  
 			} catch (Exception e) {
 				year = c.get(Calendar.YEAR);
-				month = c.get(Calendar.MONTH);
+				month = c.get(Calendar.MONTH) + 1;
 				day = c.get(Calendar.DAY_OF_MONTH);
 			}
 
@@ -179,7 +179,7 @@ public class AddContactActivity extends Activity implements JobInf{
 				}
 			} catch (Exception e) {
 				year = c.get(Calendar.YEAR);
-				month = c.get(Calendar.MONTH);
+				month = c.get(Calendar.MONTH) + 1;
 				day = c.get(Calendar.DAY_OF_MONTH);
 			}
 
@@ -399,8 +399,9 @@ public class AddContactActivity extends Activity implements JobInf{
 				}
 			} catch (Exception e) {
 				// Any failure while building the request or reading the reply resets the ID to
-				// "0", and the return value is left as it was.
+				// "0" and counts as a failed save.
 				strContactID = "0";
+				bRetval = false;
 			}
 		}
 		return bRetval;
@@ -539,15 +540,19 @@ public class AddContactActivity extends Activity implements JobInf{
 			if(resultCode==RESULT_OK)
 			{
 				mImageCaptureUri = data.getData();
-				// The gallery returns a content URI, which is resolved to a file path through the
-				// MediaStore DATA column.
-				File finalFile = new File(getRealPathFromURI(data.getData()));
-				
-				// Get image from SDCard
-				Bitmap imageFull = GlobalData.decodeFile(finalFile,100,100);
-				imageFull = GlobalData.scaleImage(this, imageFull, 100, 100);
-				mAddImageView.setImageBitmap(imageFull);
-				savePhoto(imageFull);
+				try {
+					// The gallery returns a content URI, which is resolved to a file path through the
+					// MediaStore DATA column.
+					File finalFile = new File(getRealPathFromURI(data.getData()));
+					
+					// Get image from SDCard
+					Bitmap imageFull = GlobalData.decodeFile(finalFile,100,100);
+					imageFull = GlobalData.scaleImage(this, imageFull, 100, 100);
+					mAddImageView.setImageBitmap(imageFull);
+					savePhoto(imageFull);
+				} catch (Exception e) {
+					// a picture with no file path is simply not used
+				}
 			}
 			break;
 
@@ -556,7 +561,7 @@ public class AddContactActivity extends Activity implements JobInf{
 	
 	/**
 	 * This maps the EXIF orientation tag to degrees. Any other value, including
-	 * ORIENTATION_NORMAL, yields 90, and a read error yields 0.
+	 * ORIENTATION_NORMAL, yields 0, and so does a read error.
 	 */
 	public static int getImageOrientation(String imagePath){
 		int rotate = 0;
@@ -580,7 +585,7 @@ public class AddContactActivity extends Activity implements JobInf{
 		        rotate = 90;
 		        break;
 		    default:
-		    	rotate = 90;
+		    	rotate = 0;
 		}
 		    
 		    
@@ -606,6 +611,7 @@ public class AddContactActivity extends Activity implements JobInf{
 			// The image is written as a JPEG at quality 90 to the FILE_FRIENDIMG path that
 			// AddContact checks.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 			 
 		} catch (Exception e) {
 			 e.printStackTrace();

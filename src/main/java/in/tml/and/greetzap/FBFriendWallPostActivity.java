@@ -97,7 +97,7 @@ public class FBFriendWallPostActivity extends Activity implements JobInf
     }
 
     /**
-     * The friend is looked up again rather than read from fld. Only the message is URL-encoded.
+     * The friend is looked up again rather than read from fld. The message and name are URL-encoded.
      * With no friend, no request is made and false is returned.
      */
     private boolean PostFBMessage()
@@ -106,7 +106,7 @@ public class FBFriendWallPostActivity extends Activity implements JobInf
         boolean bRetVal = false;
         if (fld != null)
         {
-            String schUrl = String.format(Urls.gPostFBMsgUrl, GlobalData.gOperator, User.getInstance().getRegUserMobile(), Urls.encodeString(postMessage), FacebookData.getInstance().getFbAccessToken(), fld.getM_Id(), fld.getM_Name(), GlobalData.getAppFlow());
+            String schUrl = String.format(Urls.gPostFBMsgUrl, GlobalData.gOperator, User.getInstance().getRegUserMobile(), Urls.encodeString(postMessage), FacebookData.getInstance().getFbAccessToken(), fld.getM_Id(), Urls.encodeString(fld.getM_Name()), GlobalData.getAppFlow());
             UrlProcessor urlPro = new UrlProcessor(schUrl);
             urlPro.execute();
             bRetVal = urlPro.isSuccessful();

@@ -26,7 +26,7 @@ public class FBFriendWallPostCustomActivity extends Activity implements JobInf {
 	 * Set in onCreate so the click listener, the ImageLoader and the dialog can use this instance
 	 * as their context.
 	 */
-	private static FBFriendWallPostCustomActivity gFBFriendWallPostCustomActivity = null;
+	private FBFriendWallPostCustomActivity gFBFriendWallPostCustomActivity = null;
 	public static String strfrName = "";
 	FacebookDataFields dataFields;
 	boolean bProgressResult = false;

@@ -132,8 +132,9 @@ public class FBOperationsIntlActivity extends Activity {
 		ChannelData.getInstance().setChannelIndex(3);
 		GreetingData.catIndex=1;
 		GreetingData.catID=3;
-		// Only this handler sets gAddedfrd, and it sets it both ways from the friend.
-		if(dataFields.getM_AddedContact()){
+		// Only this handler sets gAddedfrd, and it sets it both ways from the friend; with no
+		// matching friend it is cleared.
+		if(dataFields != null && dataFields.getM_AddedContact()){
 			GlobalData.gAddedfrd = true;
 		} else {
 			GlobalData.gAddedfrd = false;

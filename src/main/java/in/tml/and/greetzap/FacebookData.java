@@ -81,9 +81,8 @@ public class FacebookData{
 			gFacebookArrayAni = new ArrayList<FacebookDataFields>();
 		}
 		
-		// The date is captured once, when the singleton is first created, and isUpcomingBirthDay
-		// uses it from then on. buildFriendList reads the current date again for its "Today"
-		// label.
+		// The date is captured when the singleton is created and again at each buildFriendList,
+		// and isUpcomingBirthDay uses it from then on.
 		Calendar cal = Calendar.getInstance();
 	    year = cal.get(Calendar.YEAR);
 	    month = cal.get(Calendar.MONTH);
@@ -368,7 +367,11 @@ public class FacebookData{
 			// the response.
 			getInstance().clearFacebookArrayList(true);
 			getInstance().clearFacebookArrayList(false);
+			// Today's date, for isUpcomingBirthDay, is read again for each build.
+			init();
 			
+			// A failed request gives no user list; the stored contacts below are still merged.
+			if (users != null)
 			for (GraphUser user : users) {
 				FacebookDataFields FacebookDataFields = new FacebookDataFields();
 				FacebookDataFields.SetM_AddedContact(false);
@@ -379,16 +382,18 @@ public class FacebookData{
 					FacebookDataFields.setM_Sex(user.getProperty("gender").toString());
 				}
 				JSONObject jsonuser = user.getInnerJSONObject();
-				FacebookDataFields.setM_Pictures(jsonuser.getJSONObject("picture").getJSONObject("data").getString("url").replace(".gif", ".jpg"));
+				if (jsonuser.optJSONObject("picture") != null) {
+					FacebookDataFields.setM_Pictures(jsonuser.getJSONObject("picture").getJSONObject("data").getString("url").replace(".gif", ".jpg"));
+				}
 				String dateStr = user.getBirthday();
 				int monthNumber = 0;
 				int dayNumber = 0;
 				String fullDate;
 				
-				if(dateStr!=null && !dateStr.equals("null") && !dateStr.equals("")){
+				if(dateStr!=null && dateStr.matches("(0[1-9]|1[0-2]).\\d\\d.*")){
 					
 					// Expects a two-digit month, one separator and a two-digit day, as in "03/07".
-					// A shorter or non-numeric value throws and ends the whole build early.
+					// Any other value, such as a year alone, counts as no birthday.
 					String monthStr = dateStr.substring(0, 2);
 					monthNumber = Integer.parseInt(monthStr);
 					final String bday_month = GlobalData.arrMonthName[monthNumber-1];
@@ -539,7 +544,7 @@ public class FacebookData{
 		if(birthdayList){
 			gFacebookArrayBL.removeAll(gFacebookArrayBL);
 			gFacebookArrayJan.removeAll(gFacebookArrayJan);
-			gFacebookArrayJan.removeAll(gFacebookArrayAni);
+			gFacebookArrayAni.removeAll(gFacebookArrayAni);
 		}else{
 			gFacebookArrayFL.removeAll(gFacebookArrayFL);
 			

@@ -113,8 +113,8 @@ public class FacebookLogin {
 	/**
 	 * Runs on every session state change. The flag starts true on each call and stays true only
 	 * when the open session already holds friends_birthday and publish_stream. Only then is the
-	 * profile fetched and the activity notified. Otherwise publish permission is requested, and a
-	 * later state change repeats this check.
+	 * profile fetched and the activity notified. Otherwise the missing read permissions, or else
+	 * publish permission, are requested, and a later state change repeats this check.
 	 */
 	private class SessionStatusCallback implements Session.StatusCallback {
 		@Override
@@ -127,8 +127,12 @@ public class FacebookLogin {
 					if(!session.getPermissions().contains("friends_birthday") ||
 						!session.getPermissions().contains("publish_stream")){
 						permissionSettingOn = false;
-						Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(parentActivity,PERMISSIONSPOST);
-						session.requestNewPublishPermissions(newPermissionsRequest);
+						if(!session.getPermissions().contains("friends_birthday")){
+							session.requestNewReadPermissions(new Session.NewPermissionsRequest(parentActivity,PERMISSIONS));
+						}else{
+							Session.NewPermissionsRequest newPermissionsRequest = new Session.NewPermissionsRequest(parentActivity,PERMISSIONSPOST);
+							session.requestNewPublishPermissions(newPermissionsRequest);
+						}
 						
 					}
 					if(permissionSettingOn){

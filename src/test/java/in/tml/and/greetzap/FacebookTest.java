@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.Session;
+import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 
 import java.io.FileOutputStream;
@@ -486,5 +489,73 @@ public class FacebookTest {
 		host.run(1500);
 		assertEquals("", last("ADDUPDATEFRIEND").get("msisdn"));
 		assertEquals("Contact couldn't added/updated. Please check wi-fi/mobile network.", ok(host));
+	}
+
+	@Test
+	public void friendListKeepsOddFriendsAndStoredContactsAcrossRebuilds() throws Exception {
+		FacebookData fd = FacebookData.getInstance();
+		FacebookDataFields lata = new FacebookDataFields();
+		lata.setM_Name("LATA RAO");
+		lata.SetM_AddedContact(true);
+		AddedContactData.getInstance().gArrayFL.add(lata);
+		AddedContactData.getInstance().gArrayAni.add(lata);
+		GraphUser noPicture = new GraphUser(new JSONObject().put("id", "8").put("name", "Gita").put("birthday", "03/05/1990"));
+		fd.buildFriendList(Arrays.asList(user("1", "amy", "1990"), noPicture, user("3", "Ben", "03/05")), new Handler());
+		assertEquals("[Ben, Gita, LATA RAO, amy]", names(FacebookData.VT_ALLFRIENDS).toString());
+		assertEquals("N/A", fd.getFacebookFriend(3, FacebookData.VT_ALLFRIENDS).getM_Birthday());
+		// the friend request fails; the contacts, fetched again, are still listed once
+		AddedContactData.getInstance().gArrayFL.add(lata);
+		AddedContactData.getInstance().gArrayAni.add(lata);
+		fd.buildFriendList(null, new Handler());
+		assertEquals("[LATA RAO]", names(FacebookData.VT_ALLFRIENDS).toString());
+		assertEquals(1, fd.getCount(FacebookData.VT_UPCOMINGANI));
+	}
+
+	@Test
+	public void loginAsksAgainForAMissingBirthdayPermission() throws Exception {
+		AppHost host = start("in", "9800000012");
+		Session session = new Session(host.app);
+		session.openForPublish(new Session.OpenRequest(host.top()).setPermissions(Arrays.asList("basic_info", "publish_stream")));
+		Session.setActiveSession(session);
+		FacebookLogin.getInstance().isFBLogedin(host.top(), null, 0);
+		Session.StatusCallback status = ReflectionHelpers.getField(FacebookLogin.getInstance(), "statusCallback");
+		status.call(session, session.getState(), null);
+		assertTrue(session.getPermissions().toString(), session.getPermissions().contains("friends_birthday"));
+		status.call(session, SessionState.OPENED_TOKEN_UPDATED, null);
+		host.run(1500);
+		assertEquals("1000001", User.getInstance().getRegFbID());
+	}
+
+	@Test
+	public void internationalFriendScreenWithoutTheFriendStillOpensMessages() throws Exception {
+		AppHost host = start("us", "");
+		host.top().startActivity(new Intent(host.top(), FBOperationsIntlActivity.class).putExtra("id", 99));
+		host.waitFor(FBOperationsIntlActivity.class, 3000);
+		host.click("Message");
+		host.waitFor(HomeActivity.class, 3000);
+		assertEquals(3, ChannelData.getInstance().getChannelIndex());
+		assertFalse(GlobalData.gAddedfrd);
+	}
+
+	@Test
+	public void contactWithoutDatesOrPhotoPathCanBeEdited() throws Exception {
+		new AppHost("in");
+		FacebookDataFields lata = new FacebookDataFields();
+		lata.SetM_AddedContact(true);
+		lata.setM_Id("7");
+		lata.setM_Name("LATA RAO");
+		lata.setM_Birthday_full("null");
+		FacebookData.getInstance().addFacebookFriend(lata, FacebookData.VT_ALLFRIENDS);
+		FacebookData.getInstance().setViewType(FacebookData.VT_ALLFRIENDS);
+		AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, new Intent().putExtra("id", 0)).setup().get();
+		Calendar today = Calendar.getInstance();
+		for (int id : new int[] { R.id.dpdob, R.id.dpanni }) {
+			DatePicker date = (DatePicker) add.findViewById(id);
+			assertEquals(today.get(Calendar.YEAR) + "/" + today.get(Calendar.MONTH), date.getYear() + "/" + date.getMonth());
+		}
+		InternationalTest.MediaStoreProvider.path = null;
+		Robolectric.setupContentProvider(InternationalTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+		shadowOf(add).callOnActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertFalse(SDCard.checkFile(SDCard.FILE_FRIENDIMG, ""));
 	}
 }
