@@ -259,6 +259,8 @@ public class HomeActivity extends Activity implements DialogResult, Runnable, Jo
 
 	    super.onDestroy();
 
+		// A preview that started while the screen was away ends with it.
+		stopPlayer();
 		// Cleanup ImageLoader
 		madapter.shutdownImageLoader();
 		madapter = null;
@@ -485,8 +487,8 @@ public class HomeActivity extends Activity implements DialogResult, Runnable, Jo
 
 	
 	/**
-	 * prepare() blocks until the stream is ready. Any exception from creation through start gives
-	 * false.
+	 * prepare() blocks until the stream is ready. Any exception from creation through start
+	 * releases the player and gives false.
 	 */
 	public boolean startPlayer(String fileName) {
 		boolean bret = true;
@@ -500,6 +502,9 @@ public class HomeActivity extends Activity implements DialogResult, Runnable, Jo
 	        	} 
 	    	catch (Exception e) 
 	        	{
+	        	if (mp != null)
+	        		mp.release();
+	        	mp = null;
 	        	bret = false;
 
 			}

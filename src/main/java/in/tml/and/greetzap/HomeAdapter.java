@@ -223,6 +223,8 @@ public class HomeAdapter extends BaseAdapter
 	 			 holder.text2.setText(MainData.getInstance().getGreetingAlbum(position*2+1));	
 	 			 holder.text3.setText("INR "+MainData.getInstance().getGreetingPrice(position*2+1)+"/- only");
      			 holder.imgVCard.setVisibility(View.VISIBLE);
+     			 holder.text2.setVisibility(View.VISIBLE);
+     			 holder.text3.setVisibility(View.VISIBLE);
      			 holder.imgVCard.setId(position*2+1);
         	 }
         	 else
@@ -413,7 +415,7 @@ public class HomeAdapter extends BaseAdapter
 	public int getItemViewType(int position) {
 		// The type depends only on the current mode, not the position. It keeps views inflated for
 		// one layout from being reused after a mode change. The channel index itself is the type
-		// unless gift/flower (5) or India SMS (6) applies.
+		// unless gift/flower (5) or SMS (6) applies.
 		if(GlobalData.gUserCountry ==GlobalData.gIndia)
 		{
 			if(ChannelData.getInstance().getChannelIndex() == 1 && (GlobalData.gShopTab == GlobalData.gShopTabGIFT || GlobalData.gShopTab == GlobalData.gShopTabFLOWER))
@@ -427,6 +429,8 @@ public class HomeAdapter extends BaseAdapter
     	{
 			if(ChannelData.getInstance().getChannelIndex() == 1 && (GlobalData.gShopTab == GlobalData.gShopTabGIFT || GlobalData.gShopTab == GlobalData.gShopTabFLOWER))
 				return 5;
+			else if(ChannelData.getInstance().getChannelIndex() == 3 && GlobalData.gMobileTab ==GlobalData.gMobileTabSMS)
+				return 6;
 			else
 				return ChannelData.getInstance().getChannelIndex();
     	}

@@ -316,6 +316,12 @@ public class MyPhone3Activity extends Activity implements JobInf {
                 // Redraws the spinner from the names updated by fetchState.
                 adapterState.notifyDataSetChanged();
             }
+            // The saved state is matched again now that the states are loaded. Selecting without
+            // animation lays the spinner out at once, so the change is reported only once.
+            if (!User.getInstance().getRegUserState().equals("")) {
+                sRecipientState.setSelection(StateCityData.getInstance()
+                        .getStateIndex(User.getInstance().getRegUserState()), false);
+            }
         }
     }
 

@@ -83,6 +83,9 @@ public class SplashScreen extends Activity implements Runnable {
 		} catch (InterruptedException ex) {
 		}
 
+		// Back during the wait has closed the splash already, and nothing is opened then.
+		if (isFinishing())
+			return;
 		Intent intent;
 		int status = User.getInstance().getUserLoginStatus();
 		// A status other than 1 or 2 opens no screen, but finish() still closes the splash.

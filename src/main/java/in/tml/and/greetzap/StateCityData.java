@@ -156,7 +156,7 @@ public class StateCityData {
 	 * Results go into the product city lists, which have their own index and getters.
 	 */
 	public synchronized void fetchCityProduct(String productid, String StateId) {
-		removeCityArrayItems();
+		removeCityArrayItemsProduct();
 		try {
 			UrlProcessor urlPro;
 			if (productid.equals("")) {
@@ -382,7 +382,7 @@ public class StateCityData {
 	}
 
 	public synchronized String getPinCodeId() {
-		return gStateArrayId.get(currPinCodeIndex);
+		return gPinCodeArrayId.get(currPinCodeIndex);
 	}
 
 	/**

@@ -335,6 +335,9 @@ public class VCardActivity extends Activity implements Runnable,
 			// State becomes 2 only once playback has actually started.
 			state = 2;
 		} catch (Exception e) {
+			if (mPlayer != null)
+				mPlayer.release();
+			mPlayer = null;
 			bret = false;
 		}
 		return bret;
@@ -383,7 +386,9 @@ public class VCardActivity extends Activity implements Runnable,
 			mRecorder.start();
 			mRecorder.setOnInfoListener(this);
 			state = 1;
-		} catch (IOException e) { 
+		} catch (IOException | RuntimeException e) { 
+			mRecorder.release();
+			mRecorder = null;
 			state = 0;
 			bret = false;
 		}
@@ -403,6 +408,10 @@ public class VCardActivity extends Activity implements Runnable,
 			progressBar.setProgress(0);
 			progressBar.setMax(0);
 		} catch (Exception e) {
+			// stop() throws when no audio was captured; the recorder is still released.
+			mRecorder.release();
+			mRecorder = null;
+			stopThread = true;
 			bret = false;
 		}
 

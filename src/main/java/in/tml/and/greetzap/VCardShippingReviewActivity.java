@@ -2,6 +2,7 @@ package in.tml.and.greetzap;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -102,12 +103,13 @@ public class VCardShippingReviewActivity extends Activity  implements JobInf
     	
 		if (bRetval)
 		{
-			// The argument order must match the placeholders in Urls.gVcardSchUrl.
+			// The argument order must match the placeholders in Urls.gVcardSchUrl. Typed and listed
+			// texts are encoded, so a space, '&' or '#' stays inside its own value.
 			String schUrl = String.format(Urls.gVcardSchUrl, GlobalData.gOperator, User.getInstance().getRegUserMobile(), MainData.getInstance().getGreetingId(),
 															 GlobalData.PaymentData.strDeliveryDate, GlobalData.getcontentTypeShop(), MainData.getInstance().getGreetingCatId(), User.getInstance().getUserLangText(), "", "NA", 
 															 GlobalData.PaymentData.strAmount, GlobalData.PaymentData.strQuantity, GlobalData.PaymentData.strAmountSC,
-															 GlobalData.PaymentData.strName, GlobalData.PaymentData.strMobile, GlobalData.PaymentData.strAddress, GlobalData.PaymentData.strCity, GlobalData.PaymentData.strState, GlobalData.PaymentData.strPinCode, 
-															 GlobalData.PaymentData.strSenderName, GlobalData.getAppFlow());			
+															 Uri.encode(GlobalData.PaymentData.strName), GlobalData.PaymentData.strMobile, Uri.encode(GlobalData.PaymentData.strAddress), Uri.encode(GlobalData.PaymentData.strCity), Uri.encode(GlobalData.PaymentData.strState), GlobalData.PaymentData.strPinCode, 
+															 Uri.encode(GlobalData.PaymentData.strSenderName), GlobalData.getAppFlow());			
 			if (GlobalData.gCustomRecordType == 3)
         		schUrl += "&cuFileName=" + convertedfile + ".wav" ;
 			
@@ -123,8 +125,8 @@ public class VCardShippingReviewActivity extends Activity  implements JobInf
 		UrlProcessor urlPro = new UrlProcessor(schUrl);				
 		
 		urlPro.execute();
-		// Returns false only on a network error. The order number is replaced only when the
-		// response is marked successful.
+		// Returns false on a network error or a response not marked successful. The order number
+		// is replaced only when the response is marked successful.
 		if (urlPro.isNetworkError())
 			bRetval = false;            				
 		else 
@@ -135,6 +137,8 @@ public class VCardShippingReviewActivity extends Activity  implements JobInf
 			// response shorter than four characters throws StringIndexOutOfBoundsException.
 			GlobalData.PaymentData.strOrderNumber = gGreetResponse.substring(4, gGreetResponse.length());
 		}
+		else
+			bRetval = false;
 		
 		return bRetval;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The landing screen, greeting lists, audio preview, festivals and page hits (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -376,5 +379,65 @@ public class MainScreenTest {
 		assertFalse(data.isGreetFetchRequired(2));
 		data.setFetchDT(2, new Date(System.currentTimeMillis() - 61 * 60000));
 		assertTrue(data.isGreetFetchRequired(2));
+	}
+
+	@Test
+	public void previewThatStartsWhileTheScreenIsAwayEndsWithTheScreen() throws Exception {
+		start("in");
+		host.click(R.id.channelbuttoncustommusic);
+		HomeActivity home = open("Evergreen");
+		String url = "http://svc.greetings.example/wap/FBPrompts/Hindi/m301.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		org.robolectric.android.controller.ActivityController<?> screen = host.stack.get(host.stack.size() - 1);
+		AppHost.find(home.getWindow().getDecorView(), "Play").performClick();
+		screen.pause().stop(); // the user leaves while the preview buffers
+		for (int i = 0; i < 50 && !(Boolean) ReflectionHelpers.getField(home, "isPlaying"); i++)
+			host.run(50);
+		MediaPlayer player = ReflectionHelpers.getField(home, "mp");
+		screen.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+	}
+
+	@Test
+	public void internationalMessageRowsAreNotReusedForVoiceRows() throws Exception {
+		start("us");
+		host.click(R.id.channelbuttonpostmobile);
+		HomeActivity home = open("Birthday");
+		// the voice tab as an Indian session leaves it
+		GlobalData.gMobileTab = GlobalData.gMobileTabVOICE;
+		try {
+			((HomeAdapter) ReflectionHelpers.getField(home, "madapter")).notifyDataSetChanged();
+			host.run(300);
+		} finally {
+			GlobalData.gMobileTab = GlobalData.gMobileTabSMS;
+		}
+		assertTrue(host.texts().toString(), host.texts().contains("Play"));
+	}
+
+	@Test
+	public void giftRowRecycledFromAnOddListShowsBothGifts() throws Exception {
+		start("in");
+		host.click(R.id.channelbuttonvcard);
+		open("Love");
+		// a flower list with one flower leaves the right half of its row empty
+		Map<String, String> bouquet = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(AppHost.server, "data"), "greeting",
+				ClassParameter.from(String.class, "802"));
+		bouquet.put("type", "NONE");
+		try {
+			int fetches = AppHost.server.requests("GETGREETING").size();
+			host.click(R.id.imgFLOWER);
+			waitForFetch(fetches);
+		} finally {
+			bouquet.put("type", "FLOWERS");
+		}
+		ListView list = (ListView) host.top().findViewById(R.id.list1);
+		View lastRow = list.getChildAt(0);
+		assertEquals(View.GONE, ((HomeAdapter.ViewHolder) lastRow.getTag()).text2.getVisibility());
+		int fetches = AppHost.server.requests("GETGREETING").size();
+		host.click(R.id.imgGIFT);
+		waitForFetch(fetches);
+		// the list hands the odd row's view to a row with both gifts
+		View row = list.getAdapter().getView(0, lastRow, list);
+		assertEquals("[Chocolate Hamper, INR 799/- only, Teddy Bear, INR 599/- only]", AppHost.texts(row).toString());
 	}
 }

@@ -24,11 +24,15 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Voice-card and gift orders: the shop screens, shipping details, review, order and payment page. */
 @RunWith(RobolectricTestRunner.class)
@@ -409,5 +413,96 @@ public class OrdersTest {
 		host.run(1500);
 		assertEquals("Could not schedule greeting. Please check wi-fi/mobile network.", alert());
 		assertEquals(orders, AppHost.server.requests("ADDCARTITEM").size());
+	}
+
+	@Test
+	public void giftCitiesFetchedAgainAreNotAddedTwice() throws Exception {
+		AppHost host = new AppHost("in");
+		shop(host);
+		host.click(R.id.imgGIFT);
+		host.run(1500);
+		host.click(1);
+		host.waitFor(SendGiftActivity.class, 5000);
+		host.run(1500);
+		StateCityData.getInstance().fetchCityProduct("702", "");
+		assertEquals(9, StateCityData.getInstance().getCityCountProduct());
+	}
+
+	@Test
+	public void orderKeepsAnAddressWithHashAndAmpersand() throws Exception {
+		AppHost host = new AppHost("in");
+		vcardShipping(host);
+		fillShipping(host);
+		type(host, R.id.txtAddress, "#12, 3rd Cross & MG Road");
+		host.click("Review");
+		host.waitFor(VCardShippingReviewActivity.class, 3000);
+		host.click("Buy");
+		host.waitFor(PaymentActivity.class, 8000);
+		Map<String, String> o = last(AppHost.server.orders());
+		assertEquals("#12, 3rd Cross & MG Road|Bangalore|Karnataka|560034|Asha", String.join("|", o.get("raddress"), o.get("rcity"),
+				o.get("rstate"), o.get("rpin"), o.get("username")));
+	}
+
+	@Test
+	public void orderRefusedByTheServerDoesNotGoToPayment() throws Exception {
+		AppHost host = new AppHost("in");
+		vcardShipping(host);
+		fillShipping(host);
+		host.click("Review");
+		host.waitFor(VCardShippingReviewActivity.class, 3000);
+		// the backend no longer sells this card, and says so
+		Map<String, String> card = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(AppHost.server, "data"), "greeting",
+				ClassParameter.from(String.class, "601"));
+		card.put("type", "ECARD");
+		try {
+			host.click("Buy");
+			host.run(1500);
+		} finally {
+			card.put("type", "VCARD");
+		}
+		assertEquals("Could not schedule greeting. Please check wi-fi/mobile network.", alert());
+		assertTrue(host.top() instanceof VCardShippingReviewActivity);
+	}
+
+	/** A phone's recorder: stop() right after start(), with nothing captured, throws; start() throws when told to. */
+	@Implements(MediaRecorder.class)
+	public static class PhoneRecorder extends ShadowMediaRecorder {
+		static boolean startFails;
+
+		@Implementation
+		protected void start() {
+			if (startFails)
+				throw new IllegalStateException("start failed");
+			super.start();
+		}
+
+		@Implementation
+		protected void stop() {
+			throw new RuntimeException("stop failed");
+		}
+	}
+
+	@Test
+	@Config(shadows = PhoneRecorder.class)
+	public void recorderIsReleasedWhenStartOrStopFails() throws Exception {
+		AppHost host = new AppHost("in");
+		shop(host);
+		host.click(0);
+		VCardActivity v = host.waitFor(VCardActivity.class, 5000);
+		PhoneRecorder.startFails = true;
+		try {
+			host.click("Record");
+		} finally {
+			PhoneRecorder.startFails = false;
+		}
+		assertEquals("Unable to record. Memory card is not accessible.", alert());
+		assertNull(ReflectionHelpers.getField(v, "mRecorder"));
+
+		host.click("Record");
+		MediaRecorder rec = ReflectionHelpers.getField(v, "mRecorder");
+		host.click("Stop");
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(rec).getState());
+		assertNull(ReflectionHelpers.getField(v, "mRecorder"));
+		assertTrue((Boolean) ReflectionHelpers.getField(v, "stopThread"));
 	}
 }

@@ -279,4 +279,25 @@ public class RegistrationTest {
 		java.util.List<Map<String, String>> l = AppHost.server.requests(task);
 		return l.get(l.size() - 1);
 	}
+
+	@Test
+	public void profileOpenedBeforeTheStatesLoadShowsTheSavedStateAndCity() throws Exception {
+		AppHost host = new AppHost("in");
+		GlobalData.gAppCtx = host.app;
+		User.getInstance().setLoginStatus("9876500007", "Ravi Kumar", "ABCDE", "ravi@mail.example", "2", "21", User.LOGINSTATUS_IN);
+		GlobalData.gAppCtx = null;
+		open(host);
+		// as the shipping screen leaves it: the prompt alone
+		StateCityData.getInstance().removeStateArrayItems();
+		host.click(R.id.titlemenuimage);
+		host.waitFor(SettingsActivity.class, 2000);
+		host.click(R.id.tableRowProfile);
+		MyPhone3Activity p3 = host.waitFor(MyPhone3Activity.class, 2000);
+		host.run(2500);
+		assertEquals("Maharashtra", ((Spinner) p3.findViewById(R.id.spinnerstate)).getSelectedItem());
+		assertEquals("Mumbai", ((Spinner) p3.findViewById(R.id.spinnercity)).getSelectedItem());
+		host.click("Save");
+		host.waitFor(SettingsActivity.class, 5000);
+		assertEquals("2|21", User.getInstance().getRegUserState() + "|" + User.getInstance().getRegUserCity());
+	}
 }

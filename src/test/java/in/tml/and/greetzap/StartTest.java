@@ -75,4 +75,13 @@ public class StartTest {
 		host.run(200);
 		assertTrue(host.stack.isEmpty());
 	}
+
+	@Test
+	public void backOnTheSplashScreenOpensNothingAfterTheWait() throws Exception {
+		AppHost host = new AppHost("in");
+		host.launch();
+		host.waitFor(SplashScreen.class, 8000).onBackPressed();
+		host.run(5500);
+		assertTrue(String.valueOf(host.top()), host.stack.isEmpty());
+	}
 }
