@@ -1304,7 +1304,7 @@ public class HomeActivity extends Activity implements DialogResult, Runnable, Jo
 				String sharePath = SDCard.getFileName( SDCard.FILE_GREETING, "greeting.mp3" );
 				Uri uri = Uri.parse("file://" + sharePath);
 				waIntent.setPackage("com.whatsapp");
-				if (waIntent != null) {
+				if (waIntent.resolveActivity(getPackageManager()) != null) {
 					waIntent.putExtra(Intent.EXTRA_STREAM, uri);
 					startActivity(Intent.createChooser(waIntent, "Share with audio"));
 	

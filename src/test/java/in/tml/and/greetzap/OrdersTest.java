@@ -392,7 +392,7 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void orderFailsOnlyWhenTheServerCannotBeReached() throws Exception {
+	public void orderFailsWhenTheServerCannotBeReached() throws Exception {
 		AppHost host = new AppHost("in");
 		vcardShipping(host);
 		fillShipping(host);

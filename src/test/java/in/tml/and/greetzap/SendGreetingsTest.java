@@ -475,6 +475,7 @@ public class SendGreetingsTest {
 	public void voiceTabSendOptions() throws Exception {
 		AppHost host = start(PEOPLE, null);
 		birthdayList(host, R.id.channelbuttonpostmobile);
+		whatsApp(host);
 		host.click("Send");
 		tap(host, "WhatsApp");
 		until(host, () -> !host.external.isEmpty());
