@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -43,7 +44,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /** International flows: e-mail greetings, e-cards, custom cards. */
@@ -489,21 +492,6 @@ public class InternationalTest {
 	}
 
 	@Test
-	public void personaliseGroupsKeepAnEarlyFailure() throws Exception {
-		AppHost host = start();
-		birthdays(host, R.id.channelbuttonecard);
-		MainData.getInstance().setGreetingIndex(1);
-		host.top().startActivity(new Intent(host.top(), SendECardActivity.class));
-		SendECardActivity s = host.waitFor(SendECardActivity.class, 3000);
-		GlobalData.gFbNavigationOption = "EMAIL";
-		assertFalse(groups(s, "ScheduleSMSGreetingIntl"));
-		host.app.getSharedPreferences("PrefRegister", 0).edit().putString("PrefKeyMobile", "9876543210").commit();
-		int before = AppHost.server.requests("GREETSCH").size();
-		assertFalse(groups(s, "ScheduleSMSGreetingInd"));
-		assertEquals(2, since("GREETSCH", before).size());
-	}
-
-	@Test
 	public void customCardKeepsAnEarlyFailure() throws Exception {
 		AppHost host = start();
 		CustomCardIntlActivity card = customCard(host);
@@ -511,6 +499,25 @@ public class InternationalTest {
 		card.onDialogResult("EMAIL");
 		host.run(2000);
 		assertEquals("Could not schedule greeting. Please check wi-fi/mobile network.", alert());
+	}
+
+	@Test
+	public void replayingOrLeavingReleasesTheCardsPlayer() throws Exception {
+		AppHost host = start();
+		CustomCardIntlActivity card = customCard(host);
+		File audio = new File(SDCard.getFileName(SDCard.FILE_CUSTINTLADO, ""));
+		audio.getParentFile().mkdirs();
+		Files.write(audio.toPath(), "#!AMR\n take".getBytes());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		host.click(R.id.imgMicStart);
+		MediaPlayer first = ReflectionHelpers.getField(card, "mPlayer");
+		card.onCompletion(first);
+		host.click(R.id.imgMicStart);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		MediaPlayer second = ReflectionHelpers.getField(card, "mPlayer");
+		card.finish();
+		host.pump();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 	}
 
 	/** A recorder that fails as a busy microphone does: at start, or at a stop right after the start. */

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -35,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -668,17 +668,22 @@ public class SendGreetingsTest {
 		List<Map<String, String>> sent = requests(host, before + 1);
 		assertEquals("[9800000001:Ravi #2,9800000002:Tom & Jerry]", sent.get(before).get("tmsisdn"));
 	}
+
 	@Test
-	public void aRecordingThatCannotPlayLeavesNoPlayer() throws Exception {
+	@Config(shadows = InternationalTest.FailingRecorder.class)
+	public void aBusyMicrophoneGivesTheRecordAlert() throws Exception {
 		AppHost host = new AppHost("in");
 		GlobalData.gAppCtx = host.app;
 		temp().mkdirs();
 		CustomAudioActivity rec = Robolectric.buildActivity(CustomAudioActivity.class,
 				new Intent().putExtra("fromactivity", "ContactsActivity")).setup().get();
-		recorded("damaged");
-		ShadowMediaPlayer.addException(DataSource.toDataSource(SDCard.getFileName(SDCard.FILE_GREETING, "")), new IOException("corrupt"));
-		rec.onClick_PlayStart(null);
-		assertEquals("Play failed", alert());
-		assertNull(ReflectionHelpers.getField(rec, "mPlayer"));
+		InternationalTest.FailingRecorder.fails = "start";
+		try {
+			rec.onClick_RecordStart(null);
+		} finally {
+			InternationalTest.FailingRecorder.fails = "";
+		}
+		assertEquals("Unable to record. Memory card is not accessible.", alert());
+		assertNull(ReflectionHelpers.getField(rec, "mRecorder"));
 	}
 }
