@@ -379,8 +379,8 @@ public class AddContactActivity extends Activity implements JobInf{
 				String strUrl = String.format(Urls.gAddUpdateContactUrl, 
 						User.getInstance().getRegUserMobile(), 
 						FacebookLogin.getInstance().getLogedinUserID(),
-						strContactID, strMobile, strName, strDOB ,
-						strAnni ,strEmail, strGender,strImgFileName, GlobalData.getAppFlow());
+						strContactID, strMobile, Urls.encodeString(strName).replace("+", "%20"), strDOB ,
+						strAnni ,Urls.encodeString(strEmail), strGender,strImgFileName, GlobalData.getAppFlow());
 				UrlProcessor urlPro = new UrlProcessor(strUrl);
 				urlPro.execute();
 				bRetval = urlPro.isSuccessful();
