@@ -379,7 +379,7 @@ public class AddContactActivity extends Activity implements JobInf{
 				String strUrl = String.format(Urls.gAddUpdateContactUrl, 
 						User.getInstance().getRegUserMobile(), 
 						FacebookLogin.getInstance().getLogedinUserID(),
-						strContactID, strMobile, Urls.encodeString(strName).replace("+", "%20"), strDOB ,
+						strContactID, strMobile, Urls.encodeValue(strName), strDOB ,
 						strAnni ,Urls.encodeString(strEmail), strGender,strImgFileName, GlobalData.getAppFlow());
 				UrlProcessor urlPro = new UrlProcessor(strUrl);
 				urlPro.execute();

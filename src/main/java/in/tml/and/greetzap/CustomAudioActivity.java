@@ -447,20 +447,20 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 					User.getInstance().getUserLangText(), "", GlobalData.getAppFlow());
 			strSch = strSch + "&cuFileName=" + filename + ".wav"
 					+ "&tmsisdn=[" + GlobalData.gFacebookContact + ":"
-					+ Urls.encodeString(strFbName).replace("+", "%20") + "]";
+					+ Urls.encodeValue(strFbName) + "]";
 		}
 		else {
 			filename = "CUFBAUDIO" + GlobalData.getRandom();
 			strSch = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator,
 					FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance()
-							.getFbAccessToken(), Urls.encodeString(FacebookLogin.getInstance()
-							.getLogedinUserName()).replace("+", "%20"), Urls.encodeString(FacebookLogin.getInstance()
+							.getFbAccessToken(), Urls.encodeValue(FacebookLogin.getInstance()
+							.getLogedinUserName()), Urls.encodeString(FacebookLogin.getInstance()
 							.getLogedinUserEmail()), MainData.getInstance().getGreetingId(),
 					"VOICE", User.getInstance().getUserLangText(),
 					MainData.getInstance().getGreetingSong(), filename + ".wav", "", "0",
 					GlobalData.gFbNavigationOption, GlobalData.getAppFlow());
 			strSch = strSch + "&receiverdetail="
-					+ "[" + strFbId + "::" + Urls.encodeString(strFbName).replace("+", "%20") + ";; " + "||" + GlobalData.getReferNumber() + "]";
+					+ "[" + strFbId + "::" + Urls.encodeValue(strFbName) + ";; " + "||" + GlobalData.getReferNumber() + "]";
 		}
 		bProgressResult = GlobalData.uploadFile_HTTP(filename + ".amr", SDCard
 				.getFileName(SDCard.FILE_GREETING, ""), 1);

@@ -569,13 +569,13 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 	if(GlobalData.gFbNavigationOption.equals("FBPOST")){
 	    
 		schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator, FacebookLogin.getInstance().getLogedinUserID(),
-                                               FacebookData.getInstance().getFbAccessToken(), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"),
+                                               FacebookData.getInstance().getFbAccessToken(), Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName()),
 				 Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()),"0","CUSTOM", User.getInstance().getUserLangText(), 
 				 Urls.encodeString(edMessage.getText().toString().trim()), convertedFileAudio,convertedFileImage,TemplateAlbumData.getInstance().getTemplId(),GlobalData.gFbNavigationOption, GlobalData.getAppFlow());
 		
 		// A Facebook post has a single receiver entry: "[id::name;; ||refer]".
 		schUrl = schUrl + "&receiverdetail=["+FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Id() + 
-				"::" + Urls.encodeString(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()).replace("+", "%20") +  ";; " + "||" + GlobalData.getReferNumber() + "]";
+				"::" + Urls.encodeValue(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()) +  ";; " + "||" + GlobalData.getReferNumber() + "]";
 	
 		UrlProcessor urlPro = new UrlProcessor(schUrl);
 		urlPro.execute();
@@ -590,7 +590,7 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 		if(emailarraysize > 0)
 		{
 			schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator, FacebookLogin.getInstance().getLogedinUserID(),
-					FacebookData.getInstance().getFbAccessToken(), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"),
+					FacebookData.getInstance().getFbAccessToken(), Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName()),
 					Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()),"0","CUSTOM", User.getInstance().getUserLangText(), 
 					Urls.encodeString(edMessage.getText().toString().trim()), convertedFileAudio,convertedFileImage,TemplateAlbumData.getInstance().getTemplId(),GlobalData.gFbNavigationOption, GlobalData.getAppFlow());
 			

@@ -299,7 +299,7 @@ public class FBFriendSelActivity extends Activity implements JobInf
         {
             if (GlobalData.gCustomRecordType == 0)
             {
-                schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator, FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance().getFbAccessToken(), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()), MainData.getInstance().getGreetingId(), "VOICE", User.getInstance().getUserLangText(), MainData.getInstance().getGreetingSong(), "", "","0",GlobalData.gFbNavigationOption,GlobalData.getAppFlow());
+                schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator, FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance().getFbAccessToken(), Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName()), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()), MainData.getInstance().getGreetingId(), "VOICE", User.getInstance().getUserLangText(), MainData.getInstance().getGreetingSong(), "", "","0",GlobalData.gFbNavigationOption,GlobalData.getAppFlow());
                 // The receiver list is appended inside brackets outside String.format, so it is
                 // added exactly as FacebookData returns it.
                 schUrl = schUrl + "&receiverdetail=[" + FacebookData.getInstance().getFbReceiverDetail() + "]";
@@ -317,7 +317,7 @@ public class FBFriendSelActivity extends Activity implements JobInf
                 // The URL is built only when the upload reported success.
                 if (bProgressResult)
                 {
-                    schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator, FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance().getFbAccessToken(), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()), MainData.getInstance().getGreetingId(), "VOICE", User.getInstance().getUserLangText(), MainData.getInstance().getGreetingSong(), convertedFileAudio + ".wav", "","0",GlobalData.gFbNavigationOption,GlobalData.getAppFlow());
+                    schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator, FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance().getFbAccessToken(), Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName()), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()), MainData.getInstance().getGreetingId(), "VOICE", User.getInstance().getUserLangText(), MainData.getInstance().getGreetingSong(), convertedFileAudio + ".wav", "","0",GlobalData.gFbNavigationOption,GlobalData.getAppFlow());
                     schUrl = schUrl + "&receiverdetail=[" + FacebookData.getInstance().getFbReceiverDetail() + "]";
                 }
 
@@ -325,7 +325,7 @@ public class FBFriendSelActivity extends Activity implements JobInf
         }
         else
         {  
-            schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator, FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance().getFbAccessToken(), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()), MainData.getInstance().getGreetingId(), "SMS", User.getInstance().getUserLangText(), MainData.getInstance().getGreetingSong(), "", "","0",GlobalData.gFbNavigationOption,GlobalData.getAppFlow());
+            schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator, FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance().getFbAccessToken(), Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName()), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()), MainData.getInstance().getGreetingId(), "SMS", User.getInstance().getUserLangText(), MainData.getInstance().getGreetingSong(), "", "","0",GlobalData.gFbNavigationOption,GlobalData.getAppFlow());
             schUrl = schUrl + "&receiverdetail=[" + FacebookData.getInstance().getFbReceiverDetail() + "]";
 
         }

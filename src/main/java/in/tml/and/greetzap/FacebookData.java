@@ -317,7 +317,7 @@ public class FacebookData{
 		StringBuffer temp = new StringBuffer();
 		for (FacebookDataFields rec : gFacebookArrayFL){
 			if (rec.GetChecked()){
-					temp.append(rec.getM_Id() + "::" + Urls.encodeString(rec.getM_Name()).replace("+", "%20") + ";; ||"+GlobalData.getReferNumber() + ',');
+					temp.append(rec.getM_Id() + "::" + Urls.encodeValue(rec.getM_Name()) + ";; ||"+GlobalData.getReferNumber() + ',');
 			}
 		}
 		String str = temp.toString();

@@ -874,17 +874,17 @@ public class HomeActivity extends Activity implements DialogResult, Runnable, Jo
 				String schUrl;
 				if (GlobalData.gUserCountry == GlobalData.gIndia && GlobalData.gFbNavigationOption.equals("FBPOST")) {
 			        schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator,
-			        		FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance().getFbAccessToken(), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()), MainData.getInstance().getGreetingId(),
+			        		FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance().getFbAccessToken(), Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName()), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()), MainData.getInstance().getGreetingId(),
 			        		"VOICE", User.getInstance().getUserLangText(), MainData.getInstance().getGreetingSong(), "","","0", GlobalData.gFbNavigationOption, GlobalData.getAppFlow());
 			        // Receiver detail has the form [id::name;; ||refer]: id 42, name A and refer 7
 			        // give "[42::A;; ||7]".
-			        schUrl = schUrl + "&receiverdetail=[" + FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Id()+"::" + Urls.encodeString(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()).replace("+", "%20") +";; " + "||" + GlobalData.getReferNumber() + "]";
+			        schUrl = schUrl + "&receiverdetail=[" + FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Id()+"::" + Urls.encodeValue(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()) +";; " + "||" + GlobalData.getReferNumber() + "]";
 				}
 				else{
 			        schUrl = String.format(Urls.gScheduleINTLUrl, GlobalData.gOperator,
-			        		FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance().getFbAccessToken(), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()), MainData.getInstance().getGreetingId(),
+			        		FacebookLogin.getInstance().getLogedinUserID(), FacebookData.getInstance().getFbAccessToken(), Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName()), Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()), MainData.getInstance().getGreetingId(),
 			        		"SMS", User.getInstance().getUserLangText(), MainData.getInstance().getGreetingSong(), "","","0", GlobalData.gFbNavigationOption, GlobalData.getAppFlow());
-			        schUrl = schUrl + "&receiverdetail=[" + FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Id()+"::" + Urls.encodeString(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()).replace("+", "%20") +";; " + "||" + GlobalData.getReferNumber() + "]";
+			        schUrl = schUrl + "&receiverdetail=[" + FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Id()+"::" + Urls.encodeValue(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()) +";; " + "||" + GlobalData.getReferNumber() + "]";
 				}
 				UrlProcessor urlPro = new UrlProcessor(schUrl);
 				urlPro.execute();

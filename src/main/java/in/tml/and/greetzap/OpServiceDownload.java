@@ -196,10 +196,10 @@ public class OpServiceDownload extends IntentService {
             String url = String.format(Urls.userFBUpdateUrl, GlobalData.mPartnerId[GlobalData.gBuild],
                     User.getInstance().getRegUserMobile(),
                     FacebookLogin.getInstance().getLogedinUserID(),
-                    encodeParam("" + FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"),
+                    Urls.encodeValue("" + FacebookLogin.getInstance().getLogedinUserName()),
                     FacebookLogin.getInstance().getLogedinUserBirthDay(),
                     FacebookLogin.getInstance().getLogedinUserGender(),
-                    encodeParam(FacebookLogin.getInstance().getLogedinUserEmail()).replace("+", "%20"),
+                    Urls.encodeValue("" + FacebookLogin.getInstance().getLogedinUserEmail()),
                     GlobalData.getAppFlow());
             UrlProcessor urlPro = new UrlProcessor(url);
 

@@ -309,7 +309,7 @@ public class SendECardActivity extends Activity {
 			String schUrl=String.format(Urls.gScheduleINTLUrl,GlobalData.gOperator
 					,FacebookLogin.getInstance().getLogedinUserID()
 					,FacebookData.getInstance().getFbAccessToken()
-					,Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20")
+					,Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName())
 					,Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail())
 					,MainData.getInstance().getGreetingId(),"ECARD",User.getInstance().getUserLangText()
 					,Urls.encodeString(strMessageText),"","","0",GlobalData.gFbNavigationOption,
@@ -319,7 +319,7 @@ public class SendECardActivity extends Activity {
 			// receiver detail for the selected friends.
 			if(GlobalData.gFbNavigation)
 				schUrl=schUrl +"&receiverdetail=[" +FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Id()
-							+"::"+Urls.encodeString(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()).replace("+", "%20")
+							+"::"+Urls.encodeValue(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name())
 							+";; ||"+GlobalData.getReferNumber() + "]";
 			else
 				schUrl=schUrl +"&receiverdetail=[" + FacebookData.getInstance().getFbReceiverDetail()	+ "]";
@@ -336,7 +336,7 @@ public class SendECardActivity extends Activity {
 			String schUrl=String.format(Urls.gScheduleINTLUrl,GlobalData.gOperator
 					,FacebookLogin.getInstance().getLogedinUserID()
 					,FacebookData.getInstance().getFbAccessToken()
-					,Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20")
+					,Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName())
 					,Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail())
 					,MainData.getInstance().getGreetingId(),"ECARD",User.getInstance().getUserLangText()
 					,Urls.encodeString(strMessageText),"","","0",GlobalData.gFbNavigationOption,

@@ -433,7 +433,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
                GlobalData.gOperator, 
                FacebookLogin.getInstance().getLogedinUserID(),
                FacebookData.getInstance().getFbAccessToken(),
-               Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"),
+               Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName()),
                Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()),
      		  MainData.getInstance().getGreetingId(),
                "ECARD",
@@ -449,7 +449,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 	        // With gFbNavigation, the receiver is built from the selected friend as "[id::name;;
 	        // ||referNumber]". Otherwise the stored receiver detail string is wrapped in brackets.
 	        if(GlobalData.gFbNavigation)
-	        	schUrl = schUrl + "&receiverdetail=[" + FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Id() + "::" + Urls.encodeString(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()).replace("+", "%20") + ";; |" + "|" + GlobalData.getReferNumber() + "]";
+	        	schUrl = schUrl + "&receiverdetail=[" + FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Id() + "::" + Urls.encodeValue(FacebookData.getInstance().getFacebookFriend(FacebookData.getInstance().getViewType()).getM_Name()) + ";; |" + "|" + GlobalData.getReferNumber() + "]";
 	        else
 	        	schUrl = schUrl + "&receiverdetail=[" + FacebookData.getInstance().getFbReceiverDetail() + "]";
 
@@ -512,7 +512,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 		               GlobalData.gOperator, 
 		               FacebookLogin.getInstance().getLogedinUserID(),
 		               FacebookData.getInstance().getFbAccessToken(),
-		               Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"),
+		               Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName()),
 		               Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()),
 		     		   MainData.getInstance().getGreetingId(),
 		               "ECARD",

@@ -483,10 +483,10 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 	        for(int i = 0; i < toBeSent; ++i) {
         		if(i == toBeSent-1) {
 	        		tmpUrl += (ContactData.getInstance().getselphone(sentRecords+i) + ":" +
-	        				Urls.encodeString(ContactData.getInstance().getselname(sentRecords+i)).replace("+", "%20"));
+	        				Urls.encodeValue(ContactData.getInstance().getselname(sentRecords+i)));
 	        	} else {  
 	        		tmpUrl += (ContactData.getInstance().getselphone(sentRecords+i) + ":" +
-	        				Urls.encodeString(ContactData.getInstance().getselname(sentRecords+i)).replace("+", "%20") + ",");
+	        				Urls.encodeValue(ContactData.getInstance().getselname(sentRecords+i)) + ",");
 	        	}
 	        }
         	tmpUrl += "]"; 

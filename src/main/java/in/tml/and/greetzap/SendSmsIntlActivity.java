@@ -211,7 +211,7 @@ public class SendSmsIntlActivity extends Activity  {
     		return bRetval; //No selected contacts.
    	
 		String schUrl = String.format(Urls.gScheduleINTLUrl,GlobalData.gOperator,FacebookLogin.getInstance().getLogedinUserID(),
-				"", Urls.encodeString(FacebookLogin.getInstance().getLogedinUserName()).replace("+", "%20"),Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()),
+				"", Urls.encodeValue(FacebookLogin.getInstance().getLogedinUserName()),Urls.encodeString(FacebookLogin.getInstance().getLogedinUserEmail()),
 				MainData.getInstance().getGreetingId(),"SMS", User.getInstance().getUserLangText(), Urls.encodeString(strMessageText),
 				"","","0",GlobalData.gFbNavigationOption,GlobalData.getAppFlow());
 

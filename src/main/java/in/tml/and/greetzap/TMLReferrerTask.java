@@ -64,7 +64,7 @@ public class TMLReferrerTask extends AsyncTask<String, Void, String> {
 		if (isExp) {
 			// Report the failure to the server
 			try {
-				String url = String.format(Urls.gAppDownloadErrUrl, strManufacturer, strModel, strDeviceId, Urls.encodeString("" + exMsg).replace("+", "%20"));
+				String url = String.format(Urls.gAppDownloadErrUrl, strManufacturer, strModel, strDeviceId, Urls.encodeValue("" + exMsg));
 				UrlProcessor urlPro = new UrlProcessor(url);
 				urlPro.execute();
 

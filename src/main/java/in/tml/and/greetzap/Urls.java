@@ -21,6 +21,11 @@ public class Urls {
 		return encodedString;
 	}
 
+	// As encodeString, with a space as %20: '+' reads as a space only in form-encoded fields
+	public static String encodeValue(String p){
+		return encodeString(p).replace("+", "%20");
+	}
+
 	public static final String gFileUploadUrl = "http://svc.cardapp.example/mmurl/FileUpload.aspx?servicename=subppugz&mode=AND&operator=%s&version="+Urls.strAppVer+"&filename=%s&lang=%s";
 
 	public static final String gContextualUrl = "http://svc.cardapp.example/vcardgreeting/helpcontextual.aspx?channel=%s&appflow=%s";

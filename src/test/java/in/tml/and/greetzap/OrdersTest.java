@@ -189,6 +189,9 @@ public class OrdersTest {
 		assertTrue(host.texts().toString(), host.texts().containsAll(List.of("SHOP", "Teddy Bear", "Teddy bear with a card", " INR 599/-")));
 		assertEquals("702", last(AppHost.server.requests("GETCITYBYPRODUCT")).get("productid"));
 		assertEquals(9, ((Spinner) host.top().findViewById(R.id.spinnercity)).getCount());
+		// fetched again, the gift's cities are not added twice
+		StateCityData.getInstance().fetchCityProduct("702", "");
+		assertEquals(9, StateCityData.getInstance().getCityCountProduct());
 		choose(host, R.id.spinnercity, 2);
 		Map<String, String> stateAsked = last(AppHost.server.requests("GETSTATEBYPRODUCTCITY"));
 		assertEquals("Mysore", stateAsked.get("city"));
@@ -413,19 +416,6 @@ public class OrdersTest {
 		host.run(1500);
 		assertEquals("Could not schedule greeting. Please check wi-fi/mobile network.", alert());
 		assertEquals(orders, AppHost.server.requests("ADDCARTITEM").size());
-	}
-
-	@Test
-	public void giftCitiesFetchedAgainAreNotAddedTwice() throws Exception {
-		AppHost host = new AppHost("in");
-		shop(host);
-		host.click(R.id.imgGIFT);
-		host.run(1500);
-		host.click(1);
-		host.waitFor(SendGiftActivity.class, 5000);
-		host.run(1500);
-		StateCityData.getInstance().fetchCityProduct("702", "");
-		assertEquals(9, StateCityData.getInstance().getCityCountProduct());
 	}
 
 	@Test

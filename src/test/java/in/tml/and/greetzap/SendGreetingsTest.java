@@ -511,14 +511,7 @@ public class SendGreetingsTest {
 		AppHost host = new AppHost("in");
 		phoneBook(many);
 		registered(host, "9812345678");
-		ContactData.getInstance().init();
-		new OpServiceContact().fetchContacts();
-		for (int i = 0; i < many.length; i++)
-			ContactData.getInstance().toggle(i);
-		GlobalData.gCustomRecordType = 1;
-		GlobalData.gTrackNavigation = false;
-		temp().mkdirs();
-		recorded("for everyone");
+		selectAll(many);
 
 		int before = AppHost.server.requests("GREETSCH").size();
 		SendGreetingActivity voice = Robolectric.buildActivity(SendGreetingActivity.class).setup().get();
