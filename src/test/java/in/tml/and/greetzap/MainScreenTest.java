@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** The landing screen, greeting lists, audio preview, festivals and page hits (issue 5). */
+/** The landing screen, greeting lists, audio preview, festivals and page hits. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
