@@ -886,10 +886,9 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		}
 		else
 		{
-			// 0 is View.VISIBLE and 8 is View.GONE.
-			listview.setVisibility(0);
-			txtFetchError.setVisibility(8);
-			rlFB_Progress.setVisibility(8);
+			listview.setVisibility(View.VISIBLE);
+			txtFetchError.setVisibility(View.GONE);
+			rlFB_Progress.setVisibility(View.GONE);
 			fbadapter.setListType(FacebookData.getInstance().getViewType());
 			if (listview.getAdapter() == null)
 				listview.setAdapter(fbadapter);
@@ -932,9 +931,9 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		}
 		else
 		{
-			listview.setVisibility(0);
-			txtFetchError.setVisibility(8);
-			rlFB_Progress.setVisibility(8);
+			listview.setVisibility(View.VISIBLE);
+			txtFetchError.setVisibility(View.GONE);
+			rlFB_Progress.setVisibility(View.GONE);
 			fbadapter.setListType(FacebookData.getInstance().getViewType());
 			if (listview.getAdapter() == null)
 				listview.setAdapter(fbadapter);
@@ -945,8 +944,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 			// replaces the list.
 			if (FacebookData.getInstance().getCount(FacebookData.getInstance().getViewType()) <= 0)
 			{
-				listview.setVisibility(8);
-				txtFetchError.setVisibility(0);
+				listview.setVisibility(View.GONE);
+				txtFetchError.setVisibility(View.VISIBLE);
 				if (FacebookData.getInstance().getViewType() == FacebookData.VT_UPCOMINGBIRTHDAY)
 					txtFetchError.setText("There are no upcoming birthdays.");
 				else
@@ -980,9 +979,9 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		}
 		else
 		{
-			listview.setVisibility(0);
-			txtFetchError.setVisibility(8);
-			rlFB_Progress.setVisibility(8);
+			listview.setVisibility(View.VISIBLE);
+			txtFetchError.setVisibility(View.GONE);
+			rlFB_Progress.setVisibility(View.GONE);
 			fbadapter.setListType(FacebookData.getInstance().getViewType());
 			if (listview.getAdapter() == null)
 				listview.setAdapter(fbadapter);
@@ -991,8 +990,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 
 			if (FacebookData.getInstance().getCount(FacebookData.getInstance().getViewType()) <= 0)
 			{
-				listview.setVisibility(8);
-				txtFetchError.setVisibility(0);
+				listview.setVisibility(View.GONE);
+				txtFetchError.setVisibility(View.VISIBLE);
 				if (FacebookData.getInstance().getViewType() == FacebookData.VT_UPCOMINGANI)
 					txtFetchError.setText("There are no upcoming anniversary.");
 				else
@@ -1013,17 +1012,17 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 				String resultStatus = "";
 				if (resultStatus == "false")
 				{
-					rlFB_Login.setVisibility(0);
-					rlFB_Progress.setVisibility(8);
+					rlFB_Login.setVisibility(View.VISIBLE);
+					rlFB_Progress.setVisibility(View.GONE);
 
-					txtFetchError.setVisibility(8);
-					listview.setVisibility(0);
+					txtFetchError.setVisibility(View.GONE);
+					listview.setVisibility(View.VISIBLE);
 				}
 				else
 				{
 					// The progress panel hides in both outcomes. An empty chosen list shows a
 					// message matching its type instead.
-					rlFB_Progress.setVisibility(8);
+					rlFB_Progress.setVisibility(View.GONE);
 					if (FacebookData.getInstance().getCount(FacebookData.getInstance().getViewType()) <= 0)
 					{
 						txtFetchError.setVisibility(View.VISIBLE);
@@ -1038,7 +1037,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 					else
 					{
 						txtFetchError.setVisibility(View.GONE);
-						listview.setVisibility(0);
+						listview.setVisibility(View.VISIBLE);
 						rlFB_Friends.setVisibility(View.VISIBLE);
 						fbadapter.setListType(FacebookData.getInstance().getViewType());
 						if (listview.getAdapter() == null)
