@@ -538,7 +538,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatFestival(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 0;
+		GreetingData.catIndex = GreetingData.CATINDEX_FESTIVAL;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), FestivalActivity.class);
 		myIntent.putExtra("fromactivity", "MainActivity");
@@ -552,8 +552,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatBirthday(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 1;
-		GreetingData.catID = 3;
+		GreetingData.catIndex = GreetingData.CATINDEX_BIRTHDAY;
+		GreetingData.catID = GreetingData.CATID_BIRTHDAY;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Birthday Greetings";
@@ -563,8 +563,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatAnni(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 2;
-		GreetingData.catID = 4;
+		GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
+		GreetingData.catID = GreetingData.CATID_ANNI;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Anniversary Greetings";
@@ -574,8 +574,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatFriendship(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 3;
-		GreetingData.catID = 5;
+		GreetingData.catIndex = GreetingData.CATINDEX_FRIENDSHIP;
+		GreetingData.catID = GreetingData.CATID_FRIENDSHIP;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Friendship Greetings";
@@ -585,8 +585,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatGetWell(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 4;
-		GreetingData.catID = 7;
+		GreetingData.catIndex = GreetingData.CATINDEX_GETWELLSOON;
+		GreetingData.catID = GreetingData.CATID_GETWELL;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Get Well Soon Greetings";
@@ -596,8 +596,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatLove(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 5;
-		GreetingData.catID = 6;
+		GreetingData.catIndex = GreetingData.CATINDEX_LOVE;
+		GreetingData.catID = GreetingData.CATID_LOVE;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Love Greetings";
@@ -607,8 +607,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatSorry(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 6;
-		GreetingData.catID = 48;
+		GreetingData.catIndex = GreetingData.CATINDEX_SORRY;
+		GreetingData.catID = GreetingData.CATID_SORRY;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Sorry Greetings";
@@ -618,7 +618,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatCustom(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 7;
+		GreetingData.catIndex = GreetingData.CATINDEX_CUSTOM;
 
 		Intent myIntent;
 
@@ -626,7 +626,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		// no navigation tracking. Everywhere else this button opens the everyday category.
 		if (ChannelData.getInstance().getChannelIndex() == 3 && GlobalData.gUserCountry == GlobalData.gIndia)
 		{
-			GreetingData.catID = 0;
+			GreetingData.catID = GreetingData.CATID_CUSTOM;
 			GlobalData.gTrackNavigation=false;
 			myIntent = new Intent(v.getContext(), CustomAudioActivity.class);
 			myIntent.putExtra("fromactivity", "MainActivity");
@@ -634,7 +634,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		}
 		else
 		{
-			GreetingData.catID = 8;
+			GreetingData.catID = GreetingData.CATID_EVERYDAY;
 			GlobalData.gTrackNavigation=true;
 			myIntent = new Intent(v.getContext(), HomeActivity.class);
 			GlobalData.gSelectCategory = "Every Day Greetings";
@@ -649,7 +649,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		// Fills musicCatID for the user's music language. It must run before musicCatID is indexed
 		// here.
 		GreetingData.getMusicCatId(User.getInstance().getUserLanguageMusic());
-		GreetingData.catIndex = 0;
+		GreetingData.catIndex = GreetingData.CATINDEX_EVERGREEN;
 		GreetingData.catID = GreetingData.musicCatID[0];
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
@@ -661,7 +661,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	{
 		MainData.getInstance().onCatChange();
 		GreetingData.getMusicCatId(User.getInstance().getUserLanguageMusic());
-		GreetingData.catIndex = 1;
+		GreetingData.catIndex = GreetingData.CATINDEX_LOVEMUSIC;
 		GreetingData.catID = GreetingData.musicCatID[1];
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
@@ -673,7 +673,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	{
 		MainData.getInstance().onCatChange();
 		GreetingData.getMusicCatId(User.getInstance().getUserLanguageMusic());
-		GreetingData.catIndex = 2;
+		GreetingData.catIndex = GreetingData.CATINDEX_DEVOTIONAL;
 		GreetingData.catID = GreetingData.musicCatID[2];
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
@@ -685,7 +685,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	{
 		MainData.getInstance().onCatChange();
 		GreetingData.getMusicCatId(User.getInstance().getUserLanguageMusic());
-		GreetingData.catIndex = 3;
+		GreetingData.catIndex = GreetingData.CATINDEX_POPULAR;
 		GreetingData.catID = GreetingData.musicCatID[3];
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
