@@ -256,9 +256,9 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 
 		/******************* For Push Notification Handling ******************/
 
-		if (User.getInstance().getRegIdSaveStatus() != 1)
+		if (User.getInstance().getRegIdSaveStatus() != User.REGIDSTATUS_SAVED)
 		{
-			// Registration is requested on every create until the save status reads 1.
+			// Registration is requested on every create until the save status reads REGIDSTATUS_SAVED.
 			PushNotif.getGcmRegId();
 		}
 	}
