@@ -78,8 +78,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 			// A saved status of 0 is read back in onCreate as "nothing stored", so the next launch
 			// starts the timing again from that launch.
 			User.getInstance().saveAppUpdateDialogStatus(0);
-			String packagename = getPackageName();
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 		}
 
 		// User touched the dialog's positive button
@@ -268,8 +267,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	{
 		super.onDestroy();
 		System.gc();
-		int p = android.os.Process.myPid();
-		android.os.Process.killProcess(p);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	@Override
