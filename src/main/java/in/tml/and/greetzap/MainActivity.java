@@ -56,7 +56,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	 * Time base for the weekly update check. It is reset to now whenever a check starts, and
 	 * Cancel saves it, so the next check waits a full week from that moment.
 	 */
-	long date_firstLaunch = 0;
+	long updateCheckTime = 0;
 
 	public void showNoticeDialog(String lable, boolean islogo, String textMsg, boolean isHyperLink, String textMsg1, boolean isBtn, String leftBtn, String rightBtn)
 	{
@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		{
 			isAppUpgrade = false;
 			// Saving the check time, not 0, defers the next prompt until a week after it.
-			User.getInstance().saveAppUpdateDialogStatus(date_firstLaunch);
+			User.getInstance().saveAppUpdateDialogStatus(updateCheckTime);
 		}
 
 		dialog.dismiss();
@@ -152,17 +152,17 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		
 		// 0 means no time has been stored, so now is used. The weekly test below then fails and
 		// only the stored-status test can start a check.
-		date_firstLaunch = User.getInstance().getAppUpdateDialogStatus();
-		if (date_firstLaunch == 0)
-			date_firstLaunch = System.currentTimeMillis();
+		updateCheckTime = User.getInstance().getAppUpdateDialogStatus();
+		if (updateCheckTime == 0)
+			updateCheckTime = System.currentTimeMillis();
 
 		// Check for an app update at most once a week, or whenever no update is known yet
-		if ((date_firstLaunch + (7 * 24 * 60 * 60 * 1000)) < (System.currentTimeMillis()))
+		if ((updateCheckTime + (7 * 24 * 60 * 60 * 1000)) < (System.currentTimeMillis()))
 		{
 			// Example: a stored time of 1,000,000,000,000 ms plus 604,800,000 ms (7 days, which
 			// still fits in an int before being widened to long) gives 1,000,604,800,000. Only
 			// after that does a new check start.
-			date_firstLaunch = System.currentTimeMillis();
+			updateCheckTime = System.currentTimeMillis();
 			Intent serviceintent = new Intent(MainActivity.this, OpServiceContact.class);
 			serviceintent.putExtra("opcode", "appupdate");
 			serviceintent.putExtra("messenger", new Messenger(handler));
@@ -170,7 +170,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		}
 		else if (!User.getInstance().getAppUpdateStatus(this))
 		{
-			date_firstLaunch = System.currentTimeMillis();
+			updateCheckTime = System.currentTimeMillis();
 			Intent serviceintent = new Intent(MainActivity.this, OpServiceContact.class);
 			serviceintent.putExtra("opcode", "appupdate");
 			serviceintent.putExtra("messenger", new Messenger(handler));
