@@ -902,18 +902,18 @@ public class HomeActivity extends Activity implements DialogResult, Runnable, Jo
 					GlobalData.gAddedfrd = false;
 					String title = "Send Greetings";
 					String text = "Your greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!";					
-					MiscAlerts.ShowAlertWithClearTop(gHomeActivity, 3, title,	text);
+					MiscAlerts.ShowAlertWithClearTop(gHomeActivity, MiscAlerts.ALERT_INF, title,	text);
 				} else {
-					MiscAlerts.ShowAlert(gHomeActivity, 3, "Send Greetings", "Could not schedule greeting. Please check wi-fi/mobile network.");
+					MiscAlerts.ShowAlert(gHomeActivity, MiscAlerts.ALERT_INF, "Send Greetings", "Could not schedule greeting. Please check wi-fi/mobile network.");
 				}
 			}
 			else{
 				if (bProgressResult) {
 					String title = "Post Greetings";
 					String text = "Your Greeting has been posted. Keep wishing more friends and loved ones with GreetZAP!";
-					MiscAlerts.ShowAlertWithClearTop(gHomeActivity, 3, title,	text);
+					MiscAlerts.ShowAlertWithClearTop(gHomeActivity, MiscAlerts.ALERT_INF, title,	text);
 				} else {
-					MiscAlerts.ShowAlert(gHomeActivity, 3, "Post Greetings", "Could not post greeting. Please check wi-fi/mobile network.");
+					MiscAlerts.ShowAlert(gHomeActivity, MiscAlerts.ALERT_INF, "Post Greetings", "Could not post greeting. Please check wi-fi/mobile network.");
 				}
 			}
 		}
@@ -927,7 +927,7 @@ public class HomeActivity extends Activity implements DialogResult, Runnable, Jo
 	private void feedPost(int index){
 		if(index==0){
 
-			MiscAlerts.ShowAlert(this, 3, "Info","Your message has been posted on your wall");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info","Your message has been posted on your wall");
             Intent serviceintent = new Intent(HomeActivity.this,OpServiceDownload.class);
             serviceintent.putExtra("opcode","fbsharefeed");
             GlobalData.gAppCtx.startService(serviceintent);
@@ -1312,8 +1312,7 @@ public class HomeActivity extends Activity implements DialogResult, Runnable, Jo
 					Toast.makeText(gHomeActivity, "Please install whatsapp to be able to use this feature", Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				Toast toast = Toast.makeText(gHomeActivity, "Please try later!", 0);
-				toast.show();
+				Toast.makeText(gHomeActivity, "Please try later!", Toast.LENGTH_SHORT).show();
 			}
 			bProgressDialog=false;
 		}
