@@ -20,7 +20,7 @@ public class AppRater {
 	public static void app_launched(Context ctx, boolean force) {
 		if (ctx instanceof Activity && ((Activity) ctx).isFinishing())
 			return;
-		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
 		if (force) {
