@@ -88,15 +88,15 @@ public class SplashScreen extends Activity implements Runnable {
 			return;
 		Intent intent;
 		int status = User.getInstance().getUserLoginStatus();
-		// A status other than 1 or 2 opens no screen, but finish() still closes the splash.
+		// Any other status opens no screen, but finish() still closes the splash.
 		switch (status) {
-		case 1:
+		case User.LOGINSTATUS_NEW:
 			intent = new Intent();
 			intent.setClass(this, RegisterActivity.class);
 			startActivity(intent);
 			break;
 
-		case 2:
+		case User.LOGINSTATUS_IN:
 			intent = new Intent();
 			intent.setClass(this, MainActivity.class);
 			startActivity(intent);

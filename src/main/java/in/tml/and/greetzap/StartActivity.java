@@ -16,10 +16,10 @@ public class StartActivity extends Activity implements Runnable {
 			GlobalData.gAppCtx = getApplicationContext();
 		}
 
-		// Status 2 keeps the stored country and only maps "Old" to "India". Any other status takes
-		// the country again from GlobalData on every launch.
+		// LOGINSTATUS_IN keeps the stored country and only maps "Old" to "India". Any other status
+		// takes the country again from GlobalData on every launch.
 		int status = User.getInstance().getUserLoginStatus();
-		if (status == 2) {
+		if (status == User.LOGINSTATUS_IN) {
 			if (User.getInstance().getUserCountry().equals("Old")) {
 				User.getInstance().saveCountryPref("India");
 			}
