@@ -22,7 +22,7 @@ public class TemplateAlbumActivity extends Activity implements JobInf {
 	
 	IntProgress progress=null;
 	
-	boolean bError=false;
+	boolean bFetchResult=false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -145,8 +145,8 @@ public class TemplateAlbumActivity extends Activity implements JobInf {
 	@Override
 	public void DoJob()
 	{
-		String greetingUrl = String.format(Urls.gTemplateUrl, GlobalData.gOperator);
-		bError = TemplateAlbumData.getInstance().fetchTemplate(greetingUrl);
+		String templateUrl = String.format(Urls.gTemplateUrl, GlobalData.gOperator);
+		bFetchResult = TemplateAlbumData.getInstance().fetchTemplate(templateUrl);
 	}
 	
 	@Override
