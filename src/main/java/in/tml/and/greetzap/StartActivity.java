@@ -97,18 +97,18 @@ public class StartActivity extends Activity implements Runnable {
 				GlobalData.gAppCtx.startService(serviceintent);
 			}
 
-			Intent serviceintent1 = new Intent(this, OpServiceDownload.class);
-			serviceintent1.putExtra("opcode", "fetchstate");
-			GlobalData.gAppCtx.startService(serviceintent1);
+			Intent stateIntent = new Intent(this, OpServiceDownload.class);
+			stateIntent.putExtra("opcode", "fetchstate");
+			GlobalData.gAppCtx.startService(stateIntent);
 
-			Intent serviceintent2 = new Intent(this, OpServiceDownload.class);
-			serviceintent2.putExtra("opcode", "addedcontact");
-			GlobalData.gAppCtx.startService(serviceintent2);
+			Intent addedContactIntent = new Intent(this, OpServiceDownload.class);
+			addedContactIntent.putExtra("opcode", "addedcontact");
+			GlobalData.gAppCtx.startService(addedContactIntent);
 
-			Intent intent1 = new Intent();
+			Intent splashIntent = new Intent();
 
-			intent1.setClass(this, SplashScreen.class);
-			startActivity(intent1);
+			splashIntent.setClass(this, SplashScreen.class);
+			startActivity(splashIntent);
 			finish();
 
 		}
