@@ -21,18 +21,18 @@ public class MiscAlerts {
 		AlertDialog.Builder BuildAlert = new AlertDialog.Builder(thecontext);
 		BuildAlert.setTitle(title);
 		BuildAlert.setMessage(text);
-		int andAlertType;
+		int iconId;
 		switch(alertType) {
-		case ALERT_ERR: andAlertType = android.R.drawable.ic_dialog_alert;
+		case ALERT_ERR: iconId = android.R.drawable.ic_dialog_alert;
 		break;
-		case ALERT_WAR: andAlertType = android.R.drawable.ic_dialog_info;
+		case ALERT_WAR: iconId = android.R.drawable.ic_dialog_info;
 		break;
-		case ALERT_INF: andAlertType = android.R.drawable.ic_dialog_info;
+		case ALERT_INF: iconId = android.R.drawable.ic_dialog_info;
 		break;
-		default: andAlertType = android.R.drawable.ic_dialog_alert;
+		default: iconId = android.R.drawable.ic_dialog_alert;
 		break;
 		}
-		BuildAlert.setIcon(andAlertType);
+		BuildAlert.setIcon(iconId);
 		BuildAlert.setPositiveButton("OK", 
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int what) {}
@@ -59,18 +59,18 @@ public class MiscAlerts {
 		AlertDialog.Builder BuildAlert = new AlertDialog.Builder(activity);
 		BuildAlert.setTitle(title);
 		BuildAlert.setMessage(text);
-		int andAlertType;
+		int iconId;
 		switch(alertType) {
-		case ALERT_ERR: andAlertType = android.R.drawable.ic_dialog_alert;
+		case ALERT_ERR: iconId = android.R.drawable.ic_dialog_alert;
 		break;
-		case ALERT_WAR: andAlertType = android.R.drawable.ic_dialog_info;
+		case ALERT_WAR: iconId = android.R.drawable.ic_dialog_info;
 		break;
-		case ALERT_INF: andAlertType = android.R.drawable.ic_dialog_info;
+		case ALERT_INF: iconId = android.R.drawable.ic_dialog_info;
 		break;
-		default: andAlertType = android.R.drawable.ic_dialog_alert;
+		default: iconId = android.R.drawable.ic_dialog_alert;
 		break;
 		}
-		BuildAlert.setIcon(andAlertType);
+		BuildAlert.setIcon(iconId);
 		BuildAlert.setPositiveButton("OK", 
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int what) {
