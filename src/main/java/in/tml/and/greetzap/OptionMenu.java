@@ -48,28 +48,28 @@ public class OptionMenu {
 	 */
 	public void CreateMenu(Menu menu, int which) {
 		
-        MenuItem mnu1 = menu.add(0, OM_HELP_ID, 0, OM_TEXT[0]);
-        mnu1.setAlphabeticShortcut('h');
-        mnu1.setIcon(R.drawable.ic_menu_help);
+        MenuItem helpItem = menu.add(0, OM_HELP_ID, 0, OM_TEXT[0]);
+        helpItem.setAlphabeticShortcut('h');
+        helpItem.setIcon(R.drawable.ic_menu_help);
 		
-        MenuItem mnu2 = menu.add(0, OM_TANDC_ID, 1, OM_TEXT[1]);
-        mnu2.setAlphabeticShortcut('t');
-        mnu2.setIcon(R.drawable.ic_menu_tnc);
+        MenuItem tandcItem = menu.add(0, OM_TANDC_ID, 1, OM_TEXT[1]);
+        tandcItem.setAlphabeticShortcut('t');
+        tandcItem.setIcon(R.drawable.ic_menu_tnc);
         
         if ((which == OM_MEDIUM) || (which == OM_LARGE)) {
         	
-            MenuItem mnu3 = menu.add(0, OM_PROFILE_ID, 2, OM_TEXT[2]);
-            mnu3.setAlphabeticShortcut('p');
-            mnu3.setIcon(R.drawable.ic_menu_profile);
+            MenuItem profileItem = menu.add(0, OM_PROFILE_ID, 2, OM_TEXT[2]);
+            profileItem.setAlphabeticShortcut('p');
+            profileItem.setIcon(R.drawable.ic_menu_profile);
             
-            MenuItem mnu5 = menu.add(0, OM_INVITE_ID, 4, OM_TEXT[4]);
-            mnu5.setAlphabeticShortcut('i');
-            mnu5.setIcon(R.drawable.ic_menu_invite);
+            MenuItem inviteItem = menu.add(0, OM_INVITE_ID, 4, OM_TEXT[4]);
+            inviteItem.setAlphabeticShortcut('i');
+            inviteItem.setIcon(R.drawable.ic_menu_invite);
             
             if (which == OM_LARGE) {
-                MenuItem mnu4 = menu.add(0, OM_SETTINGS_ID, 3, OM_TEXT[3]);
-                mnu4.setAlphabeticShortcut('s');
-                mnu4.setIcon(R.drawable.ic_menu_settings);            	
+                MenuItem settingsItem = menu.add(0, OM_SETTINGS_ID, 3, OM_TEXT[3]);
+                settingsItem.setAlphabeticShortcut('s');
+                settingsItem.setIcon(R.drawable.ic_menu_settings);            	
             }
         }
 	}
