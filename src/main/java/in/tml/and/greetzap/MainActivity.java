@@ -56,7 +56,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	 * Time base for the weekly update check. It is reset to now whenever a check starts, and
 	 * Cancel saves it, so the next check waits a full week from that moment.
 	 */
-	long date_firstLaunch = 0;
+	long updateCheckTime = 0;
 
 	public void showNoticeDialog(String lable, boolean islogo, String textMsg, boolean isHyperLink, String textMsg1, boolean isBtn, String leftBtn, String rightBtn)
 	{
@@ -78,8 +78,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 			// A saved status of 0 is read back in onCreate as "nothing stored", so the next launch
 			// starts the timing again from that launch.
 			User.getInstance().saveAppUpdateDialogStatus(0);
-			String packagename = getPackageName();
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename)));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
 		}
 
 		// User touched the dialog's positive button
@@ -94,7 +93,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		{
 			isAppUpgrade = false;
 			// Saving the check time, not 0, defers the next prompt until a week after it.
-			User.getInstance().saveAppUpdateDialogStatus(date_firstLaunch);
+			User.getInstance().saveAppUpdateDialogStatus(updateCheckTime);
 		}
 
 		dialog.dismiss();
@@ -153,17 +152,17 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		
 		// 0 means no time has been stored, so now is used. The weekly test below then fails and
 		// only the stored-status test can start a check.
-		date_firstLaunch = User.getInstance().getAppUpdateDialogStatus();
-		if (date_firstLaunch == 0)
-			date_firstLaunch = System.currentTimeMillis();
+		updateCheckTime = User.getInstance().getAppUpdateDialogStatus();
+		if (updateCheckTime == 0)
+			updateCheckTime = System.currentTimeMillis();
 
 		// Check for an app update at most once a week, or whenever no update is known yet
-		if ((date_firstLaunch + (7 * 24 * 60 * 60 * 1000)) < (System.currentTimeMillis()))
+		if ((updateCheckTime + (7 * 24 * 60 * 60 * 1000)) < (System.currentTimeMillis()))
 		{
 			// Example: a stored time of 1,000,000,000,000 ms plus 604,800,000 ms (7 days, which
 			// still fits in an int before being widened to long) gives 1,000,604,800,000. Only
 			// after that does a new check start.
-			date_firstLaunch = System.currentTimeMillis();
+			updateCheckTime = System.currentTimeMillis();
 			Intent serviceintent = new Intent(MainActivity.this, OpServiceContact.class);
 			serviceintent.putExtra("opcode", "appupdate");
 			serviceintent.putExtra("messenger", new Messenger(handler));
@@ -171,7 +170,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		}
 		else if (!User.getInstance().getAppUpdateStatus(this))
 		{
-			date_firstLaunch = System.currentTimeMillis();
+			updateCheckTime = System.currentTimeMillis();
 			Intent serviceintent = new Intent(MainActivity.this, OpServiceContact.class);
 			serviceintent.putExtra("opcode", "appupdate");
 			serviceintent.putExtra("messenger", new Messenger(handler));
@@ -256,9 +255,9 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 
 		/******************* For Push Notification Handling ******************/
 
-		if (User.getInstance().getRegIdSaveStatus() != 1)
+		if (User.getInstance().getRegIdSaveStatus() != User.REGIDSTATUS_SAVED)
 		{
-			// Registration is requested on every create until the save status reads 1.
+			// Registration is requested on every create until the save status reads REGIDSTATUS_SAVED.
 			PushNotif.getGcmRegId();
 		}
 	}
@@ -268,8 +267,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	{
 		super.onDestroy();
 		System.gc();
-		int p = android.os.Process.myPid();
-		android.os.Process.killProcess(p);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	@Override
@@ -538,7 +536,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatFestival(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 0;
+		GreetingData.catIndex = GreetingData.CATINDEX_FESTIVAL;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), FestivalActivity.class);
 		myIntent.putExtra("fromactivity", "MainActivity");
@@ -552,8 +550,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatBirthday(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 1;
-		GreetingData.catID = 3;
+		GreetingData.catIndex = GreetingData.CATINDEX_BIRTHDAY;
+		GreetingData.catID = GreetingData.CATID_BIRTHDAY;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Birthday Greetings";
@@ -563,8 +561,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatAnni(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 2;
-		GreetingData.catID = 4;
+		GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
+		GreetingData.catID = GreetingData.CATID_ANNI;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Anniversary Greetings";
@@ -574,8 +572,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatFriendship(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 3;
-		GreetingData.catID = 5;
+		GreetingData.catIndex = GreetingData.CATINDEX_FRIENDSHIP;
+		GreetingData.catID = GreetingData.CATID_FRIENDSHIP;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Friendship Greetings";
@@ -585,8 +583,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatGetWell(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 4;
-		GreetingData.catID = 7;
+		GreetingData.catIndex = GreetingData.CATINDEX_GETWELLSOON;
+		GreetingData.catID = GreetingData.CATID_GETWELL;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Get Well Soon Greetings";
@@ -596,8 +594,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatLove(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 5;
-		GreetingData.catID = 6;
+		GreetingData.catIndex = GreetingData.CATINDEX_LOVE;
+		GreetingData.catID = GreetingData.CATID_LOVE;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Love Greetings";
@@ -607,8 +605,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatSorry(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 6;
-		GreetingData.catID = 48;
+		GreetingData.catIndex = GreetingData.CATINDEX_SORRY;
+		GreetingData.catID = GreetingData.CATID_SORRY;
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
 		GlobalData.gSelectCategory = "Sorry Greetings";
@@ -618,7 +616,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	public void onClick_CatCustom(View v)
 	{
 		MainData.getInstance().onCatChange();
-		GreetingData.catIndex = 7;
+		GreetingData.catIndex = GreetingData.CATINDEX_CUSTOM;
 
 		Intent myIntent;
 
@@ -626,7 +624,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		// no navigation tracking. Everywhere else this button opens the everyday category.
 		if (ChannelData.getInstance().getChannelIndex() == 3 && GlobalData.gUserCountry == GlobalData.gIndia)
 		{
-			GreetingData.catID = 0;
+			GreetingData.catID = GreetingData.CATID_CUSTOM;
 			GlobalData.gTrackNavigation=false;
 			myIntent = new Intent(v.getContext(), CustomAudioActivity.class);
 			myIntent.putExtra("fromactivity", "MainActivity");
@@ -634,7 +632,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		}
 		else
 		{
-			GreetingData.catID = 8;
+			GreetingData.catID = GreetingData.CATID_EVERYDAY;
 			GlobalData.gTrackNavigation=true;
 			myIntent = new Intent(v.getContext(), HomeActivity.class);
 			GlobalData.gSelectCategory = "Every Day Greetings";
@@ -649,7 +647,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		// Fills musicCatID for the user's music language. It must run before musicCatID is indexed
 		// here.
 		GreetingData.getMusicCatId(User.getInstance().getUserLanguageMusic());
-		GreetingData.catIndex = 0;
+		GreetingData.catIndex = GreetingData.CATINDEX_EVERGREEN;
 		GreetingData.catID = GreetingData.musicCatID[0];
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
@@ -661,7 +659,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	{
 		MainData.getInstance().onCatChange();
 		GreetingData.getMusicCatId(User.getInstance().getUserLanguageMusic());
-		GreetingData.catIndex = 1;
+		GreetingData.catIndex = GreetingData.CATINDEX_LOVEMUSIC;
 		GreetingData.catID = GreetingData.musicCatID[1];
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
@@ -673,7 +671,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	{
 		MainData.getInstance().onCatChange();
 		GreetingData.getMusicCatId(User.getInstance().getUserLanguageMusic());
-		GreetingData.catIndex = 2;
+		GreetingData.catIndex = GreetingData.CATINDEX_DEVOTIONAL;
 		GreetingData.catID = GreetingData.musicCatID[2];
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
@@ -685,7 +683,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 	{
 		MainData.getInstance().onCatChange();
 		GreetingData.getMusicCatId(User.getInstance().getUserLanguageMusic());
-		GreetingData.catIndex = 3;
+		GreetingData.catIndex = GreetingData.CATINDEX_POPULAR;
 		GreetingData.catID = GreetingData.musicCatID[3];
 		GlobalData.gTrackNavigation=true;
 		Intent myIntent = new Intent(v.getContext(), HomeActivity.class);
@@ -886,10 +884,9 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		}
 		else
 		{
-			// 0 is View.VISIBLE and 8 is View.GONE.
-			listview.setVisibility(0);
-			txtFetchError.setVisibility(8);
-			rlFB_Progress.setVisibility(8);
+			listview.setVisibility(View.VISIBLE);
+			txtFetchError.setVisibility(View.GONE);
+			rlFB_Progress.setVisibility(View.GONE);
 			fbadapter.setListType(FacebookData.getInstance().getViewType());
 			if (listview.getAdapter() == null)
 				listview.setAdapter(fbadapter);
@@ -932,9 +929,9 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		}
 		else
 		{
-			listview.setVisibility(0);
-			txtFetchError.setVisibility(8);
-			rlFB_Progress.setVisibility(8);
+			listview.setVisibility(View.VISIBLE);
+			txtFetchError.setVisibility(View.GONE);
+			rlFB_Progress.setVisibility(View.GONE);
 			fbadapter.setListType(FacebookData.getInstance().getViewType());
 			if (listview.getAdapter() == null)
 				listview.setAdapter(fbadapter);
@@ -945,8 +942,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 			// replaces the list.
 			if (FacebookData.getInstance().getCount(FacebookData.getInstance().getViewType()) <= 0)
 			{
-				listview.setVisibility(8);
-				txtFetchError.setVisibility(0);
+				listview.setVisibility(View.GONE);
+				txtFetchError.setVisibility(View.VISIBLE);
 				if (FacebookData.getInstance().getViewType() == FacebookData.VT_UPCOMINGBIRTHDAY)
 					txtFetchError.setText("There are no upcoming birthdays.");
 				else
@@ -980,9 +977,9 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 		}
 		else
 		{
-			listview.setVisibility(0);
-			txtFetchError.setVisibility(8);
-			rlFB_Progress.setVisibility(8);
+			listview.setVisibility(View.VISIBLE);
+			txtFetchError.setVisibility(View.GONE);
+			rlFB_Progress.setVisibility(View.GONE);
 			fbadapter.setListType(FacebookData.getInstance().getViewType());
 			if (listview.getAdapter() == null)
 				listview.setAdapter(fbadapter);
@@ -991,8 +988,8 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 
 			if (FacebookData.getInstance().getCount(FacebookData.getInstance().getViewType()) <= 0)
 			{
-				listview.setVisibility(8);
-				txtFetchError.setVisibility(0);
+				listview.setVisibility(View.GONE);
+				txtFetchError.setVisibility(View.VISIBLE);
 				if (FacebookData.getInstance().getViewType() == FacebookData.VT_UPCOMINGANI)
 					txtFetchError.setText("There are no upcoming anniversary.");
 				else
@@ -1013,17 +1010,17 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 				String resultStatus = "";
 				if (resultStatus == "false")
 				{
-					rlFB_Login.setVisibility(0);
-					rlFB_Progress.setVisibility(8);
+					rlFB_Login.setVisibility(View.VISIBLE);
+					rlFB_Progress.setVisibility(View.GONE);
 
-					txtFetchError.setVisibility(8);
-					listview.setVisibility(0);
+					txtFetchError.setVisibility(View.GONE);
+					listview.setVisibility(View.VISIBLE);
 				}
 				else
 				{
 					// The progress panel hides in both outcomes. An empty chosen list shows a
 					// message matching its type instead.
-					rlFB_Progress.setVisibility(8);
+					rlFB_Progress.setVisibility(View.GONE);
 					if (FacebookData.getInstance().getCount(FacebookData.getInstance().getViewType()) <= 0)
 					{
 						txtFetchError.setVisibility(View.VISIBLE);
@@ -1038,7 +1035,7 @@ public class MainActivity extends FragmentActivity implements JobInf, FacebookRe
 					else
 					{
 						txtFetchError.setVisibility(View.GONE);
-						listview.setVisibility(0);
+						listview.setVisibility(View.VISIBLE);
 						rlFB_Friends.setVisibility(View.VISIBLE);
 						fbadapter.setListType(FacebookData.getInstance().getViewType());
 						if (listview.getAdapter() == null)

@@ -16,10 +16,10 @@ public class StartActivity extends Activity implements Runnable {
 			GlobalData.gAppCtx = getApplicationContext();
 		}
 
-		// Status 2 keeps the stored country and only maps "Old" to "India". Any other status takes
-		// the country again from GlobalData on every launch.
+		// LOGINSTATUS_IN keeps the stored country and only maps "Old" to "India". Any other status
+		// takes the country again from GlobalData on every launch.
 		int status = User.getInstance().getUserLoginStatus();
-		if (status == 2) {
+		if (status == User.LOGINSTATUS_IN) {
 			if (User.getInstance().getUserCountry().equals("Old")) {
 				User.getInstance().saveCountryPref("India");
 			}
@@ -97,18 +97,18 @@ public class StartActivity extends Activity implements Runnable {
 				GlobalData.gAppCtx.startService(serviceintent);
 			}
 
-			Intent serviceintent1 = new Intent(this, OpServiceDownload.class);
-			serviceintent1.putExtra("opcode", "fetchstate");
-			GlobalData.gAppCtx.startService(serviceintent1);
+			Intent stateIntent = new Intent(this, OpServiceDownload.class);
+			stateIntent.putExtra("opcode", "fetchstate");
+			GlobalData.gAppCtx.startService(stateIntent);
 
-			Intent serviceintent2 = new Intent(this, OpServiceDownload.class);
-			serviceintent2.putExtra("opcode", "addedcontact");
-			GlobalData.gAppCtx.startService(serviceintent2);
+			Intent addedContactIntent = new Intent(this, OpServiceDownload.class);
+			addedContactIntent.putExtra("opcode", "addedcontact");
+			GlobalData.gAppCtx.startService(addedContactIntent);
 
-			Intent intent1 = new Intent();
+			Intent splashIntent = new Intent();
 
-			intent1.setClass(this, SplashScreen.class);
-			startActivity(intent1);
+			splashIntent.setClass(this, SplashScreen.class);
+			startActivity(splashIntent);
 			finish();
 
 		}
