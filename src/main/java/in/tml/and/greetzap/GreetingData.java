@@ -57,14 +57,14 @@ public class GreetingData {
 	 * One slot per channel, so valid channel numbers are 0 to 4. A larger value throws in the
 	 * fetch, remove and add methods, while the getters catch it and return their default.
 	 */
-	private ChannelGreetings[] chgrts = new ChannelGreetings[5]; 
+	private ChannelGreetings[] channelGreetings = new ChannelGreetings[5]; 
 	
 	private ChannelFBIcon channelFBIcon;
 	
 	public GreetingData() {
 		
 		for (int i = 0; i < 5; i++)
-			chgrts[i] = new ChannelGreetings();
+			channelGreetings[i] = new ChannelGreetings();
 		channelFBIcon = new ChannelFBIcon();
 		
 	}
@@ -77,12 +77,12 @@ public class GreetingData {
 		
 		for (int ic=0; ic<5; ic++) {
 			
-			int greetingCount = chgrts[ic].greetlist.size();
+			int greetingCount = channelGreetings[ic].greetlist.size();
 		    GreetData greetData;
 		    
 			for (int ig=0; ig<greetingCount; ig++) {
 				
-				greetData = chgrts[ic].greetlist.get(ig);
+				greetData = channelGreetings[ic].greetlist.get(ig);
 				
 				ImageData.getInstance().releaseImage(greetData.greetingIconUrl);
 				
@@ -154,12 +154,12 @@ public class GreetingData {
 		Date now = new Date();
 
 		// A null time also follows a failed or empty parse, not only a first use.
-		if (chgrts[channel].fetchDateTime == null) {
+		if (channelGreetings[channel].fetchDateTime == null) {
 			bretval = true;
 		} else {
 			
 			// 3600000 ms is 60 × 60 × 1000, one hour.
-			if ((now.getTime() - chgrts[channel].fetchDateTime.getTime()) > 3600000L)
+			if ((now.getTime() - channelGreetings[channel].fetchDateTime.getTime()) > 3600000L)
 				bretval = true;
 		}
 
@@ -422,12 +422,12 @@ public class GreetingData {
 	}
 	
 	public void removeGreetings(int channel) {
-		if (chgrts[channel].greetlist != null) {
+		if (channelGreetings[channel].greetlist != null) {
 			// removeAll on the list itself empties it while keeping the same list object. The null
 			// branch only recreates a missing list.
-			chgrts[channel].greetlist.removeAll(chgrts[channel].greetlist);
+			channelGreetings[channel].greetlist.removeAll(channelGreetings[channel].greetlist);
 		} else {
-			chgrts[channel].greetlist = new ArrayList<GreetData>();
+			channelGreetings[channel].greetlist = new ArrayList<GreetData>();
 		}
 	}
 	
@@ -442,7 +442,7 @@ public class GreetingData {
 	public void addGreetData(int channel, GreetData greetobj) {
 		// The channel must be 0 to 4, and the list must exist. removeGreetings recreates it if it
 		// is null.
-		chgrts[channel].greetlist.add(greetobj);		
+		channelGreetings[channel].greetlist.add(greetobj);		
 	}
 	public void addFBImageData(FBIconData greetobj) {
 		channelFBIcon.fbIconlist.add(greetobj);		
@@ -451,11 +451,11 @@ public class GreetingData {
 	public void setFetchDT(int channel, Date datetime) {
 		// Passing null marks the channel as needing a refetch on the next isGreetFetchRequired
 		// call.
-		chgrts[channel].fetchDateTime = datetime;
+		channelGreetings[channel].fetchDateTime = datetime;
 	}
 	
 	public void setGreetingIndex(int channel, int greetingIndex) {
-		chgrts[channel].gGreetingIndex = greetingIndex;
+		channelGreetings[channel].gGreetingIndex = greetingIndex;
 	}
 	
 	public void setFBIconIndex(int fbIconIndex) {
@@ -463,7 +463,7 @@ public class GreetingData {
 	}
 	
 	public int getGreetingIndex(int channel) {
-		return chgrts[channel].gGreetingIndex;
+		return channelGreetings[channel].gGreetingIndex;
 	}
 	
 	public int getFbIconIndex() {
@@ -471,7 +471,7 @@ public class GreetingData {
 	}
 	
 	public int getGreetingCount(int channel) {
-		return chgrts[channel].greetlist.size();
+		return channelGreetings[channel].greetlist.size();
 	}
 	
 	public int getFbIconCount() {
@@ -484,7 +484,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingSong = greetdata.greetingSong;
 		} catch (Exception e) {
@@ -501,7 +501,7 @@ public class GreetingData {
 			
 			// Accessors without a position read the channel's selected index. It starts at -1 and
 			// is not reset by a refetch, so before setGreetingIndex this returns the default.
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingSong = greetdata.greetingSong;
 		} catch (Exception e) {
@@ -516,7 +516,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingPrice = greetdata.greetingPriceDlr;
 		} catch (Exception e) {
@@ -531,7 +531,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingPrice = greetdata.greetingPriceDlr;
 		} catch (Exception e) {
@@ -546,7 +546,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingPrice = greetdata.greetingPrice;
 		} catch (Exception e) {
@@ -561,7 +561,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingPrice = greetdata.greetingPrice;
 		} catch (Exception e) {
@@ -575,7 +575,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingSC = greetdata.greetingSC;
 		} catch (Exception e) {
@@ -589,7 +589,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingSC = greetdata.greetingSC;
 		} catch (Exception e) {
@@ -604,7 +604,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingSCIntl = greetdata.greetingSCDlr;
 		} catch (Exception e) {
@@ -619,7 +619,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingSCIntl = greetdata.greetingSCDlr;
 		} catch (Exception e) {
@@ -634,7 +634,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null) {
 				// Fields start as "" and are only assigned parsed strings, so this null check
 				// keeps the "" default.
@@ -654,7 +654,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null) {
 				if (greetdata.greetingImage != null)
 					greetingImage = greetdata.greetingImage;
@@ -673,7 +673,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null) {
 				if (greetdata.greetingIconUrl != null)
 					greetingIconUrl = greetdata.greetingIconUrl;
@@ -691,7 +691,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null) {
 				if (greetdata.greetingIconUrl != null)
 					greetingIconUrl = greetdata.greetingIconUrl;
@@ -709,7 +709,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null) {
 				if (greetdata.greetingImageUrl != null)
 					greetingImageUrl = greetdata.greetingImageUrl;
@@ -726,7 +726,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null) {
 				if (greetdata.greetingImageUrl != null)
 					greetingImageUrl = greetdata.greetingImageUrl;
@@ -743,7 +743,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingGender = greetdata.greetingGender;
 		} catch (Exception e) {
@@ -758,7 +758,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingGender = greetdata.greetingGender;
 		} catch (Exception e) {
@@ -773,7 +773,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingAlbum = greetdata.greetingAlbum;
 		} catch (Exception e) {
@@ -788,7 +788,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingAlbum = greetdata.greetingAlbum;
 		} catch (Exception e) {
@@ -803,7 +803,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingAudio = greetdata.greetingAudio;
 		} catch (Exception e) {
@@ -818,7 +818,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingAudio = greetdata.greetingAudio;
 		} catch (Exception e) {
@@ -833,7 +833,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingCatId = greetdata.greetingCatId;
 		} catch (Exception e) {
@@ -850,7 +850,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingCatId = greetdata.greetingCatId;
 		} catch (Exception e) {
@@ -865,7 +865,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingId = greetdata.greetingId;
 		} catch (Exception e) {
@@ -880,7 +880,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingId = greetdata.greetingId;
 		} catch (Exception e) {
