@@ -137,9 +137,9 @@ public class GreetingData {
 		
 		public ArrayList<FBIconData> fbIconlist = null;
 		/**
-		 * The selected icon index reuses the greeting index name and starts at -1 in the same way.
+		 * The selected icon index starts at -1, as the greeting index does.
 		 */
-		public int gGreetingIndex = -1;
+		public int gIconIndex = -1;
 		public Date fetchDateTime	= null;
 		
 		public ChannelFBIcon() {
@@ -459,7 +459,7 @@ public class GreetingData {
 	}
 	
 	public void setFBIconIndex(int fbIconIndex) {
-		channelFBIcon.gGreetingIndex = fbIconIndex;
+		channelFBIcon.gIconIndex = fbIconIndex;
 	}
 	
 	public int getGreetingIndex(int channel) {
@@ -467,7 +467,7 @@ public class GreetingData {
 	}
 	
 	public int getFbIconIndex() {
-		return channelFBIcon.gGreetingIndex;
+		return channelFBIcon.gIconIndex;
 	}
 	
 	public int getGreetingCount(int channel) {
@@ -897,7 +897,7 @@ public class GreetingData {
 			
 			// Like the greeting getters, an unselected or out-of-range index returns "-1" through
 			// the caught exception.
-			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gGreetingIndex);
+			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gIconIndex);
 			if (fbIcondata != null)
 				fbIconId = fbIcondata.fbIconId;
 		} catch (Exception e) {
@@ -927,7 +927,7 @@ public class GreetingData {
 		
 		try {
 			
-			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gGreetingIndex);
+			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gIconIndex);
 			if (fbIcondata != null)
 				fbIconName = fbIcondata.fbIconName;
 		} catch (Exception e) {
@@ -958,7 +958,7 @@ public class GreetingData {
 		
 		try {
 			
-			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gGreetingIndex);
+			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gIconIndex);
 			if (fbIcondata != null) {
 				if (fbIcondata.fbIconImageUrl != null)
 					fbIconImageUrl = fbIcondata.fbIconImageUrl;	
