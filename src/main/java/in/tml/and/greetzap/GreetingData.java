@@ -386,32 +386,32 @@ public class GreetingData {
 		
 		try {
 			
-			JSONArray  greetarray = new JSONArray(fgIconResponse);
+			JSONArray  iconarray = new JSONArray(fgIconResponse);
 			
-			int count = greetarray.length();
+			int count = iconarray.length();
 			
 			if (count > 0) {
 				
 				for (int i=0; i<count; i++) {
 					
-					JSONObject jgreetobj = greetarray.getJSONObject(i);
-					if (jgreetobj == null)
+					JSONObject jiconobj = iconarray.getJSONObject(i);
+					if (jiconobj == null)
 						break;
 				
-					FBIconData greetobj = new FBIconData();
+					FBIconData iconobj = new FBIconData();
 				
 					try {
 						
-						greetobj.fbIconId = jgreetobj.getString("id").toString();		
-						greetobj.fbIconName = jgreetobj.getString("value").toString();
+						iconobj.fbIconId = jiconobj.getString("id").toString();		
+						iconobj.fbIconName = jiconobj.getString("value").toString();
 						// The image URL is the "value" field appended to the icon path. If "value"
 						// is missing, this line is not reached and the URL stays "".
-						greetobj.fbIconImageUrl = String.format("http://svc.cards.example/CardsWAP/Cat_Icon/%s", 
-								jgreetobj.getString("value").toString()); 
+						iconobj.fbIconImageUrl = String.format("http://svc.cards.example/CardsWAP/Cat_Icon/%s", 
+								jiconobj.getString("value").toString()); 
 					} catch (Exception e) {
 					}
 				
-					addFBImageData(greetobj);
+					addFBImageData(iconobj);
 				}
 			 
 				
@@ -444,8 +444,8 @@ public class GreetingData {
 		// is null.
 		channelGreetings[channel].greetlist.add(greetobj);		
 	}
-	public void addFBImageData(FBIconData greetobj) {
-		channelFBIcon.fbIconlist.add(greetobj);		
+	public void addFBImageData(FBIconData iconobj) {
+		channelFBIcon.fbIconlist.add(iconobj);		
 	}
 	
 	public void setFetchDT(int channel, Date datetime) {
