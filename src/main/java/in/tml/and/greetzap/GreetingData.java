@@ -1,5 +1,7 @@
 package in.tml.and.greetzap;
 
+import android.text.format.DateUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -46,10 +48,7 @@ public class GreetingData {
 	 */
 	public static int[] musicCatID = new int[4];
 	public static int catIndex = 0;
-	/**
-	 * The initial value 3 equals CATID_BIRTHDAY.
-	 */
-	public static int catID = 3;
+	public static int catID = CATID_BIRTHDAY;
 	
 	private final static int gMaxGreetCount = 32;
 	
@@ -57,13 +56,13 @@ public class GreetingData {
 	 * One slot per channel, so valid channel numbers are 0 to 4. A larger value throws in the
 	 * fetch, remove and add methods, while the getters catch it and return their default.
 	 */
-	private ChannelGreetings[] channelGreetings = new ChannelGreetings[5]; 
+	private ChannelGreetings[] channelGreetings = new ChannelGreetings[ChannelData.gMaxChannelCount]; 
 	
 	private ChannelFBIcon channelFBIcon;
 	
 	public GreetingData() {
 		
-		for (int i = 0; i < 5; i++)
+		for (int i = 0; i < ChannelData.gMaxChannelCount; i++)
 			channelGreetings[i] = new ChannelGreetings();
 		channelFBIcon = new ChannelFBIcon();
 		
@@ -75,7 +74,7 @@ public class GreetingData {
 	 */
 	public void onLowMemory() {
 		
-		for (int ic=0; ic<5; ic++) {
+		for (int ic=0; ic<ChannelData.gMaxChannelCount; ic++) {
 			
 			int greetingCount = channelGreetings[ic].greetlist.size();
 		    GreetData greetData;
@@ -158,8 +157,7 @@ public class GreetingData {
 			bretval = true;
 		} else {
 			
-			// 3600000 ms is 60 × 60 × 1000, one hour.
-			if ((now.getTime() - channelGreetings[channel].fetchDateTime.getTime()) > 3600000L)
+			if ((now.getTime() - channelGreetings[channel].fetchDateTime.getTime()) > DateUtils.HOUR_IN_MILLIS)
 				bretval = true;
 		}
 
@@ -232,23 +230,23 @@ public class GreetingData {
 	 * 6 leaves the previous contents, or zeros before any call.
 	 */
 	public static void getMusicCatId(int langId) {
-		if(langId == 1 || langId == 5 ||
-				langId == 4 || langId == 3 ||
-				langId == 6)
+		if(langId == User.USERLANG_ENGLISH || langId == User.USERLANG_MARATHI ||
+				langId == User.USERLANG_TAMIL || langId == User.USERLANG_TELUGU ||
+				langId == User.USERLANG_ORIYA)
 		{
 			musicCatID[0] = 16;
 			musicCatID[1] = 18;
 			musicCatID[2] = 17;
 			musicCatID[3] = 15;
 		}
-		else if(langId == 0) 
+		else if(langId == User.USERLANG_HINDI) 
 		{
 			musicCatID[0] = 146;
 			musicCatID[1] = 147;
 			musicCatID[2] = 145;
 			musicCatID[3] = 148;
 		}
-		else if (langId == 2)
+		else if (langId == User.USERLANG_KANNADA)
 		{
 			musicCatID[0] = 120;
 			musicCatID[1] = 121;
