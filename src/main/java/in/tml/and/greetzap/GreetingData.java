@@ -328,7 +328,7 @@ public class GreetingData {
 															"http://www.cards.example/cardswap/images/%s",
 															jgreetobj.getString("imagepath").toString(), ".png", "jpg");
 		
-						} else if (channel == CATINDEX_DEVOTIONAL) {
+						} else if (channel == ChannelData.CHANNEL_ECARD_IN) {
 							greetobj.greetingImage = jgreetobj.getString("ImgPath").toString();
 							String nam = (greetobj.greetingImage.replace(".png", "_icon.png"));
 							if (!nam.equals("")) {
