@@ -82,9 +82,8 @@ public class User
 		if(GlobalData.gAppCtx != null)
 		{
 			// Each setting uses its own preference file, named after its key. Only the
-			// registration fields and flags share gPrefName. Mode 0 is private to the app, and
-			// commit writes synchronously.
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefLangInMusic, 0); 
+			// registration fields and flags share gPrefName, and commit writes synchronously.
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefLangInMusic, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 			{
 				SharedPreferences.Editor editor = sharedPref.edit();
@@ -101,7 +100,7 @@ public class User
 	{
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefLangInGreeting, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefLangInGreeting, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 			{
 				SharedPreferences.Editor editor = sharedPref.edit();
@@ -119,7 +118,7 @@ public class User
 	{
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyReg, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyReg, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 			{
 				SharedPreferences.Editor editor = sharedPref.edit();
@@ -133,7 +132,7 @@ public class User
 	{
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyFBId, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyFBId, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 			{
 				SharedPreferences.Editor editor = sharedPref.edit();
@@ -147,7 +146,7 @@ public class User
 	{
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefCountry, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefCountry, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 			{
 				SharedPreferences.Editor editor = sharedPref.edit();
@@ -171,7 +170,7 @@ public class User
 			// The int state index lives in its own preference file named gPrefKeyState. The
 			// registered state string is stored under the same key in the gPrefName file, so the
 			// two never overwrite each other.
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyState, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyState, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 			{
 				SharedPreferences.Editor editor = sharedPref.edit();
@@ -193,7 +192,7 @@ public class User
 		if(bretval)
 		{
 			// server update succeeded, store locally
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 			{
 				SharedPreferences.Editor editor = sharedPref.edit();
@@ -216,7 +215,7 @@ public class User
 	public boolean savePrefenceUser()
 	{			
 		boolean bretval=true;
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 			{
 				SharedPreferences.Editor editor = sharedPref.edit();
@@ -239,7 +238,7 @@ public class User
 	{
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE); 
 			SharedPreferences.Editor editor = sharedPref.edit();
 			
 			if(mobile != null)
@@ -271,7 +270,7 @@ public class User
 		if(GlobalData.gAppCtx != null)
 		{
 			// LOGINSTATUS_NEW / LOGINSTATUS_IN
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				bret = sharedPref.getInt(gPrefKeyIn, LOGINSTATUS_NEW);
 		}
@@ -284,7 +283,7 @@ public class User
 		int bret = REGIDSTATUS_NOTSAVED; 
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyReg, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyReg, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				bret = sharedPref.getInt(gPrefKeyReg, REGIDSTATUS_NOTSAVED);
 		}
@@ -297,7 +296,7 @@ public class User
 		String strfbID = "";
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyFBId, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyFBId, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				strfbID = sharedPref.getString(gPrefKeyFBId, "");
 		}
@@ -314,7 +313,7 @@ public class User
 		int bret = USERLANG_HINDI; 
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefLangInMusic, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefLangInMusic, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				bret = sharedPref.getInt(gPrefLangInMusic, USERLANG_HINDI);
 		}
@@ -328,7 +327,7 @@ public class User
 		int bret = USERLANG_ENGLISH; 
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefLangInGreeting, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefLangInGreeting, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				bret = sharedPref.getInt(gPrefLangInGreeting, USERLANG_ENGLISH);
 		}
@@ -342,7 +341,7 @@ public class User
 		String bret = USER_OLD; 
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefCountry, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefCountry, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				bret = sharedPref.getString(gPrefCountry, USER_OLD);
 		}
@@ -370,7 +369,7 @@ public class User
 		String userName = "";
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				userName = sharedPref.getString(gPrefKeyName, "");
 			else
@@ -385,7 +384,7 @@ public class User
 		String userState = "";
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				userState = sharedPref.getString(gPrefKeyState, "");
 			else
@@ -400,7 +399,7 @@ public class User
 		String userCity = "";
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				userCity = sharedPref.getString(gPrefKeyCity, "");
 			else
@@ -416,7 +415,7 @@ public class User
 		String userMobile = "";
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				userMobile = sharedPref.getString(gPrefKeyMobile, "");
 			else
@@ -431,7 +430,7 @@ public class User
 		String userPin = "";
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				userPin = sharedPref.getString(gPrefKeyPin, "");
 			else
@@ -446,7 +445,7 @@ public class User
 		String userEmail = "";
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, 0); 
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE); 
 			if(sharedPref != null)
 				userEmail = sharedPref.getString(gPrefKeyEmail, "");
 			else
@@ -583,7 +582,7 @@ public class User
 		boolean bret = true;
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefFBToken, 0);
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefFBToken, Context.MODE_PRIVATE);
 			if(sharedPref != null)
 			{
 				// This defaults to true when nothing has been stored yet.
@@ -597,7 +596,7 @@ public class User
 	{
 		if(GlobalData.gAppCtx != null)
 		{
-			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefFBToken, 0);
+			SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefFBToken, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPref.edit();
 			editor.putBoolean(gPrefFBToken, isChanged);
 			editor.commit();
@@ -611,7 +610,7 @@ public class User
 		{
 			// This uses the passed context rather than GlobalData.gAppCtx. A missing value means
 			// no update is pending.
-			SharedPreferences sharedPref = ctx.getSharedPreferences(gPrefName, 0);
+			SharedPreferences sharedPref = ctx.getSharedPreferences(gPrefName, Context.MODE_PRIVATE);
 			if (sharedPref != null)
 				bret = sharedPref.getBoolean(gPrefKeyAppUpdate, false);
 		}
@@ -621,7 +620,7 @@ public class User
 	
 	public void saveAppUpdateStatus(Context ctx, boolean keyval)
 	{
-				SharedPreferences sharedPref = ctx.getSharedPreferences(gPrefName,0);
+				SharedPreferences sharedPref = ctx.getSharedPreferences(gPrefName,Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPref.edit();
 				editor.putBoolean(gPrefKeyAppUpdate, keyval);
 				
@@ -634,7 +633,7 @@ public class User
 			if(GlobalData.gAppCtx!= null)
 			{
 				SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(
-						gPrefKeyAppUpdateDialog, 0);
+						gPrefKeyAppUpdateDialog, Context.MODE_PRIVATE);
 				if(sharedPref != null)
 					bret = sharedPref.getLong(gPrefKeyAppUpdateDialog, 0);
 			}
@@ -647,7 +646,7 @@ public class User
 		{
 			if(GlobalData.gAppCtx!= null)
 			{
-				SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyAppUpdateDialog, 0);
+				SharedPreferences sharedPref = GlobalData.gAppCtx.getSharedPreferences(gPrefKeyAppUpdateDialog, Context.MODE_PRIVATE);
 				if(sharedPref != null)
 				{
 					SharedPreferences.Editor editor = sharedPref.edit();
