@@ -73,7 +73,7 @@ public class MainData {
 	 * Clears the stored fetch time of channels 0 to 4 for either country setting.
 	 */
 	public void userLangChanged() {
-		if(GlobalData.gUserCountry == 1) {
+		if(GlobalData.gUserCountry == GlobalData.gIndia) {
 			greetingData.setFetchDT(0, null);
 			greetingData.setFetchDT(1, null);
 			greetingData.setFetchDT(2, null);
@@ -134,10 +134,10 @@ public class MainData {
 		try {
 			String strContentType = ChannelData.getInstance().getContentType();
 			if(GlobalData.gUserCountry == GlobalData.gIndia) {
-				if(ChannelData.getInstance().getChannelIndex() == 3)
+				if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_MOBILE_IN)
 					strContentType = "VOICE";
 			} else {	// For International User
-				if(ChannelData.getInstance().getChannelIndex() == 3)
+				if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_POST_INTL)
 					strContentType = "SMS";
 			}
 			// Format arguments, in order: user language text, content type, app flow.

@@ -353,7 +353,7 @@ public class User
 	{
 		int lang;
 		// channel 4 in India uses the music language
-		if(ChannelData.getInstance().getChannelIndex() == 4  && GlobalData.gUserCountry == GlobalData.gIndia)
+		if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_MUSIC_IN  && GlobalData.gUserCountry == GlobalData.gIndia)
 			lang = getInstance().getUserLanguageMusic();
 		else 
 			lang = getInstance().getUserLanguageGreeting();
