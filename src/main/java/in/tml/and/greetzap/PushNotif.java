@@ -86,12 +86,12 @@ public class PushNotif {
 			Intent intent = new Intent(ctx, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				flags |= PendingIntent.FLAG_IMMUTABLE;
 			PendingIntent pending = PendingIntent.getActivity(ctx, 0, intent, flags);
 
 			Notification.Builder builder;
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				if (nm.getNotificationChannel(CHANNEL_ID) == null) {
 					nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Greetings",
 							NotificationManager.IMPORTANCE_DEFAULT));
