@@ -74,10 +74,10 @@ public class TrafficData {
 
 		// Upload collected hits once a full group is reached
 		if (gHitArray.size() >= pageHitGroupSize) {
-			Intent serviceintent2 = new Intent(GlobalData.gAppCtx,
+			Intent serviceIntent = new Intent(GlobalData.gAppCtx,
 					OpServiceDownload.class);
-			serviceintent2.putExtra("opcode", "trafficdata");
-			GlobalData.gAppCtx.startService(serviceintent2);
+			serviceIntent.putExtra(OpServiceDownload.OP_OPCODE, OpServiceDownload.OP_TRAFFICDATA);
+			GlobalData.gAppCtx.startService(serviceIntent);
 		}
 	}
 
