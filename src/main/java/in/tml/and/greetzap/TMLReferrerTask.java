@@ -40,8 +40,8 @@ public class TMLReferrerTask extends AsyncTask<String, Void, String> {
 				// sent as empty. Other pairs are appended as decoded.
 				if (arr[0] != null && arr[1] != null&& arr[0].equals("utm_campaign")) {
 					
-					RijndaelCrypt obj = new RijndaelCrypt();
-					String enct = obj.encrypt(arr[1].getBytes());
+					RijndaelCrypt crypt = new RijndaelCrypt();
+					String enct = crypt.encrypt(arr[1].getBytes());
 					if (enct == null) {
 						enct = "";
 					}
