@@ -172,7 +172,7 @@ public class MainData {
 				count = gMaxFestCount;
 			if(count > 0) {
 				for(int i=0; i<count; i++){
-					JSONObject jfestobj = (JSONObject)jfestarray.getJSONObject(i);
+					JSONObject jfestobj = jfestarray.getJSONObject(i);
 					FestData festobj = new FestData();
 					if(jfestobj != null){ 
 						festobj.festId = jfestobj.getString("FestId").toString();
