@@ -1,6 +1,7 @@
 package in.tml.and.greetzap;
 
 import android.support.v4.app.Fragment;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 
@@ -251,7 +252,7 @@ public class ChannelData {
 		final Date now = new Date();
 		if (fetchDateTime_banner == null)
 			fetchRequired = true;
-		else if ((now.getTime() - fetchDateTime_banner.getTime()) > (3600 * 1000))
+		else if ((now.getTime() - fetchDateTime_banner.getTime()) > DateUtils.HOUR_IN_MILLIS)
 			fetchRequired = true;
 		
 		return fetchRequired;
