@@ -214,8 +214,7 @@ public class MainData {
 	}
 	
 	public synchronized int getFbIconCount() {
-		int greetingCount = greetingData.getFbIconCount();
-		return(greetingCount);
+		return(greetingData.getFbIconCount());
 	}
 	
 	public String getGreetingSong(int position) {
