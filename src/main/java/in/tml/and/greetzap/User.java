@@ -114,7 +114,7 @@ public class User
 	}
 
 	///////////////////////////////////////////////////////////////////////////////////////////////
-	public void saveRegIDPref(int regid_Preference)
+	public void saveRegIDPref(int regIdStatus)
 	{
 		if(GlobalData.gAppCtx != null)
 		{
@@ -122,7 +122,7 @@ public class User
 			if(sharedPref != null)
 			{
 				SharedPreferences.Editor editor = sharedPref.edit();
-				editor.putInt(gPrefKeyReg, regid_Preference);
+				editor.putInt(gPrefKeyReg, regIdStatus);
 				editor.commit();
 			}
 		}
