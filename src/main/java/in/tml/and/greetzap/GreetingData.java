@@ -1,5 +1,7 @@
 package in.tml.and.greetzap;
 
+import android.text.format.DateUtils;
+
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -46,10 +48,7 @@ public class GreetingData {
 	 */
 	public static int[] musicCatID = new int[4];
 	public static int catIndex = 0;
-	/**
-	 * The initial value 3 equals CATID_BIRTHDAY.
-	 */
-	public static int catID = 3;
+	public static int catID = CATID_BIRTHDAY;
 	
 	private final static int gMaxGreetCount = 32;
 	
@@ -57,14 +56,14 @@ public class GreetingData {
 	 * One slot per channel, so valid channel numbers are 0 to 4. A larger value throws in the
 	 * fetch, remove and add methods, while the getters catch it and return their default.
 	 */
-	private ChannelGreetings[] chgrts = new ChannelGreetings[5]; 
+	private ChannelGreetings[] channelGreetings = new ChannelGreetings[ChannelData.gMaxChannelCount]; 
 	
 	private ChannelFBIcon channelFBIcon;
 	
 	public GreetingData() {
 		
-		for (int i = 0; i < 5; i++)
-			chgrts[i] = new ChannelGreetings();
+		for (int i = 0; i < ChannelData.gMaxChannelCount; i++)
+			channelGreetings[i] = new ChannelGreetings();
 		channelFBIcon = new ChannelFBIcon();
 		
 	}
@@ -75,14 +74,14 @@ public class GreetingData {
 	 */
 	public void onLowMemory() {
 		
-		for (int ic=0; ic<5; ic++) {
+		for (int ic=0; ic<ChannelData.gMaxChannelCount; ic++) {
 			
-			int greetingCount = chgrts[ic].greetlist.size();
+			int greetingCount = channelGreetings[ic].greetlist.size();
 		    GreetData greetData;
 		    
 			for (int ig=0; ig<greetingCount; ig++) {
 				
-				greetData = chgrts[ic].greetlist.get(ig);
+				greetData = channelGreetings[ic].greetlist.get(ig);
 				
 				ImageData.getInstance().releaseImage(greetData.greetingIconUrl);
 				
@@ -137,9 +136,9 @@ public class GreetingData {
 		
 		public ArrayList<FBIconData> fbIconlist = null;
 		/**
-		 * The selected icon index reuses the greeting index name and starts at -1 in the same way.
+		 * The selected icon index starts at -1, as the greeting index does.
 		 */
-		public int gGreetingIndex = -1;
+		public int gIconIndex = -1;
 		public Date fetchDateTime	= null;
 		
 		public ChannelFBIcon() {
@@ -154,12 +153,11 @@ public class GreetingData {
 		Date now = new Date();
 
 		// A null time also follows a failed or empty parse, not only a first use.
-		if (chgrts[channel].fetchDateTime == null) {
+		if (channelGreetings[channel].fetchDateTime == null) {
 			bretval = true;
 		} else {
 			
-			// 3600000 ms is 60 × 60 × 1000, one hour.
-			if ((now.getTime() - chgrts[channel].fetchDateTime.getTime()) > 3600000L)
+			if ((now.getTime() - channelGreetings[channel].fetchDateTime.getTime()) > DateUtils.HOUR_IN_MILLIS)
 				bretval = true;
 		}
 
@@ -232,23 +230,23 @@ public class GreetingData {
 	 * 6 leaves the previous contents, or zeros before any call.
 	 */
 	public static void getMusicCatId(int langId) {
-		if(langId == 1 || langId == 5 ||
-				langId == 4 || langId == 3 ||
-				langId == 6)
+		if(langId == User.USERLANG_ENGLISH || langId == User.USERLANG_MARATHI ||
+				langId == User.USERLANG_TAMIL || langId == User.USERLANG_TELUGU ||
+				langId == User.USERLANG_ORIYA)
 		{
 			musicCatID[0] = 16;
 			musicCatID[1] = 18;
 			musicCatID[2] = 17;
 			musicCatID[3] = 15;
 		}
-		else if(langId == 0) 
+		else if(langId == User.USERLANG_HINDI) 
 		{
 			musicCatID[0] = 146;
 			musicCatID[1] = 147;
 			musicCatID[2] = 145;
 			musicCatID[3] = 148;
 		}
-		else if (langId == 2)
+		else if (langId == User.USERLANG_KANNADA)
 		{
 			musicCatID[0] = 120;
 			musicCatID[1] = 121;
@@ -330,7 +328,7 @@ public class GreetingData {
 															"http://www.cards.example/cardswap/images/%s",
 															jgreetobj.getString("imagepath").toString(), ".png", "jpg");
 		
-						} else if (channel == CATINDEX_DEVOTIONAL) {
+						} else if (channel == ChannelData.CHANNEL_ECARD_IN) {
 							greetobj.greetingImage = jgreetobj.getString("ImgPath").toString();
 							String nam = (greetobj.greetingImage.replace(".png", "_icon.png"));
 							if (!nam.equals("")) {
@@ -386,32 +384,32 @@ public class GreetingData {
 		
 		try {
 			
-			JSONArray  greetarray = new JSONArray(fgIconResponse);
+			JSONArray  iconarray = new JSONArray(fgIconResponse);
 			
-			int count = greetarray.length();
+			int count = iconarray.length();
 			
 			if (count > 0) {
 				
 				for (int i=0; i<count; i++) {
 					
-					JSONObject jgreetobj = greetarray.getJSONObject(i);
-					if (jgreetobj == null)
+					JSONObject jiconobj = iconarray.getJSONObject(i);
+					if (jiconobj == null)
 						break;
 				
-					FBIconData greetobj = new FBIconData();
+					FBIconData iconobj = new FBIconData();
 				
 					try {
 						
-						greetobj.fbIconId = jgreetobj.getString("id").toString();		
-						greetobj.fbIconName = jgreetobj.getString("value").toString();
+						iconobj.fbIconId = jiconobj.getString("id").toString();		
+						iconobj.fbIconName = jiconobj.getString("value").toString();
 						// The image URL is the "value" field appended to the icon path. If "value"
 						// is missing, this line is not reached and the URL stays "".
-						greetobj.fbIconImageUrl = String.format("http://svc.cards.example/CardsWAP/Cat_Icon/%s", 
-								jgreetobj.getString("value").toString()); 
+						iconobj.fbIconImageUrl = String.format("http://svc.cards.example/CardsWAP/Cat_Icon/%s", 
+								jiconobj.getString("value").toString()); 
 					} catch (Exception e) {
 					}
 				
-					addFBImageData(greetobj);
+					addFBImageData(iconobj);
 				}
 			 
 				
@@ -422,12 +420,12 @@ public class GreetingData {
 	}
 	
 	public void removeGreetings(int channel) {
-		if (chgrts[channel].greetlist != null) {
+		if (channelGreetings[channel].greetlist != null) {
 			// removeAll on the list itself empties it while keeping the same list object. The null
 			// branch only recreates a missing list.
-			chgrts[channel].greetlist.removeAll(chgrts[channel].greetlist);
+			channelGreetings[channel].greetlist.removeAll(channelGreetings[channel].greetlist);
 		} else {
-			chgrts[channel].greetlist = new ArrayList<GreetData>();
+			channelGreetings[channel].greetlist = new ArrayList<GreetData>();
 		}
 	}
 	
@@ -442,36 +440,36 @@ public class GreetingData {
 	public void addGreetData(int channel, GreetData greetobj) {
 		// The channel must be 0 to 4, and the list must exist. removeGreetings recreates it if it
 		// is null.
-		chgrts[channel].greetlist.add(greetobj);		
+		channelGreetings[channel].greetlist.add(greetobj);		
 	}
-	public void addFBImageData(FBIconData greetobj) {
-		channelFBIcon.fbIconlist.add(greetobj);		
+	public void addFBImageData(FBIconData iconobj) {
+		channelFBIcon.fbIconlist.add(iconobj);		
 	}
 	
 	public void setFetchDT(int channel, Date datetime) {
 		// Passing null marks the channel as needing a refetch on the next isGreetFetchRequired
 		// call.
-		chgrts[channel].fetchDateTime = datetime;
+		channelGreetings[channel].fetchDateTime = datetime;
 	}
 	
 	public void setGreetingIndex(int channel, int greetingIndex) {
-		chgrts[channel].gGreetingIndex = greetingIndex;
+		channelGreetings[channel].gGreetingIndex = greetingIndex;
 	}
 	
 	public void setFBIconIndex(int fbIconIndex) {
-		channelFBIcon.gGreetingIndex = fbIconIndex;
+		channelFBIcon.gIconIndex = fbIconIndex;
 	}
 	
 	public int getGreetingIndex(int channel) {
-		return chgrts[channel].gGreetingIndex;
+		return channelGreetings[channel].gGreetingIndex;
 	}
 	
 	public int getFbIconIndex() {
-		return channelFBIcon.gGreetingIndex;
+		return channelFBIcon.gIconIndex;
 	}
 	
 	public int getGreetingCount(int channel) {
-		return chgrts[channel].greetlist.size();
+		return channelGreetings[channel].greetlist.size();
 	}
 	
 	public int getFbIconCount() {
@@ -484,7 +482,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingSong = greetdata.greetingSong;
 		} catch (Exception e) {
@@ -501,7 +499,7 @@ public class GreetingData {
 			
 			// Accessors without a position read the channel's selected index. It starts at -1 and
 			// is not reset by a refetch, so before setGreetingIndex this returns the default.
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingSong = greetdata.greetingSong;
 		} catch (Exception e) {
@@ -516,7 +514,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingPrice = greetdata.greetingPriceDlr;
 		} catch (Exception e) {
@@ -531,7 +529,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingPrice = greetdata.greetingPriceDlr;
 		} catch (Exception e) {
@@ -546,7 +544,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingPrice = greetdata.greetingPrice;
 		} catch (Exception e) {
@@ -561,7 +559,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingPrice = greetdata.greetingPrice;
 		} catch (Exception e) {
@@ -575,7 +573,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingSC = greetdata.greetingSC;
 		} catch (Exception e) {
@@ -589,7 +587,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingSC = greetdata.greetingSC;
 		} catch (Exception e) {
@@ -604,7 +602,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingSCIntl = greetdata.greetingSCDlr;
 		} catch (Exception e) {
@@ -619,7 +617,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingSCIntl = greetdata.greetingSCDlr;
 		} catch (Exception e) {
@@ -634,7 +632,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null) {
 				// Fields start as "" and are only assigned parsed strings, so this null check
 				// keeps the "" default.
@@ -654,7 +652,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null) {
 				if (greetdata.greetingImage != null)
 					greetingImage = greetdata.greetingImage;
@@ -673,7 +671,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null) {
 				if (greetdata.greetingIconUrl != null)
 					greetingIconUrl = greetdata.greetingIconUrl;
@@ -691,7 +689,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null) {
 				if (greetdata.greetingIconUrl != null)
 					greetingIconUrl = greetdata.greetingIconUrl;
@@ -709,7 +707,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null) {
 				if (greetdata.greetingImageUrl != null)
 					greetingImageUrl = greetdata.greetingImageUrl;
@@ -726,7 +724,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null) {
 				if (greetdata.greetingImageUrl != null)
 					greetingImageUrl = greetdata.greetingImageUrl;
@@ -743,7 +741,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingGender = greetdata.greetingGender;
 		} catch (Exception e) {
@@ -758,7 +756,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingGender = greetdata.greetingGender;
 		} catch (Exception e) {
@@ -773,7 +771,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingAlbum = greetdata.greetingAlbum;
 		} catch (Exception e) {
@@ -788,7 +786,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingAlbum = greetdata.greetingAlbum;
 		} catch (Exception e) {
@@ -803,7 +801,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingAudio = greetdata.greetingAudio;
 		} catch (Exception e) {
@@ -818,7 +816,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingAudio = greetdata.greetingAudio;
 		} catch (Exception e) {
@@ -833,7 +831,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingCatId = greetdata.greetingCatId;
 		} catch (Exception e) {
@@ -850,7 +848,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingCatId = greetdata.greetingCatId;
 		} catch (Exception e) {
@@ -865,7 +863,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(position);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(position);
 			if (greetdata != null)
 				greetingId = greetdata.greetingId;
 		} catch (Exception e) {
@@ -880,7 +878,7 @@ public class GreetingData {
 		
 		try {
 			
-			GreetData greetdata = chgrts[channel].greetlist.get(chgrts[channel].gGreetingIndex);
+			GreetData greetdata = channelGreetings[channel].greetlist.get(channelGreetings[channel].gGreetingIndex);
 			if (greetdata != null)
 				greetingId = greetdata.greetingId;
 		} catch (Exception e) {
@@ -897,7 +895,7 @@ public class GreetingData {
 			
 			// Like the greeting getters, an unselected or out-of-range index returns "-1" through
 			// the caught exception.
-			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gGreetingIndex);
+			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gIconIndex);
 			if (fbIcondata != null)
 				fbIconId = fbIcondata.fbIconId;
 		} catch (Exception e) {
@@ -927,7 +925,7 @@ public class GreetingData {
 		
 		try {
 			
-			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gGreetingIndex);
+			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gIconIndex);
 			if (fbIcondata != null)
 				fbIconName = fbIcondata.fbIconName;
 		} catch (Exception e) {
@@ -958,7 +956,7 @@ public class GreetingData {
 		
 		try {
 			
-			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gGreetingIndex);
+			FBIconData fbIcondata = channelFBIcon.fbIconlist.get(channelFBIcon.gIconIndex);
 			if (fbIcondata != null) {
 				if (fbIcondata.fbIconImageUrl != null)
 					fbIconImageUrl = fbIcondata.fbIconImageUrl;	
