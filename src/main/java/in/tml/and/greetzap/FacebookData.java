@@ -373,17 +373,17 @@ public class FacebookData{
 			// A failed request gives no user list; the stored contacts below are still merged.
 			if (users != null)
 			for (GraphUser user : users) {
-				FacebookDataFields FacebookDataFields = new FacebookDataFields();
-				FacebookDataFields.SetM_AddedContact(false);
-				FacebookDataFields.setM_Id(user.getId());
-				FacebookDataFields.setM_Name(user.getName());
-				FacebookDataFields.setM_Mobile("");
+				FacebookDataFields friend = new FacebookDataFields();
+				friend.SetM_AddedContact(false);
+				friend.setM_Id(user.getId());
+				friend.setM_Name(user.getName());
+				friend.setM_Mobile("");
 				if (user.getProperty("gender") != null) {
-					FacebookDataFields.setM_Sex(user.getProperty("gender").toString());
+					friend.setM_Sex(user.getProperty("gender").toString());
 				}
 				JSONObject jsonuser = user.getInnerJSONObject();
 				if (jsonuser.optJSONObject("picture") != null) {
-					FacebookDataFields.setM_Pictures(jsonuser.getJSONObject("picture").getJSONObject("data").getString("url").replace(".gif", ".jpg"));
+					friend.setM_Pictures(jsonuser.getJSONObject("picture").getJSONObject("data").getString("url").replace(".gif", ".jpg"));
 				}
 				String dateStr = user.getBirthday();
 				int monthNumber = 0;
@@ -408,8 +408,8 @@ public class FacebookData{
 					
 				}
 			
-				FacebookDataFields.m_day = dayNumber;
-				FacebookDataFields.m_month = monthNumber;
+				friend.m_day = dayNumber;
+				friend.m_month = monthNumber;
 				
 				 Calendar cal = Calendar.getInstance();
 				 cal.get(Calendar.YEAR);
@@ -418,20 +418,20 @@ public class FacebookData{
 				
 				 // Calendar months are zero-based, birthday months are not
 				 if(dayNumber == day && monthNumber == month + 1 ){
-					 FacebookDataFields.setM_Birthday("Today");
+					 friend.setM_Birthday("Today");
 				 }else
 					 {
-					 FacebookDataFields.setM_Birthday(fullDate);
+					 friend.setM_Birthday(fullDate);
 					 }
 				
-				getInstance().addFacebookFriend(FacebookDataFields,VT_ALLFRIENDS);
+				getInstance().addFacebookFriend(friend,VT_ALLFRIENDS);
 			
 	           if(!fullDate.equals("N/A") && isUpcomingBirthDay(dayNumber,monthNumber)){
 	        	   // Uses the current month read in this loop, not the month captured in init.
 	        	   if(month == 11 && monthNumber ==1){
-	        		   getInstance().addFacebookFriend(FacebookDataFields,VT_UPCOMINGBIRTHDAYJAN);
+	        		   getInstance().addFacebookFriend(friend,VT_UPCOMINGBIRTHDAYJAN);
 	        	   }else{
-					   getInstance().addFacebookFriend(FacebookDataFields,VT_UPCOMINGBIRTHDAY);
+					   getInstance().addFacebookFriend(friend,VT_UPCOMINGBIRTHDAY);
 	        	   }
 				}
 			}
@@ -497,11 +497,11 @@ public class FacebookData{
 	{
 			Date sDate = new Date(startDate);
 	        Date eDate = new Date(endDate);
-	        Calendar cal3 = Calendar.getInstance();
-	       	cal3.setTime(sDate);
-	       	Calendar cal4 = Calendar.getInstance();
-	       	cal4.setTime(eDate);
-	       return daysBetween(cal3, cal4);
+	        Calendar startCal = Calendar.getInstance();
+	       	startCal.setTime(sDate);
+	       	Calendar endCal = Calendar.getInstance();
+	       	endCal.setTime(eDate);
+	       return daysBetween(startCal, endCal);
 	}
 	
 	public static long daysBetween(Calendar startDate, Calendar endDate) {  
