@@ -88,8 +88,7 @@ public class AddedContactData {
 			if (urlPro.isNetworkError()) {
 				bRetVal = false;
 			} else if (urlPro.isSuccessful()) {
-				String gGreetResponse = urlPro.getResponse();
-				ParseContactResponse(gGreetResponse);
+				ParseContactResponse(urlPro.getResponse());
 			}
 		} catch (final Exception E) {
 			bRetVal = true;
@@ -199,7 +198,7 @@ public class AddedContactData {
 							facebookDataFields.m_monthAnni = monthNumberAnni;
 							facebookDataFields.setM_Anniversary(fullDateAnni);
 
-							((AddedContactData) AddedContactData.getInstance()).addFriend(facebookDataFields,
+							AddedContactData.getInstance().addFriend(facebookDataFields,
 									VT_ALLFRIENDS);
 							if (!fullDate.equals("N/A")) {
 								if (isUpcomingBirthDay(dayNumber, monthNumber)) {
@@ -207,11 +206,11 @@ public class AddedContactData {
 									// FacebookData appends it after the others, so they follow
 									// this year's December dates.
 									if (month == 11 && monthNumber == 1){
-										 ((AddedContactData) AddedContactData.getInstance()).addFriend(facebookDataFields,
+										 AddedContactData.getInstance().addFriend(facebookDataFields,
 												 VT_UPCOMINGBIRTHDAYJAN);
 									}
 									else {
-										 ((AddedContactData) AddedContactData.getInstance()).addFriend(facebookDataFields,
+										 AddedContactData.getInstance().addFriend(facebookDataFields,
 												 VT_UPCOMINGBIRTHDAY);	
 									}
 								}
@@ -219,7 +218,7 @@ public class AddedContactData {
 							if (!fullDateAnni.equals("N/A")) {
 								if (isUpcomingBirthDay(dayNumberAnni,
 										monthNumberAnni)) {
-									 ((AddedContactData) AddedContactData.getInstance()).addFriend(facebookDataFields,
+									 AddedContactData.getInstance().addFriend(facebookDataFields,
 												VT_ANNIVERSARY);	
 								}
 							}
@@ -267,11 +266,11 @@ public class AddedContactData {
 	public static long calculateDays(String startDate, String endDate) {
 		Date sDate = new Date(startDate);
 		Date eDate = new Date(endDate);
-		Calendar cal3 = Calendar.getInstance();
-		cal3.setTime(sDate);
-		Calendar cal4 = Calendar.getInstance();
-		cal4.setTime(eDate);
-		return daysBetween(cal3, cal4);
+		Calendar startCal = Calendar.getInstance();
+		startCal.setTime(sDate);
+		Calendar endCal = Calendar.getInstance();
+		endCal.setTime(eDate);
+		return daysBetween(startCal, endCal);
 	}
 
 	/**
