@@ -246,12 +246,12 @@ public class FacebookLogin {
         HttpMethod.GET,                 
         new Request.Callback(){         
             public void onCompleted(Response response) {
-        	GraphObject objForImg = response.getGraphObject();
-    		if(objForImg!=null){
-    			JSONObject ForImgInner = objForImg.getInnerJSONObject();
+        	GraphObject graphObject = response.getGraphObject();
+    		if(graphObject!=null){
+    			JSONObject innerJson = graphObject.getInnerJSONObject();
     				JSONArray  JSONArr = null;
     				try {
-						JSONArr = ForImgInner.getJSONArray("data");
+						JSONArr = innerJson.getJSONArray("data");
 						for (int i = 0; i < JSONArr.length(); i++) { // Walk through the Array.
 							JSONObject json_data = (JSONObject) JSONArr.get(i);
 							FacebookData.getInstance().setFBLikeCount(Integer.parseInt(json_data.get("total_count").toString()));
