@@ -124,11 +124,11 @@ public class FBFriendWallPostCustomActivity extends Activity implements JobInf {
 
 		url = MainData.getInstance().getFbIconImageUrl(position);
 
-		Bitmap bmpleft = ImageData.getInstance().getImage(url,
+		Bitmap bmp = ImageData.getInstance().getImage(url,
 				ImageData.IMGBAG_DEFAULT);
 
 		// On a cache miss the default icon is shown while the loader fetches url into the view.
-		if (bmpleft == null) {
+		if (bmp == null) {
 			mAddImageView.setImageResource(R.drawable.greetzapicondefault);
 			imageLoader.DisplayImage(url, mAddImageView, true,
 					ImageData.IMGBAG_DEFAULT);
@@ -136,7 +136,7 @@ public class FBFriendWallPostCustomActivity extends Activity implements JobInf {
 			imageLoader.DisplayImage(null, mAddImageView, false,
 					ImageData.IMGBAG_DEFAULT);
 
-			mAddImageView.setImageBitmap(bmpleft);
+			mAddImageView.setImageBitmap(bmp);
 		}
 		dialog.dismiss();
 	}
@@ -269,10 +269,10 @@ public class FBFriendWallPostCustomActivity extends Activity implements JobInf {
 			if (!(MainData.getInstance().getFbIconId(0).equals("-1"))) {
 				url = MainData.getInstance().getFbIconImageUrl(0);
 
-				Bitmap bmpleft = ImageData.getInstance().getImage(url,
+				Bitmap bmp = ImageData.getInstance().getImage(url,
 						ImageData.IMGBAG_DEFAULT);
 
-				if (bmpleft == null) {
+				if (bmp == null) {
 					mAddImageView
 							.setImageResource(R.drawable.greetzapicondefault);
 					ImageLoader imageLoader = new ImageLoader(
@@ -281,7 +281,7 @@ public class FBFriendWallPostCustomActivity extends Activity implements JobInf {
 							ImageData.IMGBAG_DEFAULT);
 
 				} else {
-					mAddImageView.setImageBitmap(bmpleft);
+					mAddImageView.setImageBitmap(bmp);
 				}
 			}
 		} else {
