@@ -109,9 +109,9 @@ public class ContactData {
 		        					ContactsContract.CommonDataKinds.Phone.NUMBER)
 		        				);
 		        				if (phone != null) {
-			        				String temp = validateMobile(phone);
-			        				if (!temp.equals("")) {
-			        					Contact cts = new Contact(contactDN, temp);
+			        				String mobile = validateMobile(phone);
+			        				if (!mobile.equals("")) {
+			        					Contact cts = new Contact(contactDN, mobile);
 					            		gCtsOri.add(cts);
 			        				}
 		        				}
@@ -318,9 +318,9 @@ public class ContactData {
 	private String validateMobile(String mobile) { 
 		//Accept only mobile: last 10 digits, starting with 9, 8 or 7
 		String temp = "";
-		String mobiletemp = removeNonDigits(mobile);
-		if (mobiletemp.length() >= 10) {
-			temp = mobiletemp.substring(mobiletemp.length() - 10, mobiletemp.length());
+		String digits = removeNonDigits(mobile);
+		if (digits.length() >= 10) {
+			temp = digits.substring(digits.length() - 10, digits.length());
 			if (! ( temp.startsWith("9") || temp.startsWith("8") || temp.startsWith("7") )) {
 				temp = "";
 			}
