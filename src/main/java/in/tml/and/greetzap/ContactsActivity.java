@@ -61,9 +61,9 @@ public class ContactsActivity extends Activity
         if( fromactivity != null ) {
 	        if( fromactivity.equals("SendSmsActivity")  || fromactivity.equals("InviteFrdActivity") ) {
 	    		int cntContacts =  ContactData.getInstance().getCheckedContactsCount();
-	        	String listv_Ctsize = Integer.valueOf(cntContacts).toString();
+	        	String countText = Integer.valueOf(cntContacts).toString();
 	        	setvisiblity(1);
-	            tv.setText(listv_Ctsize);    		
+	            tv.setText(countText);    		
 	        } else {
 	        	setvisiblity(0);// show Send Now / Schedule buttons and make all items unchecked
 	        	ContactData.getInstance().resetContactsChekedStatus();
@@ -95,15 +95,15 @@ public class ContactsActivity extends Activity
             		((CheckedTextView) view.findViewById(R.id.contactsitem_cv)).setChecked(false);
             		ContactData.getInstance().toggle(position);
             		int cntContacts = ContactData.getInstance().getCheckedContactsCount();
-                	String listv_Ctsize = Integer.valueOf(cntContacts).toString();
-            		tv.setText(listv_Ctsize);
+                	String countText = Integer.valueOf(cntContacts).toString();
+            		tv.setText(countText);
             	} else if ( ContactData.getInstance().getCheckedContactsCount() < 5 ) {
             		CheckedTextView ctv = (CheckedTextView) view.findViewById(R.id.contactsitem_cv);
             		ctv.setChecked(true);
             		ContactData.getInstance().toggle(position);
             		int cntContacts = ContactData.getInstance().getCheckedContactsCount();
-                	String listv_Ctsize = Integer.valueOf(cntContacts).toString();
-            		tv.setText(listv_Ctsize);
+                	String countText = Integer.valueOf(cntContacts).toString();
+            		tv.setText(countText);
             	} else {
 		    		MiscAlerts.ShowAlert(mActivity, 1, "Error", "You can select maximum 5 contacts at a time.");
             	}
