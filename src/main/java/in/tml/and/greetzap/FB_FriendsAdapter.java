@@ -158,7 +158,7 @@ public class FB_FriendsAdapter extends BaseAdapter
 
 			// The slot's view id carries the friend index, e.g. row 3 gives ids 6 and 7, so click
 			// handlers can find the friend from the view.
-			holder.vgleft.setId((int)position * 2);
+			holder.vgleft.setId(position * 2);
 		}
 		else
 		{
@@ -241,7 +241,7 @@ public class FB_FriendsAdapter extends BaseAdapter
 			holder.nametextright.setVisibility(View.VISIBLE);
 			holder.agetextright.setVisibility(View.VISIBLE);
 
-			holder.vgright.setId((int)position * 2 + 1);
+			holder.vgright.setId(position * 2 + 1);
 		}
 		else
 		{
