@@ -209,12 +209,12 @@ public class FBOperationsActivity extends Activity implements JobInf {
 		ChannelData.getInstance().setChannelIndex(1);
 		GlobalData.gShopTab = GlobalData.gShopTabCARD;
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
-			GreetingData.catIndex = 2;
-			GreetingData.catID = 4;
+			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
+			GreetingData.catID = GreetingData.CATID_ANNI;
 			GlobalData.gSelectCategory = "Anniversary";
 		} else {
-			GreetingData.catIndex = 1;
-			GreetingData.catID = 3;
+			GreetingData.catIndex = GreetingData.CATINDEX_BIRTHDAY;
+			GreetingData.catID = GreetingData.CATID_BIRTHDAY;
 			GlobalData.gSelectCategory = "Birthday";
 		}
 		GlobalData.gFbNavigation = true;
@@ -229,12 +229,12 @@ public class FBOperationsActivity extends Activity implements JobInf {
 		MainData.getInstance().onCatChange();
 		ChannelData.getInstance().setChannelIndex(2);
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
-			GreetingData.catIndex = 2;
-			GreetingData.catID = 4;
+			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
+			GreetingData.catID = GreetingData.CATID_ANNI;
 			GlobalData.gSelectCategory = "Anniversary";
 		} else {
-			GreetingData.catIndex = 1;
-			GreetingData.catID = 3;
+			GreetingData.catIndex = GreetingData.CATINDEX_BIRTHDAY;
+			GreetingData.catID = GreetingData.CATID_BIRTHDAY;
 			GlobalData.gSelectCategory = "Birthday";
 		}
 		GlobalData.gFbNavigation = true;
@@ -249,12 +249,12 @@ public class FBOperationsActivity extends Activity implements JobInf {
 		ChannelData.getInstance().setChannelIndex(3);
 		GlobalData.gMobileTab = GlobalData.gMobileTabSMS;
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
-			GreetingData.catIndex = 2;
-			GreetingData.catID = 4;
+			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
+			GreetingData.catID = GreetingData.CATID_ANNI;
 			GlobalData.gSelectCategory = "Anniversary";
 		} else {
-			GreetingData.catIndex = 1;
-			GreetingData.catID = 3;
+			GreetingData.catIndex = GreetingData.CATINDEX_BIRTHDAY;
+			GreetingData.catID = GreetingData.CATID_BIRTHDAY;
 			GlobalData.gSelectCategory = "Birthday";
 		}
 		GlobalData.gFbNavigation = true;
@@ -269,12 +269,12 @@ public class FBOperationsActivity extends Activity implements JobInf {
 		ChannelData.getInstance().setChannelIndex(1);
 		GlobalData.gShopTab = GlobalData.gShopTabGIFT;
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
-			GreetingData.catIndex = 2;
-			GreetingData.catID = 4;
+			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
+			GreetingData.catID = GreetingData.CATID_ANNI;
 			GlobalData.gSelectCategory = "Anniversary";
 		} else {
-			GreetingData.catIndex = 1;
-			GreetingData.catID = 3;
+			GreetingData.catIndex = GreetingData.CATINDEX_BIRTHDAY;
+			GreetingData.catID = GreetingData.CATID_BIRTHDAY;
 			GlobalData.gSelectCategory = "Birthday";
 		}
 		GlobalData.gFbNavigation = true;
@@ -287,7 +287,7 @@ public class FBOperationsActivity extends Activity implements JobInf {
 	public void onClick_Record(View view) {
 		MainData.getInstance().onCatChange();
 		// Custom recording uses catID 0 and turns navigation tracking off.
-		GreetingData.catID = 0;
+		GreetingData.catID = GreetingData.CATID_CUSTOM;
 		GlobalData.gTrackNavigation = false;
 
 		Intent myIntent = new Intent(view.getContext(), CustomAudioActivity.class);
