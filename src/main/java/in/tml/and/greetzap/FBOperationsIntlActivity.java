@@ -108,8 +108,8 @@ public class FBOperationsIntlActivity extends Activity {
 		MainData.getInstance().onCatChange();
 		ChannelData.getInstance().setChannelIndex(1);
 		GlobalData.gShopTab = GlobalData.gShopTabCARD;
-		GreetingData.catIndex=1;
-		GreetingData.catID=3;
+		GreetingData.catIndex=GreetingData.CATINDEX_BIRTHDAY;
+		GreetingData.catID=GreetingData.CATID_BIRTHDAY;
 		GlobalData.gTrackNavigation = true;
 		Intent myIntent = new Intent(view.getContext(),HomeActivity.class);
 		GlobalData.gSelectCategory = "Birthday";
@@ -119,8 +119,8 @@ public class FBOperationsIntlActivity extends Activity {
 	public void onClick_CatEgreeting(View view) {
 		MainData.getInstance().onCatChange();
 		ChannelData.getInstance().setChannelIndex(2);
-		GreetingData.catIndex=1;
-		GreetingData.catID=3;
+		GreetingData.catIndex=GreetingData.CATINDEX_BIRTHDAY;
+		GreetingData.catID=GreetingData.CATID_BIRTHDAY;
 		GlobalData.gFbNavigation=true;
 		Intent myIntent = new Intent(view.getContext(),HomeActivity.class);
 		GlobalData.gSelectCategory = "Birthday";
@@ -130,8 +130,8 @@ public class FBOperationsIntlActivity extends Activity {
 	public void onClick_CatMessage(View view) {
 		MainData.getInstance().onCatChange();
 		ChannelData.getInstance().setChannelIndex(3);
-		GreetingData.catIndex=1;
-		GreetingData.catID=3;
+		GreetingData.catIndex=GreetingData.CATINDEX_BIRTHDAY;
+		GreetingData.catID=GreetingData.CATID_BIRTHDAY;
 		// Only this handler sets gAddedfrd, and it sets it both ways from the friend; with no
 		// matching friend it is cleared.
 		if(dataFields != null && dataFields.getM_AddedContact()){
