@@ -271,19 +271,19 @@ public class AddContactActivity extends Activity implements JobInf{
 		// The checks run in order, and the first one that fails shows an alert and focuses its
 		// field. The save starts only when all of them pass.
 		if (strName.equals("")) {
-			MiscAlerts.ShowAlert(AddContactActivity.this, 3, "Info",
+			MiscAlerts.ShowAlert(AddContactActivity.this, MiscAlerts.ALERT_INF, "Info",
 			"Please enter the Name.");
 			etName.requestFocus();
 		} else if (GlobalData.containsDigit(strName)) {
-			MiscAlerts.ShowAlert(AddContactActivity.this, 1, "Error",
+			MiscAlerts.ShowAlert(AddContactActivity.this, MiscAlerts.ALERT_ERR, "Error",
 			"Name cannot have digits. Please only enter alphabets.");
 			etName.requestFocus();
 		}else if (strName.length()!=0 && GlobalData.containsSpecialChar(strName)) {
-			MiscAlerts.ShowAlert(AddContactActivity.this, 1, "Error",
+			MiscAlerts.ShowAlert(AddContactActivity.this, MiscAlerts.ALERT_ERR, "Error",
 			"Name cannot have special characters. Please only enter alphabets.");
 			etName.requestFocus();
 		} else if (strMobile.equals("") && strEmail.equals("")) {
-			MiscAlerts.ShowAlert(AddContactActivity.this, 3, "Info",
+			MiscAlerts.ShowAlert(AddContactActivity.this, MiscAlerts.ALERT_INF, "Info",
 					"Please enter the mobile or email");
 			etMobile.requestFocus();
 		} else {
@@ -291,19 +291,19 @@ public class AddContactActivity extends Activity implements JobInf{
 				// Mobile is optional, but when it is given it must be exactly 10 characters and
 				// pass isValidNumber.
 				if (strMobile.length() != 10) {
-					MiscAlerts.ShowAlert(AddContactActivity.this, 1, "Error",
+					MiscAlerts.ShowAlert(AddContactActivity.this, MiscAlerts.ALERT_ERR, "Error",
 					"Please enter a valid 10 digit mobile number.");
 					etMobile.requestFocus();
 					return;
 				}else if (!GlobalData.isValidNumber(strMobile)) {
-					MiscAlerts.ShowAlert(AddContactActivity.this, 1, "Error",
+					MiscAlerts.ShowAlert(AddContactActivity.this, MiscAlerts.ALERT_ERR, "Error",
 					"Please enter a valid 10 digit mobile number.");
 					etMobile.requestFocus();
 					return;
 				}
 			}
 			if(!strEmail.equals("") && !validEmail(strEmail)){
-				MiscAlerts.ShowAlert(AddContactActivity.this, 1, "Error",
+				MiscAlerts.ShowAlert(AddContactActivity.this, MiscAlerts.ALERT_ERR, "Error",
 				"Your email is not valid. Please enter the valid email ID.");
 				etEmail.requestFocus();
 			} else if(isValid){
@@ -351,10 +351,10 @@ public class AddContactActivity extends Activity implements JobInf{
 
 		if (bProgressResult) {
 			addContactInList();
-			MiscAlerts.ShowAlertWithClearTop(this, 3,
+			MiscAlerts.ShowAlertWithClearTop(this, MiscAlerts.ALERT_INF,
 					"Contact", "Contact added/updated successfully.");
 		} else {
-			MiscAlerts.ShowAlert(this, 3, "Contact",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Contact",
 			"Contact couldn't added/updated. Please check wi-fi/mobile network.");
 		}
 	}

@@ -105,7 +105,7 @@ public class ContactsActivity extends Activity
                 	String countText = Integer.valueOf(cntContacts).toString();
             		tv.setText(countText);
             	} else {
-		    		MiscAlerts.ShowAlert(mActivity, 1, "Error", "You can select maximum 5 contacts at a time.");
+		    		MiscAlerts.ShowAlert(mActivity, MiscAlerts.ALERT_ERR, "Error", "You can select maximum 5 contacts at a time.");
             	}
         	}
         });
@@ -174,7 +174,7 @@ public class ContactsActivity extends Activity
     	et.setText("");
     	int count = ContactData.getInstance().getCheckedContactsCount();
     	if( count == 0 ) {
-    		MiscAlerts.ShowAlert(this, 3, "Contacts", "You have not selected any contact." );
+    		MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Contacts", "You have not selected any contact." );
     	} else {
     		if ("InviteFrdActivity".equals(fromactivity)) {
     	    	Intent intentresult = new Intent();
@@ -210,7 +210,7 @@ public class ContactsActivity extends Activity
     	et.setText("");
     	int count = ContactData.getInstance().getCheckedContactsCount();
     	if( count == 0 ) {
-    		MiscAlerts.ShowAlert(this, 3, "Contacts", "You have not selected any contact." );
+    		MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Contacts", "You have not selected any contact." );
     	} else {
     		if ("CustomAudioActivity".equals(fromactivity)) {
     			Intent myIntent = new Intent(view.getContext(), SendGreetingActivity.class);
@@ -227,7 +227,7 @@ public class ContactsActivity extends Activity
     	et.setText("");
     	int count = ContactData.getInstance().getCheckedContactsCount();
     	if( count == 0 ) {
-    		MiscAlerts.ShowAlert(this, 3, "Contacts", "You have not selected any contact." );
+    		MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Contacts", "You have not selected any contact." );
     	} else {
     		if ("CustomAudioActivity".equals(fromactivity)) {
     			Intent myIntent = new Intent(view.getContext(), ScheduleDTActivity.class);

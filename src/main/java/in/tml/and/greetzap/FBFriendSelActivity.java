@@ -176,7 +176,7 @@ public class FBFriendSelActivity extends Activity implements JobInf
                     FacebookData.getInstance().toggle(v.getId());
                 }
                 else{
-                    MiscAlerts.ShowAlert(this, 1, "Error", "You can select maximum 10 friends at a time.");
+                    MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error", "You can select maximum 10 friends at a time.");
                 }
             }
 
@@ -224,7 +224,7 @@ public class FBFriendSelActivity extends Activity implements JobInf
                     
                 }
                 else{
-                    MiscAlerts.ShowAlert(this, 1, "Error", "You can select maximum 10 friends at a time.");
+                    MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error", "You can select maximum 10 friends at a time.");
                 }
             }
 
@@ -275,7 +275,7 @@ public class FBFriendSelActivity extends Activity implements JobInf
         }
         else
         {
-            MiscAlerts.ShowAlert(this, 2, "Post Greetings", "Please select one or more friends.");
+            MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Post Greetings", "Please select one or more friends.");
 
         }
     }
@@ -343,12 +343,12 @@ public class FBFriendSelActivity extends Activity implements JobInf
         {
             String title = "Post Greetings";
             String text = "Your Greeting has been posted. Keep wishing more friends and loved ones with GreetZAP!";
-            MiscAlerts.ShowAlertWithClearTop(this, 3, title, text);
+            MiscAlerts.ShowAlertWithClearTop(this, MiscAlerts.ALERT_INF, title, text);
 
         }
         else
         {
-            MiscAlerts.ShowAlert(this, 3, "Post Greetings", "Could not post greeting. Please check wi-fi/mobile network.");
+            MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Post Greetings", "Could not post greeting. Please check wi-fi/mobile network.");
         }
 
     }

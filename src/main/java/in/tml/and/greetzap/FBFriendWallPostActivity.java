@@ -141,10 +141,10 @@ public class FBFriendWallPostActivity extends Activity implements JobInf
                 text = "Your message has been posted on " + fld.getM_Name() + " wall.";
             }
             
-            MiscAlerts.ShowAlertWithClearTop(this, 3, title, text);
+            MiscAlerts.ShowAlertWithClearTop(this, MiscAlerts.ALERT_INF, title, text);
         }
         else{
-            MiscAlerts.ShowAlert(this, 3, title, "Could not post your message due to network/privacy settings.");
+            MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, title, "Could not post your message due to network/privacy settings.");
         }
 
     }

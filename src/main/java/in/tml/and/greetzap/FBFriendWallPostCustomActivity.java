@@ -159,7 +159,7 @@ public class FBFriendWallPostCustomActivity extends Activity implements JobInf {
 	private void postFriendsWall(int nposResult) {
 		switch (nposResult) {
 		case 0:
-			MiscAlerts.ShowAlert(this, 3, "Info",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info",
 					"Your message has been posted on " + dataFields.getM_Name()
 							+ "'s wall.");
 			String opcode = "fbfriendpostfeed";
@@ -286,7 +286,7 @@ public class FBFriendWallPostCustomActivity extends Activity implements JobInf {
 			}
 		} else {
 
-			MiscAlerts.ShowAlert(this, 3, title,
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, title,
 					"Kindly check your network.");
 		}
 

@@ -177,7 +177,7 @@ public class FBOperationsActivity extends Activity implements JobInf {
 	private void postFriendsWall(int nposResult) {
 		switch (nposResult) {
 		case 0:
-			MiscAlerts.ShowAlert(this, 3, "Info",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info",
 					"Your message has been posted on " + dataFields.getM_Name()
 							+ "'s wall.");
 			String opcode = "fbfriendpostfeed";
@@ -347,13 +347,13 @@ public class FBOperationsActivity extends Activity implements JobInf {
 					FacebookData.VT_UPCOMINGBIRTHDAY);
 			FacebookData.getInstance().deleteFacebookFriend(strContactID,
 					FacebookData.VT_UPCOMINGANI);
-			MiscAlerts.ShowAlertWithClearTop(this, 3,
+			MiscAlerts.ShowAlertWithClearTop(this, MiscAlerts.ALERT_INF,
 					"Contact", "Contact deleted successfully.");
 		} else {
 			MiscAlerts
 					.ShowAlert(
 							this,
-							3,
+							MiscAlerts.ALERT_INF,
 							"Contact",
 							"Contact couldn't deleted. Please check wi-fi/mobile network.");
 		}
