@@ -262,7 +262,7 @@ public class FBFriendSelActivity extends Activity implements JobInf
             }
             else
             {
-                if(ChannelData.getInstance().getChannelIndex() ==3) {
+                if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_POST_INTL) {
                     IntProgress progress = new IntProgress(this);
                     progress.execute();
                 }

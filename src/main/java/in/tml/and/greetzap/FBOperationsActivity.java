@@ -206,7 +206,7 @@ public class FBOperationsActivity extends Activity implements JobInf {
 	 */
 	public void onClick_SendVoiceCards(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(1);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_VCARD_IN);
 		GlobalData.gShopTab = GlobalData.gShopTabCARD;
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
 			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
@@ -227,7 +227,7 @@ public class FBOperationsActivity extends Activity implements JobInf {
 
 	public void onClick_SendEGreetings(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(2);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_ECARD_IN);
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
 			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
 			GreetingData.catID = GreetingData.CATID_ANNI;
@@ -246,7 +246,7 @@ public class FBOperationsActivity extends Activity implements JobInf {
 
 	public void onClick_SendSMS(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(3);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_MOBILE_IN);
 		GlobalData.gMobileTab = GlobalData.gMobileTabSMS;
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
 			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
@@ -266,7 +266,7 @@ public class FBOperationsActivity extends Activity implements JobInf {
 
 	public void onClick_CallOrder(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(1);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_VCARD_IN);
 		GlobalData.gShopTab = GlobalData.gShopTabGIFT;
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
 			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;

@@ -106,7 +106,7 @@ public class FBOperationsIntlActivity extends Activity {
 
 	public void onClick_CatCard(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(1);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_VCARD_INTL);
 		GlobalData.gShopTab = GlobalData.gShopTabCARD;
 		GreetingData.catIndex=GreetingData.CATINDEX_BIRTHDAY;
 		GreetingData.catID=GreetingData.CATID_BIRTHDAY;
@@ -118,7 +118,7 @@ public class FBOperationsIntlActivity extends Activity {
 
 	public void onClick_CatEgreeting(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(2);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_ECARD_INTL);
 		GreetingData.catIndex=GreetingData.CATINDEX_BIRTHDAY;
 		GreetingData.catID=GreetingData.CATID_BIRTHDAY;
 		GlobalData.gFbNavigation=true;
@@ -129,7 +129,7 @@ public class FBOperationsIntlActivity extends Activity {
 
 	public void onClick_CatMessage(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(3);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_POST_INTL);
 		GreetingData.catIndex=GreetingData.CATINDEX_BIRTHDAY;
 		GreetingData.catID=GreetingData.CATID_BIRTHDAY;
 		// Only this handler sets gAddedfrd, and it sets it both ways from the friend; with no
