@@ -177,7 +177,7 @@ public class FBOperationsActivity extends Activity implements JobInf {
 	private void postFriendsWall(int nposResult) {
 		switch (nposResult) {
 		case 0:
-			MiscAlerts.ShowAlert(this, 3, "Info",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info",
 					"Your message has been posted on " + dataFields.getM_Name()
 							+ "'s wall.");
 			String opcode = "fbfriendpostfeed";
@@ -206,15 +206,15 @@ public class FBOperationsActivity extends Activity implements JobInf {
 	 */
 	public void onClick_SendVoiceCards(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(1);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_VCARD_IN);
 		GlobalData.gShopTab = GlobalData.gShopTabCARD;
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
-			GreetingData.catIndex = 2;
-			GreetingData.catID = 4;
+			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
+			GreetingData.catID = GreetingData.CATID_ANNI;
 			GlobalData.gSelectCategory = "Anniversary";
 		} else {
-			GreetingData.catIndex = 1;
-			GreetingData.catID = 3;
+			GreetingData.catIndex = GreetingData.CATINDEX_BIRTHDAY;
+			GreetingData.catID = GreetingData.CATID_BIRTHDAY;
 			GlobalData.gSelectCategory = "Birthday";
 		}
 		GlobalData.gFbNavigation = true;
@@ -227,14 +227,14 @@ public class FBOperationsActivity extends Activity implements JobInf {
 
 	public void onClick_SendEGreetings(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(2);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_ECARD_IN);
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
-			GreetingData.catIndex = 2;
-			GreetingData.catID = 4;
+			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
+			GreetingData.catID = GreetingData.CATID_ANNI;
 			GlobalData.gSelectCategory = "Anniversary";
 		} else {
-			GreetingData.catIndex = 1;
-			GreetingData.catID = 3;
+			GreetingData.catIndex = GreetingData.CATINDEX_BIRTHDAY;
+			GreetingData.catID = GreetingData.CATID_BIRTHDAY;
 			GlobalData.gSelectCategory = "Birthday";
 		}
 		GlobalData.gFbNavigation = true;
@@ -246,15 +246,15 @@ public class FBOperationsActivity extends Activity implements JobInf {
 
 	public void onClick_SendSMS(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(3);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_MOBILE_IN);
 		GlobalData.gMobileTab = GlobalData.gMobileTabSMS;
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
-			GreetingData.catIndex = 2;
-			GreetingData.catID = 4;
+			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
+			GreetingData.catID = GreetingData.CATID_ANNI;
 			GlobalData.gSelectCategory = "Anniversary";
 		} else {
-			GreetingData.catIndex = 1;
-			GreetingData.catID = 3;
+			GreetingData.catIndex = GreetingData.CATINDEX_BIRTHDAY;
+			GreetingData.catID = GreetingData.CATID_BIRTHDAY;
 			GlobalData.gSelectCategory = "Birthday";
 		}
 		GlobalData.gFbNavigation = true;
@@ -266,15 +266,15 @@ public class FBOperationsActivity extends Activity implements JobInf {
 
 	public void onClick_CallOrder(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(1);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_VCARD_IN);
 		GlobalData.gShopTab = GlobalData.gShopTabGIFT;
 		if(FacebookData.getInstance().getViewType()  == FacebookData.VT_UPCOMINGANI){
-			GreetingData.catIndex = 2;
-			GreetingData.catID = 4;
+			GreetingData.catIndex = GreetingData.CATINDEX_ANIIVERSARY;
+			GreetingData.catID = GreetingData.CATID_ANNI;
 			GlobalData.gSelectCategory = "Anniversary";
 		} else {
-			GreetingData.catIndex = 1;
-			GreetingData.catID = 3;
+			GreetingData.catIndex = GreetingData.CATINDEX_BIRTHDAY;
+			GreetingData.catID = GreetingData.CATID_BIRTHDAY;
 			GlobalData.gSelectCategory = "Birthday";
 		}
 		GlobalData.gFbNavigation = true;
@@ -287,7 +287,7 @@ public class FBOperationsActivity extends Activity implements JobInf {
 	public void onClick_Record(View view) {
 		MainData.getInstance().onCatChange();
 		// Custom recording uses catID 0 and turns navigation tracking off.
-		GreetingData.catID = 0;
+		GreetingData.catID = GreetingData.CATID_CUSTOM;
 		GlobalData.gTrackNavigation = false;
 
 		Intent myIntent = new Intent(view.getContext(), CustomAudioActivity.class);
@@ -347,13 +347,13 @@ public class FBOperationsActivity extends Activity implements JobInf {
 					FacebookData.VT_UPCOMINGBIRTHDAY);
 			FacebookData.getInstance().deleteFacebookFriend(strContactID,
 					FacebookData.VT_UPCOMINGANI);
-			MiscAlerts.ShowAlertWithClearTop(this, 3,
+			MiscAlerts.ShowAlertWithClearTop(this, MiscAlerts.ALERT_INF,
 					"Contact", "Contact deleted successfully.");
 		} else {
 			MiscAlerts
 					.ShowAlert(
 							this,
-							3,
+							MiscAlerts.ALERT_INF,
 							"Contact",
 							"Contact couldn't deleted. Please check wi-fi/mobile network.");
 		}

@@ -106,10 +106,10 @@ public class FBOperationsIntlActivity extends Activity {
 
 	public void onClick_CatCard(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(1);
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_VCARD_INTL);
 		GlobalData.gShopTab = GlobalData.gShopTabCARD;
-		GreetingData.catIndex=1;
-		GreetingData.catID=3;
+		GreetingData.catIndex=GreetingData.CATINDEX_BIRTHDAY;
+		GreetingData.catID=GreetingData.CATID_BIRTHDAY;
 		GlobalData.gTrackNavigation = true;
 		Intent myIntent = new Intent(view.getContext(),HomeActivity.class);
 		GlobalData.gSelectCategory = "Birthday";
@@ -118,9 +118,9 @@ public class FBOperationsIntlActivity extends Activity {
 
 	public void onClick_CatEgreeting(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(2);
-		GreetingData.catIndex=1;
-		GreetingData.catID=3;
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_ECARD_INTL);
+		GreetingData.catIndex=GreetingData.CATINDEX_BIRTHDAY;
+		GreetingData.catID=GreetingData.CATID_BIRTHDAY;
 		GlobalData.gFbNavigation=true;
 		Intent myIntent = new Intent(view.getContext(),HomeActivity.class);
 		GlobalData.gSelectCategory = "Birthday";
@@ -129,9 +129,9 @@ public class FBOperationsIntlActivity extends Activity {
 
 	public void onClick_CatMessage(View view) {
 		MainData.getInstance().onCatChange();
-		ChannelData.getInstance().setChannelIndex(3);
-		GreetingData.catIndex=1;
-		GreetingData.catID=3;
+		ChannelData.getInstance().setChannelIndex(ChannelData.CHANNEL_POST_INTL);
+		GreetingData.catIndex=GreetingData.CATINDEX_BIRTHDAY;
+		GreetingData.catID=GreetingData.CATID_BIRTHDAY;
 		// Only this handler sets gAddedfrd, and it sets it both ways from the friend; with no
 		// matching friend it is cleared.
 		if(dataFields != null && dataFields.getM_AddedContact()){
