@@ -21,9 +21,9 @@ import java.util.regex.Pattern;
 public class MyPhone1Activity extends Activity {
 	public static MyPhone1Activity gMyPhone1Activity = null;
 	public static Activity theThis = null;
-	EditText mn;
-	EditText mt;
-	EditText memail;
+	EditText etName;
+	EditText etMobile;
+	EditText etEmail;
 	OptionMenu optionMenu = null;
 	IntProgress progress = null;
 	private String pinsent = "";
@@ -87,9 +87,9 @@ public class MyPhone1Activity extends Activity {
 			txtSkip.setText(content);
 		}
 
-		mn = (EditText) findViewById(R.id.mynametext);
-		mt = (EditText) findViewById(R.id.mymobiletext);
-		memail = (EditText) findViewById(R.id.myemailtext);
+		etName = (EditText) findViewById(R.id.mynametext);
+		etMobile = (EditText) findViewById(R.id.mymobiletext);
+		etEmail = (EditText) findViewById(R.id.myemailtext);
 	}
 
 	@Override
@@ -122,29 +122,29 @@ public class MyPhone1Activity extends Activity {
 	}
 
 	public void onClick_CreateProfile(View view) {
-		name = mn.getText().toString();
-		mobile = mt.getText().toString();
-		email = memail.getText().toString();
+		name = etName.getText().toString();
+		mobile = etMobile.getText().toString();
+		email = etEmail.getText().toString();
 		boolean isValid = true;
 
 		if (mobile.equals("")) {
 			MiscAlerts.ShowAlert(this, 1, "Error",
 					"Please enter your 10 digit valid mobile number.");
-			mt.requestFocus();
+			etMobile.requestFocus();
 			return;
 		} else {
 			if (!mobile.equals("")) {
 				if (mobile.length() != 10) {
 					MiscAlerts.ShowAlert(this, 1, "Error",
 						"Please enter a valid 10 digit mobile number.");
-					mt.requestFocus();
+					etMobile.requestFocus();
 					return;
 				}
 
 				if (!GlobalData.isValidNumber(mobile)) {
 					MiscAlerts.ShowAlert(this, 1, "Error",
 						"Please enter a valid 10 digit mobile number.");
-					mt.requestFocus();
+					etMobile.requestFocus();
 					return;
 				}
 			}
@@ -162,7 +162,7 @@ public class MyPhone1Activity extends Activity {
 							1,
 							"Error",
 							"Your name cannot have digits. Please only enter alphabets.");
-					mn.requestFocus();
+					etName.requestFocus();
 					return;
 				}
 
@@ -173,7 +173,7 @@ public class MyPhone1Activity extends Activity {
 							1,
 							"Error",
 							"Your name cannot have special characters. Please only enter alphabets.");
-					mn.requestFocus();
+					etName.requestFocus();
 					return;
 				}
 			}

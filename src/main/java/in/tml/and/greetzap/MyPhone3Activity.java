@@ -34,9 +34,9 @@ public class MyPhone3Activity extends Activity implements JobInf {
     private String state = "";
     private String city = "";
 
-    EditText mt;
-    EditText mn;
-    EditText memail;
+    EditText etMobile;
+    EditText etName;
+    EditText etEmail;
     private Spinner sRecipientState = null;
     private Spinner sRecipientCity = null;
 
@@ -89,14 +89,14 @@ public class MyPhone3Activity extends Activity implements JobInf {
         email = User.getInstance().getRegUserEmail();
         pin = User.getInstance().getRegUserPin();
 
-        mt = (EditText) findViewById(R.id.mobiletext);
-        mt.setText(mobile);
+        etMobile = (EditText) findViewById(R.id.mobiletext);
+        etMobile.setText(mobile);
 
-        mn = (EditText) findViewById(R.id.nametext);
-        mn.setText(name);
+        etName = (EditText) findViewById(R.id.nametext);
+        etName.setText(name);
 
-        memail = (EditText) findViewById(R.id.emailtext);
-        memail.setText(email);
+        etEmail = (EditText) findViewById(R.id.emailtext);
+        etEmail.setText(email);
 
         // State & City
         sRecipientState = (Spinner) this.findViewById(R.id.spinnerstate);
@@ -191,8 +191,8 @@ public class MyPhone3Activity extends Activity implements JobInf {
      */
     public void onClick_Save(View view) {
 
-        name = mn.getText().toString();
-        email = memail.getText().toString();
+        name = etName.getText().toString();
+        email = etEmail.getText().toString();
 
         state = StateCityData.getInstance().getStateId();
         city = StateCityData.getInstance().getCityId();
@@ -200,31 +200,31 @@ public class MyPhone3Activity extends Activity implements JobInf {
         if (name.equals("")) {
             MiscAlerts.ShowAlert(this, 1, "Error",
                     "Please enter your Name.");
-            mn.requestFocus();
+            etName.requestFocus();
             return;
         }
         else if (name.length() != 0 && containsDigit(name)) {
             MiscAlerts.ShowAlert(this, 1, "Error",
                     "Your name can not contain digits or special characters.");
-            mn.requestFocus();
+            etName.requestFocus();
             return;
         }
         else if (name.length() != 0 && containsSpecialChar(name)) {
             MiscAlerts.ShowAlert(this, 1, "Error",
                     "Your name can not contain digits or special characters.");
-            mn.requestFocus();
+            etName.requestFocus();
             return;
         }
         else if (email.equals("")) {
             MiscAlerts.ShowAlert(this, 1, "Error",
                     "Please enter a valid email address.");
-            memail.requestFocus();
+            etEmail.requestFocus();
             return;
         }
         else if (email.length() != 0 && validEmail(email) == false) {
             MiscAlerts.ShowAlert(this, 1, "Error",
                     "Please enter a valid email address.");
-            memail.requestFocus();
+            etEmail.requestFocus();
             return;
         }
 
