@@ -101,7 +101,7 @@ public class MyPhone1Activity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		optionMenu.CreateMenu(menu, 0);
+		optionMenu.CreateMenu(menu, OptionMenu.OM_SMALL);
 		return true;
 	}
 

@@ -108,7 +108,7 @@ public class MyPhone2Activity extends Activity implements JobInf {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		optionMenu.CreateMenu(menu, 0);
+		optionMenu.CreateMenu(menu, OptionMenu.OM_SMALL);
 		return true;
 	}
 
