@@ -31,7 +31,7 @@ public class MyPhone2Activity extends Activity implements JobInf {
 	String strDest = "";
 	String strSendTo = "";
 	boolean bProgressResult = false;
-	TextView	prtv = null;
+	TextView	tvResendPin = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -83,10 +83,10 @@ public class MyPhone2Activity extends Activity implements JobInf {
 		TextView lblmobile = (TextView) findViewById(R.id.lblmobile);
 		lblmobile.setText(mobile);
 
-		prtv = (TextView) findViewById(R.id.rpalabel);
+		tvResendPin = (TextView) findViewById(R.id.rpalabel);
 		SpannableString content = new SpannableString("Resend PIN");
 		content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-		prtv.setText(content);
+		tvResendPin.setText(content);
 	}
 
 	@Override
@@ -129,16 +129,16 @@ public class MyPhone2Activity extends Activity implements JobInf {
 	}
 
 	public void onClick_verify(View view) {
-		EditText pt = (EditText) findViewById(R.id.mypintext);
-		pin = pt.getText().toString().toUpperCase();
+		EditText etPin = (EditText) findViewById(R.id.mypintext);
+		pin = etPin.getText().toString().toUpperCase();
 
 		if (pin.equals("")) {
 			MiscAlerts.ShowAlert(this, 3, "Info", "Please enter the PIN.");
-			pt.requestFocus();
+			etPin.requestFocus();
 		} else {
 			if(pin.length() != 5) {
 				MiscAlerts.ShowAlert(this, 3, "Info", "Please enter a valid 5-digit PIN.");
-				pt.requestFocus();
+				etPin.requestFocus();
 			}
 			else if (!pin.equals( GlobalData.gPinSent.toUpperCase())) {
 				MiscAlerts.ShowAlert(this, 1, "Error",
