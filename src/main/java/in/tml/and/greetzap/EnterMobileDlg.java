@@ -21,8 +21,8 @@ public class EnterMobileDlg extends Dialog
     private String strFbName;
     private String strFbMobile;
     DialogResult dResult;
-    private TextView heading1;
-    private TextView heading2;
+    private TextView tvTitle;
+    private TextView tvPrompt;
 
     public EnterMobileDlg(Context context, String strname, String strMobile, DialogResult result)
     {
@@ -44,20 +44,20 @@ public class EnterMobileDlg extends Dialog
         etMobile = (EditText) findViewById(R.id.edmobile);
 
         etMobile.setText(strFbMobile);
-        heading1 = (TextView) findViewById(R.id.txtheading1);
-        heading2 = (TextView) findViewById(R.id.txtheading2);
+        tvTitle = (TextView) findViewById(R.id.txtheading1);
+        tvPrompt = (TextView) findViewById(R.id.txtheading2);
         // strMobile must not be null because trim() is called on it. A blank number leaves the
         // field editable. Any other value locks the field and shows it for confirmation.
         if(strFbMobile.trim().equals(""))
         {
-            heading1.setText("Enter mobile number");
-            heading2.setText("Enter " + strFbName + "'s mobile no:");
+            tvTitle.setText("Enter mobile number");
+            tvPrompt.setText("Enter " + strFbName + "'s mobile no:");
             etMobile.setEnabled(true);
         }
         else
         {
-            heading1.setText("Confirm");
-            heading2.setText("This greeting will be sent to " + strFbName + "'s mobile no:" + strFbMobile);
+            tvTitle.setText("Confirm");
+            tvPrompt.setText("This greeting will be sent to " + strFbName + "'s mobile no:" + strFbMobile);
             etMobile.setEnabled(false);
 
         }
