@@ -32,9 +32,9 @@ public class VCardShippingDetailActivity extends Activity
 	private String strcityid = "";
 	private String strcityName = "";
 	private String strStateName = "";
-	private int strYear = 0;
-    private int strMonth = 0;
-    private int strDay = 0;
+	private int year = 0;
+    private int month = 0;
+    private int day = 0;
     
 	private EditText etSenderName;
 	private EditText etRecipientName;
@@ -74,13 +74,13 @@ public class VCardShippingDetailActivity extends Activity
         	 // Bundle.getInt returns 0 for a missing key, so a 0 leaves the field's default of 0
         	 // in place.
         	 if (extras.getInt("strYear") != 0)
-        	 { strYear = extras.getInt("strYear");
+        	 { year = extras.getInt("strYear");
          	 }
         	 if (extras.getInt("strMonth") != 0)
-        	 { strMonth = extras.getInt("strMonth");
+        	 { month = extras.getInt("strMonth");
          	 }
         	 if (extras.getInt("strDay") != 0)
-        	 { strDay = extras.getInt("strDay");
+        	 { day = extras.getInt("strDay");
          	 }
         	 
         } 
@@ -118,7 +118,7 @@ public class VCardShippingDetailActivity extends Activity
         // The month is passed unchanged, so the sender must supply it 0-based, as DatePicker
         // expects.
         if (strFromPage.equals("SendGiftActivity"))
-        	dpSchedule.updateDate(strYear, strMonth, strDay);
+        	dpSchedule.updateDate(year, month, day);
       
         //state spinner data        
         adapterState = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, StateCityData.getInstance().getStateArrayName());
