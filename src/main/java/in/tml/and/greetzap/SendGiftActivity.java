@@ -28,7 +28,7 @@ public class SendGiftActivity extends Activity  {
 	private ImageView imgProduct = null;
 	private ImageLoader imageLoader;
     public ArrayAdapter adapterCity = null;	
-    public int i=0;
+    public int greetingIndex=0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -71,26 +71,26 @@ public class SendGiftActivity extends Activity  {
 		sRecipientCity.setAdapter(adapterCity);
 
 		// The jobs read this index from their DoJob, so it must be set before any job starts.
-		i=MainData.getInstance().getGreetingIndex();
+		greetingIndex=MainData.getInstance().getGreetingIndex();
 		
 		prodname.setText(MainData.getInstance().getGreetingAlbum());
-		proddetail.setText(MainData.getInstance().getGreetingSong(i));
-		prodmrp.setText(" INR "+MainData.getInstance().getGreetingPrice(i)+"/-");
+		proddetail.setText(MainData.getInstance().getGreetingSong(greetingIndex));
+		prodmrp.setText(" INR "+MainData.getInstance().getGreetingPrice(greetingIndex)+"/-");
 		
-		Bitmap bmpleft = ImageData.getInstance().getImage(
-				MainData.getInstance().getGreetingImageUrl(i),
+		Bitmap bmpProduct = ImageData.getInstance().getImage(
+				MainData.getInstance().getGreetingImageUrl(greetingIndex),
 				ImageData.IMGBAG_DEFAULT);
 		// On a cache miss, the bundled image is shown until the loader fills the view from the
 		// URL.
-		if (bmpleft == null) {
+		if (bmpProduct == null) {
 			imgProduct.setImageResource(R.drawable.default_ecard1);
 			imageLoader.DisplayImage(
-					MainData.getInstance().getGreetingImageUrl(i),
+					MainData.getInstance().getGreetingImageUrl(greetingIndex),
 					imgProduct, true, ImageData.IMGBAG_DEFAULT);
 		} else {
 			imageLoader.DisplayImage(null, imgProduct, false,
 					ImageData.IMGBAG_DEFAULT);
-			imgProduct.setImageBitmap(bmpleft);
+			imgProduct.setImageBitmap(bmpProduct);
 		}
 		//request focus
 		findViewById(R.id.bodyinner).requestFocus();
@@ -99,12 +99,12 @@ public class SendGiftActivity extends Activity  {
         sRecipientCity.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
     		@Override
     		public void onItemSelected(AdapterView<?> spinner, View v,
-    		int arg2, long arg3) {
+    		int pos, long id) {
     		// Selecting entry 0 fetches nothing, including the selection the spinner reports when
     		// it first lays out.
-    		if(arg2>0)
+    		if(pos>0)
     		{
-    		StateCityData.getInstance().setCityIndexProduct(arg2);
+    		StateCityData.getInstance().setCityIndexProduct(pos);
     		//call Async to fetch state and city for the selected city
     		progress = new IntProgress(theThis,
     		new StateJobInf());
@@ -113,7 +113,7 @@ public class SendGiftActivity extends Activity  {
     		}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
     		});
     		// With a single entry the list holds no cities yet, so they are fetched for this
@@ -142,7 +142,7 @@ public class SendGiftActivity extends Activity  {
 		}
 		@Override
 		public void DoJob() {
-			StateCityData.getInstance().fetchCityProduct(MainData.getInstance().getGreetingId(i),"");
+			StateCityData.getInstance().fetchCityProduct(MainData.getInstance().getGreetingId(greetingIndex),"");
 		}
 
 
@@ -163,7 +163,7 @@ public class SendGiftActivity extends Activity  {
         }
         @Override
         public void DoJob() {
-			StateCityData.getInstance().fetchStateProductCity(MainData.getInstance().getGreetingId(i),StateCityData.getInstance().getCityNameProduct());
+			StateCityData.getInstance().fetchStateProductCity(MainData.getInstance().getGreetingId(greetingIndex),StateCityData.getInstance().getCityNameProduct());
 					}
 
     			@Override
