@@ -195,16 +195,16 @@ public class StateCityData {
 
 	}
 
-	private void ParseStateResponseProductCity(String gCityResponse) {
+	private void ParseStateResponseProductCity(String gStateResponse) {
 		try {
-			JSONArray jCityArray = new JSONArray(gCityResponse);
-			int count = jCityArray.length();
+			JSONArray jStateArray = new JSONArray(gStateResponse);
+			int count = jStateArray.length();
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
-					JSONObject jCityObj = jCityArray.getJSONObject(i);
-					if (jCityObj != null) {
+					JSONObject jStateObj = jStateArray.getJSONObject(i);
+					if (jStateObj != null) {
 
-						GlobalData.PaymentData.strState = jCityObj.getString("Name").toString();
+						GlobalData.PaymentData.strState = jStateObj.getString("Name").toString();
 
 					}
 				}
@@ -270,15 +270,15 @@ public class StateCityData {
 
 	private void ParsePinCodeResponse(String gPinCodeResponse) {
 		try {
-			JSONArray jCityArray = new JSONArray(gPinCodeResponse);
-			int count = jCityArray.length();
+			JSONArray jPinCodeArray = new JSONArray(gPinCodeResponse);
+			int count = jPinCodeArray.length();
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
-					JSONObject jCityObj = jCityArray.getJSONObject(i);
-					if (jCityObj != null) {
+					JSONObject jPinCodeObj = jPinCodeArray.getJSONObject(i);
+					if (jPinCodeObj != null) {
 						// The "City" field fills the id list and "PinCode" fills the name list.
-						gPinCodeArrayId.add(jCityObj.getString("City").toString());
-						gPinCodeArrayName.add(jCityObj.getString("PinCode").toString());
+						gPinCodeArrayId.add(jPinCodeObj.getString("City").toString());
+						gPinCodeArrayName.add(jPinCodeObj.getString("PinCode").toString());
 					}
 				}
 			}
