@@ -27,8 +27,8 @@ public class BuyFestivalDlg extends Dialog {
 		setContentView(R.layout.buyfestival);
 		buylbl=(TextView)findViewById(R.id.buylbl);
 		buylbl.setText("You can select upto 5 contacts at a time, send greetings to unlimited contacts select BUY. Valid till 4th Nov. 2013");
-		buylbl=(TextView)findViewById(R.id.buyprice);
-		buylbl.setText("Rs. 99/- will be charged.");
+		buyprice=(TextView)findViewById(R.id.buyprice);
+		buyprice.setText("Rs. 99/- will be charged.");
 		buyButton = (Button) findViewById(R.id.save_btn);
 		buyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
