@@ -30,8 +30,8 @@ public class InviteFriendSMSActivity extends Activity {
 			GlobalData.gAppCtx = getApplicationContext();
 		}
 
-		TextView et = (TextView) findViewById(R.id.innertitle);
-		et.setText("INVITE FRIENDS");
+		TextView apptitle = (TextView) findViewById(R.id.innertitle);
+		apptitle.setText("INVITE FRIENDS");
 	}
 
 	@Override
