@@ -26,13 +26,13 @@ public class MyGreetingsActivity extends Activity implements Runnable, android.m
 	private boolean isPlaying = false;
 	private Button speakerView = null;
 	private ProgressBar progressBar = null;
-	MyGreetingsActivity gMyGreetingsActivity = null;
+	MyGreetingsActivity theThis = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mygreetingsview);
-		gMyGreetingsActivity = this;
+		theThis = this;
 		
 		// Keeps the screen on while this list is shown.
 		getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -233,8 +233,8 @@ public class MyGreetingsActivity extends Activity implements Runnable, android.m
 		}
 		
 		public void DoJob() {
-			String playUrl = CustGreetData.getInstance().getFullName();
-			bProgressResult = startPlayer(playUrl);
+			String fileName = CustGreetData.getInstance().getFullName();
+			bProgressResult = startPlayer(fileName);
 		}
 		
 		/**
@@ -248,14 +248,14 @@ public class MyGreetingsActivity extends Activity implements Runnable, android.m
 				speakerView.setBackgroundResource(R.drawable.speaker_button_voice_pressed);
 				progressBar.setProgress(0);
 				progressBar.setMax(mp.getDuration());
-				new Thread(gMyGreetingsActivity).start();
+				new Thread(theThis).start();
 			} else {
-				showHTTPError();
+				showPlayError();
 			}
 		}
 	}
 	
-	private void showHTTPError() {
+	private void showPlayError() {
 		MiscAlerts.ShowToast(this,"Could not play custom greeting. File may not be accessible.",5);
 	}
 	
