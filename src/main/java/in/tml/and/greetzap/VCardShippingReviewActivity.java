@@ -132,10 +132,10 @@ public class VCardShippingReviewActivity extends Activity  implements JobInf
 		else 
 		if (urlPro.isSuccessful())
 		{
-			String gGreetResponse = urlPro.getResponse();						
+			String response = urlPro.getResponse();						
 			// Keeps everything after the first four characters, e.g. "abcd123" gives "123". A
 			// response shorter than four characters throws StringIndexOutOfBoundsException.
-			GlobalData.PaymentData.strOrderNumber = gGreetResponse.substring(4, gGreetResponse.length());
+			GlobalData.PaymentData.strOrderNumber = response.substring(4, response.length());
 		}
 		else
 			bRetval = false;
@@ -159,8 +159,8 @@ public class VCardShippingReviewActivity extends Activity  implements JobInf
 		
 		if (bProgressResult)
 		{	            	
-	    	Intent ContactIntent = new Intent(VCardShippingReviewActivity.this, PaymentActivity.class);            				
-			startActivity(ContactIntent);        			
+	    	Intent intent = new Intent(VCardShippingReviewActivity.this, PaymentActivity.class);            				
+			startActivity(intent);        			
 			// The review screen is closed after payment starts, so going back from payment lands
 			// on the details screen.
 			onBackPressed();
