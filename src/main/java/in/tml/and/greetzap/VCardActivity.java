@@ -190,9 +190,9 @@ public class VCardActivity extends Activity implements Runnable,
 	}
 
 	public void onClick_Zoom(View v) {
-		Intent ContactIntent = new Intent();
-		ContactIntent.setClass(this, VCardPreviewActivity.class);
-		startActivity(ContactIntent);
+		Intent intent = new Intent();
+		intent.setClass(this, VCardPreviewActivity.class);
+		startActivity(intent);
 	}
 
 	/**
@@ -301,9 +301,9 @@ public class VCardActivity extends Activity implements Runnable,
 		{
 			GlobalData.gCustomRecordType = 3;
 
-			Intent ContactIntent = new Intent(v.getContext(), 
+			Intent intent = new Intent(v.getContext(), 
 					VCardShippingDetailActivity.class);  
-			startActivity(ContactIntent);		  
+			startActivity(intent);		  
 		}
 	}
 
