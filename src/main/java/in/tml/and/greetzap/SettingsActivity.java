@@ -91,9 +91,9 @@ public class SettingsActivity extends Activity implements FacebookResult  {
     
     
     public void onClick_Invite(View v) {
-    	Intent callIntent = new Intent(); 
-		callIntent.setClass(this, InviteFriendActivity.class);
-		startActivity(callIntent);
+    	Intent intent = new Intent(); 
+		intent.setClass(this, InviteFriendActivity.class);
+		startActivity(intent);
     }
     
     public void onClick_Logout(View v) {
@@ -290,11 +290,11 @@ public class SettingsActivity extends Activity implements FacebookResult  {
 	    feedDialog.show();
 	 }
 
-	 private void feedPost(int index)
+	 private void feedPost(int result)
 	  {
 		  // Only a successful post is acted on. It shows a confirmation and starts the download
 		  // service with opcode "fbsharefeed" using the application context.
-		  if(index == 0) {
+		  if(result == 0) {
 			  MiscAlerts.ShowAlert(this, 3, "Info", "Your message has been posted on your wall");
 			  
 			  final Intent serviceintent = new Intent(this, OpServiceDownload.class);
