@@ -32,8 +32,8 @@ public class CustomDialogIconAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder {
-		ImageView imgGender = null;
-		ImageView imgVCard = null;
+		ImageView imgLeft = null;
+		ImageView imgRight = null;
 		ProgressBar progressBar = null;
 	}
 
@@ -67,9 +67,9 @@ public class CustomDialogIconAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.fbposticonimglistitem, null);
-			holder.imgGender = (ImageView) convertView
+			holder.imgLeft = (ImageView) convertView
 					.findViewById(R.id.greetitem_left);
-			holder.imgVCard = (ImageView) convertView
+			holder.imgRight = (ImageView) convertView
 					.findViewById(R.id.greetitem_right);
 			holder.progressBar = null;
 			convertView.setTag(holder);
@@ -78,8 +78,8 @@ public class CustomDialogIconAdapter extends BaseAdapter {
 		}
 
 		// A recycled row still holds another row's bitmaps, so both slots are cleared first.
-		holder.imgVCard.setImageBitmap(null);
-		holder.imgGender.setImageBitmap(null);
+		holder.imgRight.setImageBitmap(null);
+		holder.imgLeft.setImageBitmap(null);
 
 		String url = "";
 		Bitmap bmpleft = null;
@@ -92,17 +92,17 @@ public class CustomDialogIconAdapter extends BaseAdapter {
 			// If the bitmap is not cached, show the default icon and let the loader fetch the url
 			// into this view.
 			if (bmpleft == null) {
-				holder.imgGender
+				holder.imgLeft
 						.setImageResource(R.drawable.greetzapicondefault);
-				imageLoader.DisplayImage(url, holder.imgGender, true,
+				imageLoader.DisplayImage(url, holder.imgLeft, true,
 						ImageData.IMGBAG_DEFAULT);
 			} else {
-				imageLoader.DisplayImage(null, holder.imgGender, false,
+				imageLoader.DisplayImage(null, holder.imgLeft, false,
 						ImageData.IMGBAG_DEFAULT);
-				holder.imgGender.setImageBitmap(bmpleft);
+				holder.imgLeft.setImageBitmap(bmpleft);
 			}
 			// The view id carries the icon index of this slot.
-			holder.imgGender.setId(position * 2);
+			holder.imgLeft.setId(position * 2);
 
 		}
 
@@ -114,23 +114,23 @@ public class CustomDialogIconAdapter extends BaseAdapter {
 					ImageData.IMGBAG_DEFAULT);
 
 			if (bmpright == null) {
-				holder.imgVCard
+				holder.imgRight
 						.setImageResource(R.drawable.greetzapicondefault);
-				imageLoader.DisplayImage(url, holder.imgVCard, true,
+				imageLoader.DisplayImage(url, holder.imgRight, true,
 						ImageData.IMGBAG_DEFAULT);
 			} else {
-				imageLoader.DisplayImage(null, holder.imgVCard, false,
+				imageLoader.DisplayImage(null, holder.imgRight, false,
 						ImageData.IMGBAG_DEFAULT);
-				holder.imgVCard.setImageBitmap(bmpright);
+				holder.imgRight.setImageBitmap(bmpright);
 			}
 			// Visibility is restored because a recycled row may have hidden this slot.
-			holder.imgVCard.setVisibility(View.VISIBLE);
-			holder.imgVCard.setId((position * 2) + 1);
+			holder.imgRight.setVisibility(View.VISIBLE);
+			holder.imgRight.setId((position * 2) + 1);
 		} else {
-			holder.imgVCard.setVisibility(4);
-			holder.imgVCard.setVisibility(View.GONE);
+			holder.imgRight.setVisibility(View.INVISIBLE);
+			holder.imgRight.setVisibility(View.GONE);
 			// A hidden right slot takes id 9999 instead of an icon index.
-			holder.imgVCard.setId(9999);
+			holder.imgRight.setId(9999);
 		}
 
 		return convertView;
