@@ -2,6 +2,7 @@ package in.tml.and.greetzap;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -60,13 +61,13 @@ public class CustomDialogImageIcon extends Dialog {
 	 */
 	protected void onCreate(Dialog dialog) {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.fbiconimageview);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		try{
 			ImageView greetitem_left = (ImageView)dialog.findViewById(R.id.greetitem_left);
-			ImageView greetitem_right = (ImageView)dialog.findViewById(R.id.greetitem_right);;
+			ImageView greetitem_right = (ImageView)dialog.findViewById(R.id.greetitem_right);
 			// Both icons report the same positive click.
 			greetitem_left.setOnClickListener(onClickListenerPositive);
 			greetitem_right.setOnClickListener(onClickListenerPositive);
