@@ -97,17 +97,17 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 		// For example, "card.jpg" becomes "card_image.jpg" for the preview URL.
 		String strImageName = TemplateAlbumData.getInstance().templUrl.replace(".jpg", "_image.jpg");
 		String url = ImageData.getInstance().makeImageUrl("http://svc.cards.example/Template/%s",strImageName, ".jpg", "jpg");
-		Bitmap bmp_left = ImageData.getInstance().getImage(url,ImageData.IMGBAG_DEFAULT);
+		Bitmap bmp = ImageData.getInstance().getImage(url,ImageData.IMGBAG_DEFAULT);
 		ImageLoader imageLoader = new ImageLoader(GlobalData.gAppCtx);
 		// When getImage returns nothing, show the default card and let ImageLoader fill the view
 		// from the URL.
-		if(bmp_left == null){
+		if(bmp == null){
 
 			imgTemplate.setImageResource(R.drawable.default_ecard2);
 			imageLoader.DisplayImage(url, imgTemplate, false, ImageData.IMGBAG_DEFAULT);
 
 		}else{
-			imgTemplate.setImageBitmap(bmp_left);
+			imgTemplate.setImageBitmap(bmp);
 
 		}
 	}
@@ -316,8 +316,8 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 	public void onDialogResult(String result){
 		if(result.equals("FBPOST")){
 			GlobalData.gFbNavigationOption = "FBPOST";
-			IntProgress log = new IntProgress(this);
-			log.execute();
+			IntProgress progress = new IntProgress(this);
+			progress.execute();
 		}
 		else if(result.equals("SENDEMAIL")){
 			GlobalData.gFbNavigationOption = "";
@@ -344,8 +344,8 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 		else if(result.equals("EMAIL"))
 		{
 			GlobalData.gFbNavigationOption = "EMAIL";
-			IntProgress log = new IntProgress(this);
-			log.execute();
+			IntProgress progress = new IntProgress(this);
+			progress.execute();
 		}
 		else if(result.equals("CANCEL")){
 
