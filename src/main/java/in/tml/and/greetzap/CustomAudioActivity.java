@@ -49,7 +49,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 	private Button btnRecord = null;
 	private Button btnStop = null;
 	private Button btnPlay = null;
-	private LinearLayout ll2 = null;
+	private LinearLayout llOkCancel = null;
 	private TextView txtSkip = null;
 	private ImageView imgRecordings = null;
 
@@ -75,7 +75,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 		btnRecord = findViewById(R.id.record_player);
 		btnStop = findViewById(R.id.stop_btn);
 		btnPlay = findViewById(R.id.play_record_btn);
-		ll2 = findViewById(R.id.linearLayout2);
+		llOkCancel = findViewById(R.id.linearLayout2);
 		imgRecordings = findViewById(R.id.imgrecordings);
 
 		final Intent intent = getIntent();
@@ -287,7 +287,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 
 	public void onClick_Ok(View view) {
 		// Save settings for other activities
-		GlobalData.gCustomRecLength = (int) recordedSize;
+		GlobalData.gCustomRecLength = recordedSize;
 		GlobalData.gCustomRecordType = 1;
 		saveView = view;
 
@@ -636,7 +636,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 	}
 
 	/**
-	 * 1 shows only Record, 2 only Stop, and 3 Play plus ll2 while hiding Skip. Any other value
+	 * 1 shows only Record, 2 only Stop, and 3 Play plus llOkCancel while hiding Skip. Any other value
 	 * leaves visibility unchanged.
 	 */
 	private void EnableControls(int nOption) {
@@ -645,20 +645,20 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 			btnRecord.setVisibility(View.VISIBLE);
 			btnStop.setVisibility(View.INVISIBLE);
 			btnPlay.setVisibility(View.INVISIBLE);
-			ll2.setVisibility(View.INVISIBLE);
+			llOkCancel.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
 			btnRecord.setVisibility(View.INVISIBLE);
 			btnStop.setVisibility(View.VISIBLE);
 			btnPlay.setVisibility(View.INVISIBLE);
-			ll2.setVisibility(View.INVISIBLE);
+			llOkCancel.setVisibility(View.INVISIBLE);
 			break;
 		case 3:
 			txtSkip.setVisibility(View.INVISIBLE);
 			btnRecord.setVisibility(View.INVISIBLE);
 			btnStop.setVisibility(View.INVISIBLE);
 			btnPlay.setVisibility(View.VISIBLE);
-			ll2.setVisibility(View.VISIBLE);
+			llOkCancel.setVisibility(View.VISIBLE);
 			break;
 		}
 	}

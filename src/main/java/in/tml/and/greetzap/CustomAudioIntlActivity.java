@@ -35,7 +35,7 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
     private Button btnRecord = null;
     private Button btnStop = null;
     private Button btnPlay = null;
-    private LinearLayout ll2 = null;
+    private LinearLayout llOkReset = null;
     /**
      * Tracks the active unit: 0 idle, 1 recording, 2 playing.
      */
@@ -53,7 +53,7 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
         btnRecord = (Button)findViewById(R.id.record_player);
         btnStop = (Button)findViewById(R.id.stop_btn);
         btnPlay = (Button)findViewById(R.id.play_record_btn);
-        ll2 = (LinearLayout)findViewById(R.id.linearLayout2);
+        llOkReset = (LinearLayout)findViewById(R.id.linearLayout2);
         
         EnableControls(1);
     }
@@ -329,7 +329,7 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
    }
     
    /**
-    * Screen 1 shows only Record, 2 only Stop, 3 Play plus the ll2 group; other values leave
+    * Screen 1 shows only Record, 2 only Stop, 3 Play plus the llOkReset group; other values leave
     * visibility unchanged.
     */
    private void EnableControls(int screen) 
@@ -340,21 +340,21 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
                 btnRecord.setVisibility(View.VISIBLE);
                 btnStop.setVisibility(View.INVISIBLE);
                 btnPlay.setVisibility(View.INVISIBLE);
-                ll2.setVisibility(View.INVISIBLE);
+                llOkReset.setVisibility(View.INVISIBLE);
                 break;
 
             case 2:
             	btnRecord.setVisibility(View.INVISIBLE);
                 btnStop.setVisibility(View.VISIBLE);
                 btnPlay.setVisibility(View.INVISIBLE);
-                ll2.setVisibility(View.INVISIBLE);
+                llOkReset.setVisibility(View.INVISIBLE);
                 break;
 
             case 3:
             	btnRecord.setVisibility(View.INVISIBLE);
                 btnStop.setVisibility(View.INVISIBLE);
                 btnPlay.setVisibility(View.VISIBLE);
-                ll2.setVisibility(View.VISIBLE);
+                llOkReset.setVisibility(View.VISIBLE);
                 break;
                 
             default:
