@@ -37,9 +37,9 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 	private ImageView playView = null;
 	private String scheduleDT = "";
 	private ProgressBar progressBar = null;
-	private TextView upper = null;
+	private TextView lengthText = null;
 	private int songlength = 20000; 
-	private int isPlaying = 0;
+	private int playState = 0;
 	private SelContactsAdapter m_Adapter = null;
 	private SendGreetingActivity m_theThis = null;
 	private CheckedTextView chkSaveGreet = null;
@@ -80,7 +80,7 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 
 		playView = (ImageView) this.findViewById(R.id.play_btn);
 		progressBar = (ProgressBar) this.findViewById(R.id.progressbar_sendplay); 
-		upper = (TextView) this.findViewById(R.id.text3);
+		lengthText = (TextView) this.findViewById(R.id.text3);
 		
 		chkSaveGreet = (CheckedTextView)findViewById(R.id.savegreetingcb);
 		LinearLayout llSaveGreet		= (LinearLayout)findViewById(R.id.savegreeting);
@@ -109,10 +109,10 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 		//With Track Navigation on, display greeting plus song length. 
 		//Otherwise only display the greeting length.
 		if(GlobalData.gTrackNavigation){
-			upper.setText(String.format("%02d Seconds", (GlobalData.gCustomRecLength+songlength)/1000));
+			lengthText.setText(String.format("%02d Seconds", (GlobalData.gCustomRecLength+songlength)/1000));
 		}
 		else{
-			upper.setText(String.format("%02d Seconds", GlobalData.gCustomRecLength/1000));
+			lengthText.setText(String.format("%02d Seconds", GlobalData.gCustomRecLength/1000));
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 
 	@Override
 	public void DoJob() {  
-		if(isPlaying > 0) {
+		if(playState > 0) {
 			showHTTPError();
     	} else if(GlobalData.gTrackNavigation) {
     		bDownloadResult = DownloadMusicFile();
@@ -148,10 +148,10 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 		            		String strfile = CustGreetData.getInstance().getFullName();
 		            		bProgressResult = startPlayer(false, strfile);
 		            	}
-	                    isPlaying = 1;
+	                    playState = 1;
 	            	} else {
 	            		bProgressResult = startPlayer(false, SDCard.getFileName(SDCard.FILE_SONG, "downloaded_song.mp3"));
-	            		isPlaying = 2;
+	            		playState = 2;
 	            	}
 	            	
 	            	if(bProgressResult) {
@@ -173,7 +173,7 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 	            		bProgressResult = startPlayer(false, strfile);
 	            	}
 	            	
-	            	isPlaying = 2;
+	            	playState = 2;
 
 	                if(bProgressResult) {
 	                	playView.setImageResource(R.drawable.preview_play_button_pressed);
@@ -203,7 +203,7 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 		super.onPause();
 		stopPlayer();
 		playView.setImageResource(R.drawable.preview_play_button);
-		isPlaying = 0;
+		playState = 0;
 	}
 	
 	EnterFileNameDlg efnDialog = null;
@@ -235,10 +235,10 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 	}
 	
 	public void onClick_send(View view) {
-		if(isPlaying > 0) {
+		if(playState > 0) {
 			stopPlayer();
 	    	playView.setImageResource(R.drawable.preview_play_button);
-	    	isPlaying = 0;
+	    	playState = 0;
 		}
 		IntProgress progress = new IntProgress(this, new UploadJob());
 		progress.execute();
@@ -283,14 +283,14 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 	}
 	
 	public void onClick_PlayGreeting(View view) {
-		if(isPlaying > 0) {
+		if(playState > 0) {
 			stopPlayer();
 	    	playView.setImageResource(R.drawable.preview_play_button);
 	    	if(proTask!=null){
 	    		proTask.cancel(true);
 	    		proTask = null;
 	    	}
-	    	isPlaying = 0;
+	    	playState = 0;
 		} else {
 			IntProgress progress = new IntProgress(this);
 			progress.execute();
@@ -335,20 +335,20 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 	} 
 	 
 	public void onCompletion(MediaPlayer mp) {
-		if(isPlaying == 1) {
+		if(playState == 1) {
 			startPlayer(true, SDCard.getFileName(SDCard.FILE_SONG, "downloaded_song.mp3"));
-    		isPlaying = 2; 
-    	} else if(isPlaying == 2) { 
+    		playState = 2; 
+    	} else if(playState == 2) { 
     		stopPlayer();
 	    	playView.setImageResource(R.drawable.preview_play_button);
-	    	isPlaying = 0;
+	    	playState = 0;
     	}
 	}
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		stopPlayer();
 		playView.setImageResource(R.drawable.preview_play_button);
-    	isPlaying = 0;
+    	playState = 0;
     	progressBar.setProgress(0);
     	progressBar.setMax(0);
 		return true;
