@@ -57,8 +57,8 @@ public class SendSmsActivity extends Activity  {
 				MainData.getInstance().setGreetingIndex(Integer.parseInt(b.getString("greetingindex")));
 			}catch(Exception ex){}
 		}
-		TextView et = (TextView) findViewById(R.id.innertitle);
-    	et.setText("PREVIEW SMS GREETING");
+		TextView title = (TextView) findViewById(R.id.innertitle);
+    	title.setText("PREVIEW SMS GREETING");
 		String smstext = MainData.getInstance().getGreetingSong() + "\n\n" + "-" + User.getInstance().getRegUserName();
 		smsTextView = (TextView )findViewById(R.id.textsms);
 		smsTextView.setText(smstext);

@@ -68,8 +68,8 @@ public class SendSmsIntlActivity extends Activity  {
 			smsTextView = (TextView )findViewById(R.id.textsms);
 			smsTextView.setText(smstext);
 		}
-		TextView et = (TextView) findViewById(R.id.innertitle);
-    	et.setText("PREVIEW MESSAGE GREETING");
+		TextView title = (TextView) findViewById(R.id.innertitle);
+    	title.setText("PREVIEW MESSAGE GREETING");
      }
 
    
