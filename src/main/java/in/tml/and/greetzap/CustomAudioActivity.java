@@ -203,7 +203,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 
 		if (SDCard.isSDPresent() == false) {
 			MiscAlerts
-					.ShowAlert(this, 2, "Warning", "Memory card is not accessible.");
+					.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Memory card is not accessible.");
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(this, MyGreetingsActivity.class);
@@ -236,7 +236,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 			new Thread(this).start();
 			EnableControls(2);
 		} else {
-			MiscAlerts.ShowAlert(this, 2, "Warning",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning",
 					"Unable to record. Memory card is not accessible.");
 		}
 	}
@@ -259,7 +259,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 		boolean bret = false;
 
 		if (SDCard.checkFile(SDCard.FILE_GREETING, "") == false) {
-			MiscAlerts.ShowAlert(this, 2, "Warning",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning",
 					"Custom greeting file not found");
 		} else {
 			bret = startPlay();
@@ -270,7 +270,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 				progressBar.setMax(mPlayer.getDuration());
 				new Thread(this).start();
 			} else {
-				MiscAlerts.ShowAlert(this, 2, "Warning", "Play failed");
+				MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Play failed");
 			}
 		}
 	}
@@ -486,12 +486,12 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 			}
 			// Cleared after success so the next greeting does not reuse this contact.
 			GlobalData.gFacebookContact = "";
-			MiscAlerts.ShowAlertWithClearTop(CustomAudioActivity.this, 3, header, msg);
+			MiscAlerts.ShowAlertWithClearTop(CustomAudioActivity.this, MiscAlerts.ALERT_INF, header, msg);
 		} else {
 			MiscAlerts
 					.ShowAlert(
 							this,
-							3,
+							MiscAlerts.ALERT_INF,
 							"Post Greetings",
 							"Could not post greeting. Please check wi-fi/mobile network.");
 		}
@@ -503,7 +503,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 		}
 
 		if (SDCard.checkFile(SDCard.FILE_GREETING, "") == false) {
-			MiscAlerts.ShowAlert(this, 2, "Warning", "Custom greeting file not found");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Custom greeting file not found");
 		} else {
 			onClick_PlayStop(null);
 			EnableControls(0);

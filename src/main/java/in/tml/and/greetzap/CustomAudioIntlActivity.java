@@ -148,7 +148,7 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
             EnableControls(2);
 	    }
 	    else
-	    	MiscAlerts.ShowAlert(this, 2, "Warning", "Unable to record. Memory card is not accessible.");
+	    	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Unable to record. Memory card is not accessible.");
     }
     
     //RECORDING STOPPED
@@ -171,7 +171,7 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
     public void onClick_PlayStart(View view)
     {
    		if(!SDCard.checkFile(SDCard.FILE_CUSTINTLADO, ""))
-   			MiscAlerts.ShowAlert(this, 2, "Warning", "Custom greeting file not found");
+   			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Custom greeting file not found");
    		else
    		{
 	   		boolean bret = startPlay();
@@ -183,7 +183,7 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
 	            new Thread(this).start();
 	   		}
 	   		else
-	   			MiscAlerts.ShowAlert(this, 2, "Warning", "Play failed");
+	   			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Play failed");
    		}
     }
     
@@ -209,7 +209,7 @@ public class CustomAudioIntlActivity extends Activity  implements Runnable,Media
     public void onClick_Reset(View view)
     {
    		if(!SDCard.checkFile(SDCard.FILE_CUSTINTLADO, ""))
-   			MiscAlerts.ShowAlert(this, 2, "Warning", "Custom greeting file not found");
+   			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Custom greeting file not found");
    		else
    		{
    			// Stops playback before the file is deleted.

@@ -418,7 +418,7 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 
 		if(!SDCard.checkFile(SDCard.FILE_CUSTINTLADO,""))
 		{
-			MiscAlerts.ShowAlert(this, 2, "Warning", "Custom greeting file not found");			
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Custom greeting file not found");			
 		}else{
 
 			boolean bret = startPlay();
@@ -431,7 +431,7 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 				imgMICStart.setVisibility(View.VISIBLE); 
 				imgMICStop.setVisibility(View.GONE); 
 
-				MiscAlerts.ShowAlert(this, 2, "Warning", "Play failed"); 
+				MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Play failed"); 
 			}
 
 		}
@@ -522,11 +522,11 @@ public class CustomCardIntlActivity extends Activity implements DialogResult, Jo
 				// After a successful Facebook send, the channel index is set back to 0.
 				ChannelData.getInstance().setChannelIndex(0);
 			}
-			MiscAlerts.ShowAlertWithClearTop(this, 3, title, text);
+			MiscAlerts.ShowAlertWithClearTop(this, MiscAlerts.ALERT_INF, title, text);
 			
 			
 		}else{
-			MiscAlerts.ShowAlert(this, 3, "Send Greetings", "Could not schedule greeting. Please check wi-fi/mobile network.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Send Greetings", "Could not schedule greeting. Please check wi-fi/mobile network.");
 			
 		}
 

@@ -80,7 +80,7 @@ public class ScheduleDTActivity extends Activity {
 		now.setSeconds(0);
 		now.setTime(now.getTime() - now.getTime() % 1000);
 		if(schdt.before(now)){
-			MiscAlerts.ShowAlert(this, 3, "Info", "Select future date and time");					    				
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Select future date and time");					    				
 		}
 		else{
 			if(fromactivity.equals("CustomAudioActivity")){

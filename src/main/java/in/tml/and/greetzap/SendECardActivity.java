@@ -179,7 +179,7 @@ public class SendECardActivity extends Activity {
 			String stremail = etrecipientemail.getText().toString().trim();
 			if(stremail.equals(""))
 			{
-				MiscAlerts.ShowAlert(this, 3,"Info","Please enter recipient email address.");
+				MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF,"Info","Please enter recipient email address.");
 				etrecipientemail.requestFocus();
 				return;
 			}
@@ -199,7 +199,7 @@ public class SendECardActivity extends Activity {
 					if(bEmailValid==false)
 					{
 						MiscAlerts.ShowAlert(this
-								,1,"Error","Please enter valid email ID(s) separated by semicolon.");
+								,MiscAlerts.ALERT_ERR,"Error","Please enter valid email ID(s) separated by semicolon.");
 						etrecipientemail.requestFocus();
 						return ;
 					}
@@ -211,7 +211,7 @@ public class SendECardActivity extends Activity {
 		// The message is required in both modes and is checked only after the recipients pass.
 		if(strMessageText.equals(""))
 		{
-			MiscAlerts.ShowAlert(this,1,"Error","You have not added any personal message. Please tap the card to enter your message.");
+			MiscAlerts.ShowAlert(this,MiscAlerts.ALERT_ERR,"Error","You have not added any personal message. Please tap the card to enter your message.");
 			etrecipientmessage.requestFocus();
 		}
 		else
@@ -485,11 +485,11 @@ public class SendECardActivity extends Activity {
 				// After a Facebook-navigation send, the channel index is reset to 0.
 				if(GlobalData.gFbNavigation==true)
 					ChannelData.getInstance().setChannelIndex(0);
-				MiscAlerts.ShowAlertWithClearTop(m_theThis, 3
+				MiscAlerts.ShowAlertWithClearTop(m_theThis, MiscAlerts.ALERT_INF
 					,title,text);
 			}
 			else
-				MiscAlerts.ShowAlert(m_theThis, 1
+				MiscAlerts.ShowAlert(m_theThis, MiscAlerts.ALERT_ERR
 						,"Error","Could not send your greeting. Please check your wi-fi/Mobile network connection and try again.");
 		
 		}

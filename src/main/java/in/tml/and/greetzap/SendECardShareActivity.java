@@ -208,7 +208,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
     	
 		if(strMessageText.equals(""))
 		{
-			MiscAlerts.ShowAlert(this, 1, "Error","You have not added any personal message. Please tap the card to enter your message.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error","You have not added any personal message. Please tap the card to enter your message.");
 			etrecipientmessage.requestFocus();
 		}
 		else if (isValid == true)
@@ -489,11 +489,11 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 				if(GlobalData.gFbNavigation)
 		    		ChannelData.getInstance().setChannelIndex(0);		// reset channel index after Greeting is send
 
-		    	MiscAlerts.ShowAlertWithClearTop(m_theThis, 3, title, text);
+		    	MiscAlerts.ShowAlertWithClearTop(m_theThis, MiscAlerts.ALERT_INF, title, text);
 			}
 			else
 				{
-					MiscAlerts.ShowAlert(m_theThis, 1, "Error", "Could not send your greeting. Please check your wi-fi/Mobile network connection and try again.");
+					MiscAlerts.ShowAlert(m_theThis, MiscAlerts.ALERT_ERR, "Error", "Could not send your greeting. Please check your wi-fi/Mobile network connection and try again.");
 				}
 		}
 	}

@@ -274,9 +274,9 @@ public class SendGreetingActivity extends Activity implements JobInf, MediaPlaye
 							scheduleDT.replace("_", " ") + " to your selected contact/s on their mobile. " +
 							"You will receive a message on successful delivery.";
 				}
-				MiscAlerts.ShowAlertWithClearTop(m_theThis, 3, title, text);
+				MiscAlerts.ShowAlertWithClearTop(m_theThis, MiscAlerts.ALERT_INF, title, text);
 			} else {
-				MiscAlerts.ShowAlert(m_theThis, 1, "Send Greetings", 
+				MiscAlerts.ShowAlert(m_theThis, MiscAlerts.ALERT_ERR, "Send Greetings", 
 				"Could not schedule greeting. Please check wi-fi/mobile network.");
 			}
 		}

@@ -130,7 +130,7 @@ public class SendSmsActivity extends Activity  {
     public void onClick_sendNow(View view) {
     	
     	 if(contactspos.size() == 0 ) {
-        	 MiscAlerts.ShowAlert(m_theThis, 3, "Send Greetings", "Kindly select recipient(s).");
+        	 MiscAlerts.ShowAlert(m_theThis, MiscAlerts.ALERT_INF, "Send Greetings", "Kindly select recipient(s).");
          } else {
 	    	IntProgress progress = new IntProgress(SendSmsActivity.this, new UploadJob());
 	    	progress.execute();  
@@ -165,11 +165,11 @@ public class SendSmsActivity extends Activity  {
 					text = "Your Greeting has been sent. Keep wishing more friends and loved ones with GreetZAP!";
 				else
 					text = "Congrats!! Your Greeting has been successfully scheduled for " + scheduleDT.replace("_", " ") + " to your selected contact/s on their mobile. Keep wishing more friends and loved ones with GreetZAP!";
-				MiscAlerts.ShowAlertWithClearTop(m_theThis, 3, title, text);
+				MiscAlerts.ShowAlertWithClearTop(m_theThis, MiscAlerts.ALERT_INF, title, text);
 			}
 			else
 			{
-				 MiscAlerts.ShowAlert(m_theThis, 3, "Send Greetings", "Could not schedule greeting. Please check wi-fi/mobile network.");
+				 MiscAlerts.ShowAlert(m_theThis, MiscAlerts.ALERT_INF, "Send Greetings", "Could not schedule greeting. Please check wi-fi/mobile network.");
 			}	
 		}
     }

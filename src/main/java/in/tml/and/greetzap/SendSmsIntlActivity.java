@@ -115,7 +115,7 @@ public class SendSmsIntlActivity extends Activity  {
     	boolean EmailFlag =true;
     	if (stremail.equals("") ) 
         {
-        	MiscAlerts.ShowAlert(this, 3, "Info", "Please enter recipient email address.");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please enter recipient email address.");
         	etrecipientemail.requestFocus();
         }
     	else
@@ -135,7 +135,7 @@ public class SendSmsIntlActivity extends Activity  {
     		// array keeps its spaces.
     		if(!validEmail(arrEmail[i].trim()))
         	{
-        		MiscAlerts.ShowAlert(this, 3, "Info", "Please enter valid email addresses.");
+        		MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please enter valid email addresses.");
         		etrecipientemail.requestFocus();
         		return;
         	}
@@ -150,7 +150,7 @@ public class SendSmsIntlActivity extends Activity  {
         
         if(strMessageText.equals("") ) 
         {
-        	MiscAlerts.ShowAlert(this, 3, "Info", "Please enter message.");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please enter message.");
         	smsTextView.requestFocus();
            
         }
@@ -193,11 +193,11 @@ public class SendSmsIntlActivity extends Activity  {
 					ChannelData.getInstance().setChannelIndex(0);
 				
 				
-				MiscAlerts.ShowAlertWithClearTop(m_theThis, 3, title, text);
+				MiscAlerts.ShowAlertWithClearTop(m_theThis, MiscAlerts.ALERT_INF, title, text);
 			}
 			else
 			{
-				 MiscAlerts.ShowAlert(m_theThis, 3, "Send Greetings", "Could not schedule greeting. Please check wi-fi/mobile network.");
+				 MiscAlerts.ShowAlert(m_theThis, MiscAlerts.ALERT_INF, "Send Greetings", "Could not schedule greeting. Please check wi-fi/mobile network.");
 			}	
 		}
     }
