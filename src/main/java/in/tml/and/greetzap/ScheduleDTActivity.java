@@ -52,7 +52,7 @@ public class ScheduleDTActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		
-		optionMenu.CreateMenu(menu,2);
+		optionMenu.CreateMenu(menu,OptionMenu.OM_LARGE);
 
 		return true;
 	}
