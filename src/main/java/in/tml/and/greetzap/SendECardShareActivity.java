@@ -295,8 +295,8 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 			}
 			else if(result.equals("FBPOST")){
 				GlobalData.gFbNavigationOption = "FBPOST";
-			    // Channel indexes 3 and 2 take opposite branches on gFbNavigation.
-			    if(ChannelData.getInstance().getChannelIndex() == 3){
+			    // The post and eGreeting channels take opposite branches on gFbNavigation.
+			    if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_POST_INTL){
 			    	if(GlobalData.gFbNavigation){
 			    		FBShare();
 			    	}
@@ -305,7 +305,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 			    		startActivity(intent);
 			    	}
 			    }
-			    else if(ChannelData.getInstance().getChannelIndex() == 2){
+			    else if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_ECARD_INTL){
 			    	if(GlobalData.gFbNavigation){
 			    		// This starts another instance of this same activity, tagged with
 			    		// fromactivity.
@@ -339,7 +339,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 			MainData.getInstance().setGreetingIndex(greetingId);
 
 			if(GlobalData.gUserCountry == GlobalData.gIntl){
-				if(ChannelData.getInstance().getChannelIndex() == 2 || ChannelData.getInstance().getChannelIndex() == 3 ){
+				if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_ECARD_INTL || ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_POST_INTL ){
 					if(!GlobalData.gFbNavigation){
 						dialog = new OptionsDialog(this, this);
 						dialog.init();
@@ -352,7 +352,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 			}
 			else if(GlobalData.gUserCountry == GlobalData.gIndia){
 				GlobalData.gFbNavigationOption = "FBPOST";
-				if(ChannelData.getInstance().getChannelIndex() == 2){ 
+				if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_ECARD_IN){ 
 					// gCustomRecordType is reset before FBFriendSelActivity opens.
 					GlobalData.gCustomRecordType = 0;
 					Intent intent = new Intent(this, FBFriendSelActivity.class);
