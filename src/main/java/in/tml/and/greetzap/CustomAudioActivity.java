@@ -49,7 +49,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 	private Button btnRecord = null;
 	private Button btnStop = null;
 	private Button btnPlay = null;
-	private LinearLayout ll2 = null;
+	private LinearLayout llOkCancel = null;
 	private TextView txtSkip = null;
 	private ImageView imgRecordings = null;
 
@@ -75,7 +75,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 		btnRecord = findViewById(R.id.record_player);
 		btnStop = findViewById(R.id.stop_btn);
 		btnPlay = findViewById(R.id.play_record_btn);
-		ll2 = findViewById(R.id.linearLayout2);
+		llOkCancel = findViewById(R.id.linearLayout2);
 		imgRecordings = findViewById(R.id.imgrecordings);
 
 		final Intent intent = getIntent();
@@ -203,7 +203,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 
 		if (SDCard.isSDPresent() == false) {
 			MiscAlerts
-					.ShowAlert(this, 2, "Warning", "Memory card is not accessible.");
+					.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Memory card is not accessible.");
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(this, MyGreetingsActivity.class);
@@ -236,7 +236,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 			new Thread(this).start();
 			EnableControls(2);
 		} else {
-			MiscAlerts.ShowAlert(this, 2, "Warning",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning",
 					"Unable to record. Memory card is not accessible.");
 		}
 	}
@@ -259,7 +259,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 		boolean bret = false;
 
 		if (SDCard.checkFile(SDCard.FILE_GREETING, "") == false) {
-			MiscAlerts.ShowAlert(this, 2, "Warning",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning",
 					"Custom greeting file not found");
 		} else {
 			bret = startPlay();
@@ -270,7 +270,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 				progressBar.setMax(mPlayer.getDuration());
 				new Thread(this).start();
 			} else {
-				MiscAlerts.ShowAlert(this, 2, "Warning", "Play failed");
+				MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Play failed");
 			}
 		}
 	}
@@ -287,7 +287,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 
 	public void onClick_Ok(View view) {
 		// Save settings for other activities
-		GlobalData.gCustomRecLength = (int) recordedSize;
+		GlobalData.gCustomRecLength = recordedSize;
 		GlobalData.gCustomRecordType = 1;
 		saveView = view;
 
@@ -486,12 +486,12 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 			}
 			// Cleared after success so the next greeting does not reuse this contact.
 			GlobalData.gFacebookContact = "";
-			MiscAlerts.ShowAlertWithClearTop(CustomAudioActivity.this, 3, header, msg);
+			MiscAlerts.ShowAlertWithClearTop(CustomAudioActivity.this, MiscAlerts.ALERT_INF, header, msg);
 		} else {
 			MiscAlerts
 					.ShowAlert(
 							this,
-							3,
+							MiscAlerts.ALERT_INF,
 							"Post Greetings",
 							"Could not post greeting. Please check wi-fi/mobile network.");
 		}
@@ -503,7 +503,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 		}
 
 		if (SDCard.checkFile(SDCard.FILE_GREETING, "") == false) {
-			MiscAlerts.ShowAlert(this, 2, "Warning", "Custom greeting file not found");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Custom greeting file not found");
 		} else {
 			onClick_PlayStop(null);
 			EnableControls(0);
@@ -636,7 +636,7 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 	}
 
 	/**
-	 * 1 shows only Record, 2 only Stop, and 3 Play plus ll2 while hiding Skip. Any other value
+	 * 1 shows only Record, 2 only Stop, and 3 Play plus llOkCancel while hiding Skip. Any other value
 	 * leaves visibility unchanged.
 	 */
 	private void EnableControls(int nOption) {
@@ -645,20 +645,20 @@ public class CustomAudioActivity extends Activity implements DialogResult, JobIn
 			btnRecord.setVisibility(View.VISIBLE);
 			btnStop.setVisibility(View.INVISIBLE);
 			btnPlay.setVisibility(View.INVISIBLE);
-			ll2.setVisibility(View.INVISIBLE);
+			llOkCancel.setVisibility(View.INVISIBLE);
 			break;
 		case 2:
 			btnRecord.setVisibility(View.INVISIBLE);
 			btnStop.setVisibility(View.VISIBLE);
 			btnPlay.setVisibility(View.INVISIBLE);
-			ll2.setVisibility(View.INVISIBLE);
+			llOkCancel.setVisibility(View.INVISIBLE);
 			break;
 		case 3:
 			txtSkip.setVisibility(View.INVISIBLE);
 			btnRecord.setVisibility(View.INVISIBLE);
 			btnStop.setVisibility(View.INVISIBLE);
 			btnPlay.setVisibility(View.VISIBLE);
-			ll2.setVisibility(View.VISIBLE);
+			llOkCancel.setVisibility(View.VISIBLE);
 			break;
 		}
 	}

@@ -208,7 +208,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
     	
 		if(strMessageText.equals(""))
 		{
-			MiscAlerts.ShowAlert(this, 1, "Error","You have not added any personal message. Please tap the card to enter your message.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error","You have not added any personal message. Please tap the card to enter your message.");
 			etrecipientmessage.requestFocus();
 		}
 		else if (isValid == true)
@@ -295,8 +295,8 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 			}
 			else if(result.equals("FBPOST")){
 				GlobalData.gFbNavigationOption = "FBPOST";
-			    // Channel indexes 3 and 2 take opposite branches on gFbNavigation.
-			    if(ChannelData.getInstance().getChannelIndex() == 3){
+			    // The post and eGreeting channels take opposite branches on gFbNavigation.
+			    if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_POST_INTL){
 			    	if(GlobalData.gFbNavigation){
 			    		FBShare();
 			    	}
@@ -305,7 +305,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 			    		startActivity(intent);
 			    	}
 			    }
-			    else if(ChannelData.getInstance().getChannelIndex() == 2){
+			    else if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_ECARD_INTL){
 			    	if(GlobalData.gFbNavigation){
 			    		// This starts another instance of this same activity, tagged with
 			    		// fromactivity.
@@ -339,7 +339,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 			MainData.getInstance().setGreetingIndex(greetingId);
 
 			if(GlobalData.gUserCountry == GlobalData.gIntl){
-				if(ChannelData.getInstance().getChannelIndex() == 2 || ChannelData.getInstance().getChannelIndex() == 3 ){
+				if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_ECARD_INTL || ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_POST_INTL ){
 					if(!GlobalData.gFbNavigation){
 						dialog = new OptionsDialog(this, this);
 						dialog.init();
@@ -352,7 +352,7 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 			}
 			else if(GlobalData.gUserCountry == GlobalData.gIndia){
 				GlobalData.gFbNavigationOption = "FBPOST";
-				if(ChannelData.getInstance().getChannelIndex() == 2){ 
+				if(ChannelData.getInstance().getChannelIndex() == ChannelData.CHANNEL_ECARD_IN){ 
 					// gCustomRecordType is reset before FBFriendSelActivity opens.
 					GlobalData.gCustomRecordType = 0;
 					Intent intent = new Intent(this, FBFriendSelActivity.class);
@@ -489,11 +489,11 @@ public class SendECardShareActivity extends Activity implements  DialogResult, F
 				if(GlobalData.gFbNavigation)
 		    		ChannelData.getInstance().setChannelIndex(0);		// reset channel index after Greeting is send
 
-		    	MiscAlerts.ShowAlertWithClearTop(m_theThis, 3, title, text);
+		    	MiscAlerts.ShowAlertWithClearTop(m_theThis, MiscAlerts.ALERT_INF, title, text);
 			}
 			else
 				{
-					MiscAlerts.ShowAlert(m_theThis, 1, "Error", "Could not send your greeting. Please check your wi-fi/Mobile network connection and try again.");
+					MiscAlerts.ShowAlert(m_theThis, MiscAlerts.ALERT_ERR, "Error", "Could not send your greeting. Please check your wi-fi/Mobile network connection and try again.");
 				}
 		}
 	}
