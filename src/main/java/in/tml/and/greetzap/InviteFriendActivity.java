@@ -94,7 +94,7 @@ public class InviteFriendActivity extends Activity implements FacebookResult {
 	}
 
 	private void invitePosted(String frdIds) {
-		MiscAlerts.ShowAlert(this, 3, "Info", "Your invitation has been sent to your Facebook friends.");
+		MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Your invitation has been sent to your Facebook friends.");
 
 		final Intent serviceintent = new Intent(this, OpServiceDownload.class);
 		serviceintent.putExtra("opcode", "fbinvitefrds");

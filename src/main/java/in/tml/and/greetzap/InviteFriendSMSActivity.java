@@ -80,7 +80,7 @@ public class InviteFriendSMSActivity extends Activity {
 
 	public void onClick_SendInvite(View view) {
 		if(contactspos.size() == 0) {
-			MiscAlerts.ShowAlert(this, 3, "Invite Friends", "Kindly select contact(s) to invite.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Invite Friends", "Kindly select contact(s) to invite.");
 		} else {
 			IntProgress progress = new IntProgress(InviteFriendSMSActivity.this, new InviteJob());
 			progress.execute();
@@ -102,10 +102,10 @@ public class InviteFriendSMSActivity extends Activity {
 		@Override
 		public void PostJob() {
 			if(bProgressResult) {
-				MiscAlerts.ShowAlert(InviteFriendSMSActivity.this, 3, "Invite Friends",
+				MiscAlerts.ShowAlert(InviteFriendSMSActivity.this, MiscAlerts.ALERT_INF, "Invite Friends",
 						"Your invitation has been sent to your selected contact/s.");
 			} else {
-				MiscAlerts.ShowAlert(InviteFriendSMSActivity.this, 3, "Invite Friends",
+				MiscAlerts.ShowAlert(InviteFriendSMSActivity.this, MiscAlerts.ALERT_INF, "Invite Friends",
 						"Could not send invitation. Please check wi-fi/mobile network.");
 			}
 		}

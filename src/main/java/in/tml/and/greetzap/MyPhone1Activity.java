@@ -128,21 +128,21 @@ public class MyPhone1Activity extends Activity {
 		boolean isValid = true;
 
 		if (mobile.equals("")) {
-			MiscAlerts.ShowAlert(this, 1, "Error",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
 					"Please enter your 10 digit valid mobile number.");
 			etMobile.requestFocus();
 			return;
 		} else {
 			if (!mobile.equals("")) {
 				if (mobile.length() != 10) {
-					MiscAlerts.ShowAlert(this, 1, "Error",
+					MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
 						"Please enter a valid 10 digit mobile number.");
 					etMobile.requestFocus();
 					return;
 				}
 
 				if (!GlobalData.isValidNumber(mobile)) {
-					MiscAlerts.ShowAlert(this, 1, "Error",
+					MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
 						"Please enter a valid 10 digit mobile number.");
 					etMobile.requestFocus();
 					return;
@@ -151,7 +151,7 @@ public class MyPhone1Activity extends Activity {
 		}
 
 		if (name.equals("")) {
-			MiscAlerts.ShowAlert(this, 1, "Error", "Please enter your Name.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error", "Please enter your Name.");
 			return;
 		} else {
 			if (!name.equals("")) {
@@ -159,7 +159,7 @@ public class MyPhone1Activity extends Activity {
 					MiscAlerts
 					.ShowAlert(
 							this,
-							1,
+							MiscAlerts.ALERT_ERR,
 							"Error",
 							"Your name cannot have digits. Please only enter alphabets.");
 					etName.requestFocus();
@@ -170,7 +170,7 @@ public class MyPhone1Activity extends Activity {
 					MiscAlerts
 					.ShowAlert(
 							this,
-							1,
+							MiscAlerts.ALERT_ERR,
 							"Error",
 							"Your name cannot have special characters. Please only enter alphabets.");
 					etName.requestFocus();
@@ -180,7 +180,7 @@ public class MyPhone1Activity extends Activity {
 		}
 
 		if (email.equals("")) {
-			MiscAlerts.ShowAlert(this, 1, "Error",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
 					"Please enter your valid email.");
 		} else {
 			if (!email.equals("")) {
@@ -188,7 +188,7 @@ public class MyPhone1Activity extends Activity {
 					MiscAlerts
 						.ShowAlert(
 								this,
-								1,
+								MiscAlerts.ALERT_ERR,
 								"Error",
 								"Your email is not valid. Please enter the valid email ID.");
 				}

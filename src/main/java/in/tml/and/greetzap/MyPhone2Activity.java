@@ -133,15 +133,15 @@ public class MyPhone2Activity extends Activity implements JobInf {
 		pin = etPin.getText().toString().toUpperCase();
 
 		if (pin.equals("")) {
-			MiscAlerts.ShowAlert(this, 3, "Info", "Please enter the PIN.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please enter the PIN.");
 			etPin.requestFocus();
 		} else {
 			if(pin.length() != 5) {
-				MiscAlerts.ShowAlert(this, 3, "Info", "Please enter a valid 5-digit PIN.");
+				MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please enter a valid 5-digit PIN.");
 				etPin.requestFocus();
 			}
 			else if (!pin.equals( GlobalData.gPinSent.toUpperCase())) {
-				MiscAlerts.ShowAlert(this, 1, "Error",
+				MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
 						"You have entered Incorrect PIN. Please enter the "
 								+ "correct PIN or use resend PIN.");
 			} else {
@@ -154,7 +154,7 @@ public class MyPhone2Activity extends Activity implements JobInf {
 	public void onClick_pragain(View view) {
 		generatePin();
 		sendPin();
-		MiscAlerts.ShowAlert(this, 3, "Info", "Confirmation PIN has been sent on your mobile.");
+		MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Confirmation PIN has been sent on your mobile.");
 	}
 
 	private void generatePin() {
@@ -268,7 +268,7 @@ public class MyPhone2Activity extends Activity implements JobInf {
 				MyPhone1Activity.gMyPhone1Activity.finish();
 			}
 		} else {
-			MiscAlerts.ShowAlert(this, 1, "Error",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
 					"Could not update user details. Please check your wi-fi/mobile network connection.");
 		}
 	}

@@ -198,31 +198,31 @@ public class MyPhone3Activity extends Activity implements JobInf {
         city = StateCityData.getInstance().getCityId();
 
         if (name.equals("")) {
-            MiscAlerts.ShowAlert(this, 1, "Error",
+            MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
                     "Please enter your Name.");
             etName.requestFocus();
             return;
         }
         else if (name.length() != 0 && containsDigit(name)) {
-            MiscAlerts.ShowAlert(this, 1, "Error",
+            MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
                     "Your name can not contain digits or special characters.");
             etName.requestFocus();
             return;
         }
         else if (name.length() != 0 && containsSpecialChar(name)) {
-            MiscAlerts.ShowAlert(this, 1, "Error",
+            MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
                     "Your name can not contain digits or special characters.");
             etName.requestFocus();
             return;
         }
         else if (email.equals("")) {
-            MiscAlerts.ShowAlert(this, 1, "Error",
+            MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
                     "Please enter a valid email address.");
             etEmail.requestFocus();
             return;
         }
         else if (email.length() != 0 && validEmail(email) == false) {
-            MiscAlerts.ShowAlert(this, 1, "Error",
+            MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
                     "Please enter a valid email address.");
             etEmail.requestFocus();
             return;
@@ -255,7 +255,7 @@ public class MyPhone3Activity extends Activity implements JobInf {
         if (bProgressResult) {
             finish();
         } else {
-            MiscAlerts.ShowAlert(this, 1, "Error",
+            MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
                     "Could not update profile. Please check your wi-fi/Mobile network connection and try again.");
         }
     }

@@ -73,7 +73,7 @@ public class RegisterActivity extends Activity implements FacebookResult {
 			startActivity(intent);
 			finish();
 		} else {
-			MiscAlerts.ShowAlert(this, 1, "Error",
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error",
 					"Could not connect to Facebook. Please check your wi-fi/mobile network connection and try again.");
 		}
 	}

@@ -201,18 +201,18 @@ public class SendGiftActivity extends Activity  {
     	// Checks run in order, and only the first failing one shows an alert and moves focus; the
     	// next screen opens only when all of them pass.
     	if (GlobalData.PaymentData.strCity.equals( "")){
-			MiscAlerts.ShowAlert(this, 3,"Info", "Please select the city.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF,"Info", "Please select the city.");
 			sRecipientCity.requestFocus();
 		} else if (GlobalData.PaymentData.strQuantity.equals( "")){
-			MiscAlerts.ShowAlert(this, 3,"Info", "Please enter number of Quantity.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF,"Info", "Please enter number of Quantity.");
 			etQuantity.requestFocus();
 		} else if (Integer.parseInt(GlobalData.PaymentData.strQuantity) > 5 || Integer.parseInt(GlobalData.PaymentData.strQuantity) == 0){
-			MiscAlerts.ShowAlert(this, 3,"Info", "Quantity must be between 1 to 5");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF,"Info", "Quantity must be between 1 to 5");
 			etQuantity.requestFocus();
 		}else if (schdt.before(currentDate)) {
 			MiscAlerts.ShowAlert(
 					this,
-					1,
+					MiscAlerts.ALERT_ERR,
 					"Error",
 					"Delivery date must be at least 1 day after the current date. Please enter an appropriate date.");
 			dpSchedule.requestFocus();

@@ -295,7 +295,7 @@ public class SettingsActivity extends Activity implements FacebookResult  {
 		  // Only a successful post is acted on. It shows a confirmation and starts the download
 		  // service with opcode "fbsharefeed" using the application context.
 		  if(result == 0) {
-			  MiscAlerts.ShowAlert(this, 3, "Info", "Your message has been posted on your wall");
+			  MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Your message has been posted on your wall");
 			  
 			  final Intent serviceintent = new Intent(this, OpServiceDownload.class);
 		      serviceintent.putExtra("opcode", "fbsharefeed");

@@ -242,7 +242,7 @@ public class VCardActivity extends Activity implements Runnable,
 		}
 		else
 		{
-			MiscAlerts.ShowAlert(this, 2, "Warning", "Unable to record. Memory card is not accessible.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Unable to record. Memory card is not accessible.");
 		}
 	}
 
@@ -267,7 +267,7 @@ public class VCardActivity extends Activity implements Runnable,
 		boolean bret = SDCard.checkFile(SDCard.FILE_VCARD, "");
 
 		if(bret == false)
-			MiscAlerts.ShowAlert(this, 2, "Warning", "Custom greeting file not found");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Custom greeting file not found");
 		else
 		{
 			bret = startPlay();
@@ -281,7 +281,7 @@ public class VCardActivity extends Activity implements Runnable,
 			}
 			else
 			{
-				MiscAlerts.ShowAlert(this, 2, "Warning", "Play failed");
+				MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Play failed");
 			}
 		}
 	}
@@ -296,7 +296,7 @@ public class VCardActivity extends Activity implements Runnable,
 		boolean bret = SDCard.checkFile(SDCard.FILE_VCARD, "");
 
 		if(bret == false)
-			MiscAlerts.ShowAlert(this, 2, "Warning", "Please record your message.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Please record your message.");
 		else
 		{
 			GlobalData.gCustomRecordType = 3;
@@ -311,7 +311,7 @@ public class VCardActivity extends Activity implements Runnable,
 		boolean bret = SDCard.checkFile(SDCard.FILE_VCARD, "");
 
 		if(bret == false)
-			MiscAlerts.ShowAlert(this, 2, "Warning", "Custom greeting file not found");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_WAR, "Warning", "Custom greeting file not found");
 		else
 		{
 			// Playback is stopped before the file is deleted.

@@ -418,60 +418,60 @@ public class VCardShippingDetailActivity extends Activity
 				
 		if (GlobalData.PaymentData.strName.equals(""))
         {
-        	MiscAlerts.ShowAlert(this, 3, "Info", "Please enter the Recipient's Name.");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please enter the Recipient's Name.");
         	etRecipientName.requestFocus();
         }
         else if(GlobalData.containsDigit(GlobalData.PaymentData.strName))
         {
-        	MiscAlerts.ShowAlert(this, 1, "Error", "Recipient name cannot have digits. Please only enter alphabets.");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error", "Recipient name cannot have digits. Please only enter alphabets.");
         	etRecipientName.requestFocus();
         }
         else if ((GlobalData.PaymentData.strName.length() != 0) && (GlobalData.containsSpecialChar(GlobalData.PaymentData.strName)))
         {
-        	MiscAlerts.ShowAlert(this, 1, "Error", "Recipient name cannot have special characters. Please only enter alphabets.");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error", "Recipient name cannot have special characters. Please only enter alphabets.");
         	etRecipientName.requestFocus();
         }
 		else if (GlobalData.PaymentData.strAddress.equals(""))
         {
-        	MiscAlerts.ShowAlert(this, 3, "Info", "Please enter the Address.");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please enter the Address.");
         	etRecipientAddress.requestFocus();
         }
 		else if (GlobalData.PaymentData.strState.equals(""))
         {
-        	MiscAlerts.ShowAlert(this, 3, "Info", "Please select the state.");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please select the state.");
         	sRecipientState.requestFocus();
         }
 		else if (GlobalData.PaymentData.strCity.equals(""))
         {
-        	MiscAlerts.ShowAlert(this, 3, "Info", "Please select the city.");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please select the city.");
         	sRecipientCity.requestFocus();
         }
 		else if (GlobalData.PaymentData.strPinCode.equals(""))
         {
-        	MiscAlerts.ShowAlert(this, 3, "Info", "Please select the pincode.");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please select the pincode.");
         	sRecipientPinCode.requestFocus();
         }
 		else if (GlobalData.PaymentData.strMobile.equals(""))
         {
-        	MiscAlerts.ShowAlert(this, 3, "Info", "Please enter the Contact Number");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Info", "Please enter the Contact Number");
         	etRecipientMobile.requestFocus();
         }
 		else if (GlobalData.PaymentData.strMobile.length() != 10)
         {
-        	MiscAlerts.ShowAlert(this, 1, "Error", "Please enter a valid 10 digit mobile number.");
+        	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error", "Please enter a valid 10 digit mobile number.");
         	etRecipientMobile.requestFocus();
         }	
         else if (!GlobalData.isValidNumber(GlobalData.PaymentData.strMobile))
         {
-	       	MiscAlerts.ShowAlert(this, 1, "Error", "Please enter a valid 10 digit mobile number.");
+	       	MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error", "Please enter a valid 10 digit mobile number.");
 	       	etRecipientMobile.requestFocus();
         }
         else if (schdt.before(currentDate))
         {
         	if (strNoOfDays.equals("1"))
-        		MiscAlerts.ShowAlert(this, 1, "Error", "Delivery date must be at least " + strNoOfDays + " day after the current date. Please enter an appropriate date.");
+        		MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error", "Delivery date must be at least " + strNoOfDays + " day after the current date. Please enter an appropriate date.");
         	else
-        		MiscAlerts.ShowAlert(this, 1, "Error", "Delivery date must be at least " + strNoOfDays + " days after the current date. Please enter an appropriate date.");
+        		MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_ERR, "Error", "Delivery date must be at least " + strNoOfDays + " days after the current date. Please enter an appropriate date.");
         	
         	dpSchedule.requestFocus();
         }        

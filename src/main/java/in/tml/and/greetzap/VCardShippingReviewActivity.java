@@ -167,7 +167,7 @@ public class VCardShippingReviewActivity extends Activity  implements JobInf
 		}
 		else
 		{
-			MiscAlerts.ShowAlert(this, 3, "Send Greetings", "Could not schedule greeting. Please check wi-fi/mobile network.");
+			MiscAlerts.ShowAlert(this, MiscAlerts.ALERT_INF, "Send Greetings", "Could not schedule greeting. Please check wi-fi/mobile network.");
 		}
 		
 		btnBuy.setEnabled(true);
