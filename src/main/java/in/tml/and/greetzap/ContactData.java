@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Contact objects, so checking a row through gCts also changes the entry in gCtsOri.
  */
 public class ContactData {
-	public static int REQCODE1 = 101;
+	public static int REQCODE_CONTACTS = 101;
 	public static int RESULT_OK = 102;
 	public static int RESULT_CANCEL = 103;
 	private static ContactData theInstance = null;// only one ContactData object is created, hence use of singleton concept.

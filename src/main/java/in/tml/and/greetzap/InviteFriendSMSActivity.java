@@ -54,13 +54,13 @@ public class InviteFriendSMSActivity extends Activity {
 		intent.setClass(this, ContactsActivity.class);
 		// ContactsActivity knows this screen by this name only.
 		intent.putExtra("fromactivity", "InviteFrdActivity");
-		startActivityForResult(intent, ContactData.REQCODE1);
+		startActivityForResult(intent, ContactData.REQCODE_CONTACTS);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == ContactData.REQCODE1) {
+		if (requestCode == ContactData.REQCODE_CONTACTS) {
 			if (resultCode == ContactData.RESULT_OK) {
 				TextView tv = (TextView) findViewById(R.id.textcontacts);
 				// Fills the selection that the name lookups below and sendInvite read.

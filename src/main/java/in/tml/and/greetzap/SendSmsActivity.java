@@ -97,13 +97,13 @@ public class SendSmsActivity extends Activity  {
          Intent intent = new Intent();
          intent.setClass(this, ContactsActivity.class);
          intent.putExtra("fromactivity", "SendSmsActivity");
-         startActivityForResult(intent, ContactData.REQCODE1);
+         startActivityForResult(intent, ContactData.REQCODE_CONTACTS);
 	}
     
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	   super.onActivityResult(requestCode, resultCode, data);
-    	   if (requestCode == ContactData.REQCODE1) {
+    	   if (requestCode == ContactData.REQCODE_CONTACTS) {
     	     if (resultCode == ContactData.RESULT_OK) {
     	    	 TextView tv = (TextView )findViewById(R.id.textcontacts);
     	    	 // This runs before the count and name lookups below, which read what it gathers.

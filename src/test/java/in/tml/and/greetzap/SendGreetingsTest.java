@@ -522,7 +522,7 @@ public class SendGreetingsTest {
 		assertEquals(sent.get(before).get("cuFileName"), sent.get(before + 1).get("cuFileName"));
 
 		SendSmsActivity sms = Robolectric.buildActivity(SendSmsActivity.class).setup().get();
-		shadowOf(sms).callOnActivityResult(ContactData.REQCODE1, ContactData.RESULT_OK, new Intent());
+		shadowOf(sms).callOnActivityResult(ContactData.REQCODE_CONTACTS, ContactData.RESULT_OK, new Intent());
 		sms.onClick_sendNow(null);
 		sent = requests(host, before + 4);
 		assertEquals(16, sent.get(before + 2).get("tmsisdn").split(",").length);
@@ -634,7 +634,7 @@ public class SendGreetingsTest {
 		host.click("Send");
 		SendSmsActivity sms = host.waitFor(SendSmsActivity.class, 3000);
 		selectAll(many);
-		shadowOf(sms).callOnActivityResult(ContactData.REQCODE1, ContactData.RESULT_OK, new Intent());
+		shadowOf(sms).callOnActivityResult(ContactData.REQCODE_CONTACTS, ContactData.RESULT_OK, new Intent());
 		ShadowAlertDialog.reset();
 		int before = AppHost.server.requests("GREETSCH").size();
 		sms.onClick_sendNow(null);
