@@ -84,6 +84,15 @@ public class InternationalTest {
 		host.run(1500);
 	}
 
+	/** A birthday greeting's e-mail screen, chosen in the post channel's send dialog. */
+	static SendSmsIntlActivity emailScreen(AppHost host) throws Exception {
+		birthdays(host, R.id.channelbuttonpostmobile);
+		host.click("Send");
+		host.run(500);
+		dialogRow(host, R.id.trsendemail);
+		return host.waitFor(SendSmsIntlActivity.class, 3000);
+	}
+
 	/** Signs in to Facebook on the first channel and opens a friend's page. */
 	static void friend(AppHost host) throws Exception {
 		host.click(R.id.login);
@@ -161,11 +170,7 @@ public class InternationalTest {
 	@Test
 	public void messageByEmailFromThePostChannel() throws Exception {
 		AppHost host = start();
-		birthdays(host, R.id.channelbuttonpostmobile);
-		host.click("Send");
-		host.run(500);
-		dialogRow(host, R.id.trsendemail);
-		SendSmsIntlActivity send = host.waitFor(SendSmsIntlActivity.class, 3000);
+		SendSmsIntlActivity send = emailScreen(host);
 		String text = "May this birthday bring you all the happiness you deserve. Many happy returns of the day!";
 		assertTrue(host.texts().contains(text));
 
@@ -187,11 +192,7 @@ public class InternationalTest {
 	@Test
 	public void emailChecksAndGroupsOfTen() throws Exception {
 		AppHost host = start();
-		birthdays(host, R.id.channelbuttonpostmobile);
-		host.click("Send");
-		host.run(500);
-		dialogRow(host, R.id.trsendemail);
-		SendSmsIntlActivity send = host.waitFor(SendSmsIntlActivity.class, 3000);
+		SendSmsIntlActivity send = emailScreen(host);
 		int before = AppHost.server.requests("GREETSCHINTL").size();
 
 		host.click("Send Now");
@@ -482,12 +483,9 @@ public class InternationalTest {
 	@Test
 	public void emailGroupsKeepAnEarlyFailure() throws Exception {
 		AppHost host = start();
-		birthdays(host, R.id.channelbuttonpostmobile);
-		host.click("Send");
-		host.run(500);
-		dialogRow(host, R.id.trsendemail);
+		SendSmsIntlActivity send = emailScreen(host);
 		int before = AppHost.server.requests("GREETSCHINTL").size();
-		assertFalse(groups(host.waitFor(SendSmsIntlActivity.class, 3000), "ScheduleSMSGreeting"));
+		assertFalse(groups(send, "ScheduleSMSGreeting"));
 		assertEquals(2, since("GREETSCHINTL", before).size());
 	}
 

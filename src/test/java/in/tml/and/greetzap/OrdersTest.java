@@ -126,6 +126,16 @@ public class OrdersTest {
 		date(host, 5);
 	}
 
+	/** A voice-card order on its review screen, with the shipping details filled in. */
+	static AppHost review() throws Exception {
+		AppHost host = new AppHost("in");
+		vcardShipping(host);
+		fillShipping(host);
+		host.click("Review");
+		host.waitFor(VCardShippingReviewActivity.class, 3000);
+		return host;
+	}
+
 	static Map<String, String> last(List<Map<String, String>> list) {
 		return list.get(list.size() - 1);
 	}
@@ -273,11 +283,7 @@ public class OrdersTest {
 
 	@Test
 	public void reviewUploadsOrdersAndOpensPayment() throws Exception {
-		AppHost host = new AppHost("in");
-		vcardShipping(host);
-		fillShipping(host);
-		host.click("Review");
-		host.waitFor(VCardShippingReviewActivity.class, 3000);
+		AppHost host = review();
 		assertEquals("[SHIPPING REVIEW, Recipient name, Ravi Kumar, Address, 12 MG Road Bangalore Karnataka 560034, Contact number, 9812345678, Delivery date, "
 				+ dateText(5) + ", Change, Buy]", host.texts().toString());
 		int orders = AppHost.server.orders().size();
@@ -396,11 +402,7 @@ public class OrdersTest {
 
 	@Test
 	public void orderFailsWhenTheServerCannotBeReached() throws Exception {
-		AppHost host = new AppHost("in");
-		vcardShipping(host);
-		fillShipping(host);
-		host.click("Review");
-		host.waitFor(VCardShippingReviewActivity.class, 3000);
+		AppHost host = review();
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
 		host.click("Buy");
@@ -435,11 +437,7 @@ public class OrdersTest {
 
 	@Test
 	public void orderRefusedByTheServerDoesNotGoToPayment() throws Exception {
-		AppHost host = new AppHost("in");
-		vcardShipping(host);
-		fillShipping(host);
-		host.click("Review");
-		host.waitFor(VCardShippingReviewActivity.class, 3000);
+		AppHost host = review();
 		// the backend no longer sells this card, and says so
 		Map<String, String> card = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(AppHost.server, "data"), "greeting",
 				ClassParameter.from(String.class, "601"));

@@ -61,6 +61,16 @@ public class RegistrationTest {
 		return main;
 	}
 
+	/** A registered user in state 2, city 21, launched up to MainActivity. */
+	static AppHost registered(String mobile) throws Exception {
+		AppHost host = new AppHost("in");
+		GlobalData.gAppCtx = host.app;
+		User.getInstance().setLoginStatus(mobile, "Ravi Kumar", "ABCDE", "ravi@mail.example", "2", "21", User.LOGINSTATUS_IN);
+		GlobalData.gAppCtx = null;
+		open(host);
+		return host;
+	}
+
 	static MyPhone2Activity requestPin(AppHost host, MyPhone1Activity p1, String mobile) throws Exception {
 		type(p1, R.id.mynametext, "Ravi Kumar");
 		type(p1, R.id.mymobiletext, mobile);
@@ -199,11 +209,7 @@ public class RegistrationTest {
 
 	@Test
 	public void profileEditLoadsStatesAndCitiesAndSaves() throws Exception {
-		AppHost host = new AppHost("in");
-		GlobalData.gAppCtx = host.app;
-		User.getInstance().setLoginStatus("9876500005", "Ravi Kumar", "ABCDE", "ravi@mail.example", "2", "21", User.LOGINSTATUS_IN);
-		GlobalData.gAppCtx = null;
-		open(host);
+		AppHost host = registered("9876500005");
 		host.click(R.id.titlemenuimage);
 		host.waitFor(SettingsActivity.class, 2000);
 		host.click(R.id.tableRowProfile);
@@ -282,11 +288,7 @@ public class RegistrationTest {
 
 	@Test
 	public void profileOpenedBeforeTheStatesLoadShowsTheSavedStateAndCity() throws Exception {
-		AppHost host = new AppHost("in");
-		GlobalData.gAppCtx = host.app;
-		User.getInstance().setLoginStatus("9876500007", "Ravi Kumar", "ABCDE", "ravi@mail.example", "2", "21", User.LOGINSTATUS_IN);
-		GlobalData.gAppCtx = null;
-		open(host);
+		AppHost host = registered("9876500007");
 		// as the shipping screen leaves it: the prompt alone
 		StateCityData.getInstance().removeStateArrayItems();
 		host.click(R.id.titlemenuimage);
